@@ -817,8 +817,8 @@ public final class Convert {
 	}
 
 	private static String threeChars(int number) {
-		String numberString = Integer.toString(number) + "00";
-		return numberString.substring(0, 3);
+		String numberString = "00" + Integer.toString(number);
+		return numberString.substring(numberString.length() - 3);
 	}
 
 	/**

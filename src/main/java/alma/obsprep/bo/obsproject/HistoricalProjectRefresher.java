@@ -11,6 +11,7 @@ import alma.valuetypes.SkyCoordinates;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 public class HistoricalProjectRefresher {
@@ -135,7 +136,7 @@ public class HistoricalProjectRefresher {
 
 		for (AbstractScienceGoal asG : allScienceGoalsInProject) {
 			ScienceGoal sg = (ScienceGoal) asG;	
-			List<String> nonstandardModes;
+			Collection<?> nonstandardModes;
 			try {
 				nonstandardModes = SingleFieldScienceGoalModel.establishNonStandardObservingModes(sg);
 				if (nonstandardModes.isEmpty()) {

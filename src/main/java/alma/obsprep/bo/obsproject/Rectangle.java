@@ -360,8 +360,10 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 		this.rectTP.getLong().setContentAndUnit(rectangle.getLong());
 		this.rectTP.getShort().setContentAndUnit(rectangle.getShort());
 		this.rectTP.getPALong().setContentAndUnit(rectangle.getPALong());
-		this.rectTP.getSpacing().setContentAndUnit(rectangle.getSpacing());
+		// The frequency first: a spacing in fractions of the beam follows the frequency, so the
+		// spacing copied afterwards keeps its size.
 		this.rectTP.setReferenceFrequency(rectangle.getReferenceFrequency());
+		this.rectTP.getSpacing().setContentAndUnit(rectangle.getSpacing());
 		this.rectTP.setCentre(rectangle.getCentre());
 	}
 	

@@ -218,7 +218,7 @@ public class SourceClusterDetector {
 	 * An empty list is also rejected with NullPointerException. Any stand-alone ACA goal means no
 	 * long baseline reclustering.
 	 */
-	private boolean isLongBaselineScheduledInClusteredSGs(final List<ScienceGoal> clusteredScienceGoals) {
+	private boolean isLongBaselineScheduledInClusteredSGs(final Collection<ScienceGoal> clusteredScienceGoals) {
 		
 		if (clusteredScienceGoals == null || clusteredScienceGoals.isEmpty()) {
 			throw new NullPointerException("Illegal argument. The argument cannot be null or empty : clusteredScienceGoals");
@@ -489,7 +489,7 @@ public class SourceClusterDetector {
 
 		// Retrieve the Cluster maximum distance
 		double maxAngleInDeg = maxAngle.getContentInUnits(Angle.UNIT_DEG);
-		double distanceInCluster = arborescence.getMaxDistance();
+		double distanceInCluster = arborescence.getDistanceValue();
 
 		Log.logger(SourceClusterDetector.class).fine("Cluster maximum distance : " + distanceInCluster);
 

@@ -158,7 +158,7 @@ public class BaseBandDeployer {
 	public BaseBandDeployer(final @NonNull SpectralSetupParameters ssp) throws BaseBandNotDeployableException {
 		ScienceSpectralWindow[] sciSPWs = ssp.getScienceSpectralWindow();
 
-		boolean legalVLBISpectralLine = VLBIExpert.isScienceGoalLegalVLBISpectralLine(ssp.getScienceGoal());
+		boolean legalVLBISpectralLine = ssp.getScienceGoal() != null && VLBIExpert.isScienceGoalLegalVLBISpectralLine(ssp.getScienceGoal());
 		this.ssp = ssp;
 
 		Velocity v = Velocity.createVelocity();

@@ -19,7 +19,7 @@ public abstract class FeedbackSummary {
      */
     public void setSummaryDocument(SummaryDocument sd) {
         // The view must be set before this call.
-        SummaryFeedbackModel model = view.getModel();
+        alma.obsprep.guiutil.mvc.Model model = view.getModel();
         model.setDocument(sd);
     }
 

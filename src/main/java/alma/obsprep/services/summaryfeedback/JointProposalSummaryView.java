@@ -407,7 +407,7 @@ public class JointProposalSummaryView extends SummaryFeedbackView
     @Override 
     public PdfExporter getPageExporter()
     {
-        JComponent pdfView = createOfflinePDFView();
+        SummaryFeedbackView pdfView = createOfflinePDFView();
         PdfExporter pdfExporter = new DefaultPdfExporter(pdfView);
         return pdfExporter;
     }

@@ -98,7 +98,7 @@ public class NEDNameResolver extends Resolver{
         try {
         	// The name is trimmed and UTF-8 encoded. J2000 equatorial output is requested, with at
         	// most 10 matches.
-        	URL nedObjNameQueryURL = new URL("https://ned.ipac.caltech.edu/cgi-bin/objsearch?objname="+ URLEncoder.encode(objName, "UTF-8") +"&extend=no&out_csys=Equatorial&out_equinox=J2000.0&obj_sort=RA+or+Longitude&of=xml_main&zv_breaker=30000.0&list_limit=10&img_stamp=NO");
+        	URL nedObjNameQueryURL = new URL(System.getProperty("ned.url", "https://ned.ipac.caltech.edu") + "/cgi-bin/objsearch?objname="+ URLEncoder.encode(objName, "UTF-8") +"&extend=no&out_csys=Equatorial&out_equinox=J2000.0&obj_sort=RA+or+Longitude&of=xml_main&zv_breaker=30000.0&list_limit=10&img_stamp=NO");
         	Log.logger(NEDNameResolver.class).info("NED query " + nedObjNameQueryURL);
         	vTable = VoTable.createVoTable(nedObjNameQueryURL, objectName, "sourceDetails");
         	

@@ -880,7 +880,7 @@ public void modelChanged(final Model namedModel, FieldID fld, Object newValue) {
       try {
         UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
       } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | UnsupportedLookAndFeelException ex) {
-        Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+        Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
       }
 
       CalibrationSetupParametersEditor editor = new CalibrationSetupParametersEditor(model);

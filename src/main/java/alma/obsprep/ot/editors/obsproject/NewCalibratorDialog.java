@@ -316,13 +316,13 @@ public class NewCalibratorDialog extends Dialog {
                 try {
                     UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
                 } catch (ClassNotFoundException ex) {
-                    Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (InstantiationException ex) {
-                    Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (IllegalAccessException ex) {
-                    Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
                 } catch (UnsupportedLookAndFeelException ex) {
-                    Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
                 }
                 NewCalibratorDialog dialog = new NewCalibratorDialog(new javax.swing.JFrame(),
                     ScienceGoal.createScienceGoal());

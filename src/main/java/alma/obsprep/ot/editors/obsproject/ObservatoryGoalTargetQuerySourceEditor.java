@@ -415,7 +415,7 @@ implements TableModelListener {
                     // picks it up.
                     UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
                 } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | UnsupportedLookAndFeelException ex) {
-                    Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(
+                    Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(
                             Level.SEVERE, null, ex);
                 }
 

@@ -215,7 +215,7 @@ extends Dialog {
                 try {
                     UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
                 } catch (ClassNotFoundException | InstantiationException | IllegalAccessException | UnsupportedLookAndFeelException ex) {
-                    Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(
+                    Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(
                             Level.SEVERE, null, ex);
                 }
                 // Shown without the warning. The extra listener exits the JVM when the window is

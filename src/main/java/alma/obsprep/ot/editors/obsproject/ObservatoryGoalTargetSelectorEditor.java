@@ -444,13 +444,13 @@ public class ObservatoryGoalTargetSelectorEditor extends EditorWithGridBagLayout
       try {
         javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getCrossPlatformLookAndFeelClassName());
       } catch (ClassNotFoundException ex) {
-        java.util.logging.Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+        java.util.logging.Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
       } catch (InstantiationException ex) {
-        java.util.logging.Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+        java.util.logging.Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
       } catch (IllegalAccessException ex) {
-        java.util.logging.Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+        java.util.logging.Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
       } catch (UnsupportedLookAndFeelException ex) {
-        java.util.logging.Logger.getLogger(ObservatoryGoalTargetsEditor.class.getName()).log(Level.SEVERE, null, ex);
+        java.util.logging.Logger.getLogger(ObservatoryGoalTargetSelectorEditor.class.getName()).log(Level.SEVERE, null, ex);
       }
       boolean multiple = true; // test mult selection mode
       ObservatoryGoalTargetSelectorEditor editor = new ObservatoryGoalTargetSelectorEditor(model, multiple);

@@ -354,7 +354,7 @@ public abstract class SpectralSpecBaseEditor extends EditorWithGridBagLayout {
 		
 		// The checkbox stays enabled only when the "Telescope" system property equals "CSVALMA".
 		// Otherwise it is shown but cannot be changed.
-		if ( !System.getProperty("Telescope").equals("CSVALMA") ) useSL.setEnabled(false);
+		if ( !"CSVALMA".equals(System.getProperty("Telescope")) ) useSL.setEnabled(false);
 
 		// Registering the checkbox here hides it together with the correlator panels when there is
 		// no correlator configuration.

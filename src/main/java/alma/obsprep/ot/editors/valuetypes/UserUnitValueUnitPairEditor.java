@@ -74,7 +74,7 @@ public class UserUnitValueUnitPairEditor extends ExtendedValueUnitPairEditor {
         	// user units on every unit update rather than appended to.
         	JComboBox combo = (JComboBox) getComponent(id);
         	DefaultComboBoxModel userUnitListModel = new DefaultComboBoxModel();            	        	        	
-        	String[] userUnitList = getModel().getVUP().getUserUnitList();
+        	String[] userUnitList = getModel().getUserUnitVUP().getUserUnitList();
 			// Combo events are suspended while the model is replaced, so swapping the list does
 			// not feed a selection back as an edit.
 			suspendEvents(combo);  			    

@@ -98,7 +98,7 @@ public class SfiScanSetupModel extends Model {
 
 		ModelChangeSubscriber spectralScanSubscriber = new ModelChangeSubscriber() {
 			@Override
-			public void receive(Model who, FieldID id, Object data) {
+			public void modelChanged(Model who, FieldID id, Object data) {
                 // The document is fetched on every notification, so after setDocument swaps the
                 // scan this subscriber uses the new one.
                 final SpectralScan spectralScan = (SpectralScan) getDocument();
@@ -188,7 +188,7 @@ public class SfiScanSetupModel extends Model {
 		startFrequencyModel.subscribe(spectralScanSubscriber);
 		startFrequencyModel.subscribe(new ModelChangeSubscriber() {
 			@Override
-			public void receive(Model as, FieldID id, Object data) {
+			public void modelChanged(Model as, FieldID id, Object data) {
 		        if (walshSwitchController != null) {
 		            // update the Walsh Switching availability
 		            walshSwitchController.setWalshSwitchingUserAvailability();
@@ -197,7 +197,7 @@ public class SfiScanSetupModel extends Model {
 		
 		endFrequencyModel.subscribe(new ModelChangeSubscriber() {
 			@Override
-			public void receive(Model as, FieldID id, Object data) {
+			public void modelChanged(Model as, FieldID id, Object data) {
 		        if (walshSwitchController != null) {
 		            // update the Walsh Switching availability
 		            walshSwitchController.setWalshSwitchingUserAvailability();
@@ -529,7 +529,7 @@ public class SfiScanSetupModel extends Model {
 
 		pModel.subscribe(new ModelChangeSubscriber() {
 
-			public void receive(Model publisher, FieldID id, Object data) {
+			public void modelChanged(Model publisher, FieldID id, Object data) {
 				if (id.equals(SfiSpectralSetupEditor.FID_POLARIZATION)) {
 					// POLARIZATION has been modified, and the correlator needs
 					// to know, so just resend the bandwidth and let it work out

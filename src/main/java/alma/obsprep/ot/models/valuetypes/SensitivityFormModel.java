@@ -90,7 +90,7 @@ public class SensitivityFormModel extends UserUnitValueUnitPairModel {
 	@Override
 	public void publish() {
 		
-		UserUnitValueUnitPair vup = getVUP();
+		UserUnitValueUnitPair vup = getUserUnitVUP();
 		if (vup == null)
 			return;
 

@@ -25,8 +25,7 @@ public class UserUnitValueUnitPairModel extends ValueUnitPairModel {
 		this(valueUnitPair, valueFID, new FieldID(valueFID.toString() + "_Units"));
 	}
 
-	@Override
-	public UserUnitValueUnitPair<?> getVUP() {
+	public UserUnitValueUnitPair<?> getUserUnitVUP() {
 		return (UserUnitValueUnitPair) super.getVUP();
 	}
 
@@ -46,7 +45,7 @@ public class UserUnitValueUnitPairModel extends ValueUnitPairModel {
 
 	@Override
 	public Object update(Editor ed, FieldID triggerFieldID, Object newVal) {
-		UserUnitValueUnitPair vup = getVUP();
+		UserUnitValueUnitPair vup = getUserUnitVUP();
 		if (triggerFieldID.equals(getValueFID())) {
 			String sValue = (String) newVal;
 			double dValue = parseDouble(sValue);
@@ -70,7 +69,7 @@ public class UserUnitValueUnitPairModel extends ValueUnitPairModel {
 
 	@Override
 	public void publish() {
-		UserUnitValueUnitPair vup = getVUP();
+		UserUnitValueUnitPair vup = getUserUnitVUP();
 		if (vup == null)
 			return;
 

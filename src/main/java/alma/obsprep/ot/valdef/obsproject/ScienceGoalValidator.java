@@ -433,7 +433,7 @@ public class ScienceGoalValidator extends AbstractValidator {
     // goes on to ask the DGC expert.
     if (numbOfTunings == 1 && !clusteredSG.isSpectralScan()) return;
 
-    EnumSet<DGCExpert.DGCTypeEnum> dgcTypeEnumSet =
+    Set<DGCExpert.DGCTypeEnum> dgcTypeEnumSet =
         DGCExpert.getExpert(false).dgcObservingStrategiesRequired(clusteredSG, true);
 
     // A strategy set without None means some DGC strategy is required together with several

@@ -81,7 +81,7 @@ public class AmplitudeCalIntermediateTarget extends StandardCalIntermediateTarge
   private void setupTPAmplitudeCalibrations() {
     for (Target t : this.targets) {
       if (!t.hasScienceParameters()) continue;
-      List<ScienceParameters> spList = t.getScienceParametersList();
+      List<ScienceParameters> spList = List.of(t.getScienceParametersList());
       for (ScienceParameters sp : spList) {
         if (t.getFieldSource().getFieldPattern() instanceof RectanglePattern rp) {
           rp.setScanDirection(RectanglePattern.SCANDIRECTION_LONGITUDE);

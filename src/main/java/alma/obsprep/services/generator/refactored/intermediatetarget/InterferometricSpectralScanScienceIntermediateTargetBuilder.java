@@ -11,6 +11,7 @@ import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate;
 import alma.obsprep.services.generator.refactored.targetcreator.TargetCreator;
+import alma.valuetypes.Frequency;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class InterferometricSpectralScanScienceIntermediateTargetBuilder extends
             int sspId = 1;
             // Each tuning gets its own science observing group, keyed "Science 1", "Science 2" and
             // so on, because sspId starts at 1 and is increased after each use.
-            for (ArrayList<Integer> tuning : spectralScanTunings.getTunings()) {
+            for (ArrayList<Frequency> tuning : spectralScanTunings.getTunings()) {
                 soleOutputTarget = TargetCreator.createTarget(scienceGoal, target,
                         SpectralScan.createSPWBasedSSPFromSpectralScanTuning(ssp, tuning),
                         observingGroupManager.getObservingGroupIndex(ObservingGroupManager.ObservingGroupType.SCIENCE, Integer.valueOf(sspId++)),context);

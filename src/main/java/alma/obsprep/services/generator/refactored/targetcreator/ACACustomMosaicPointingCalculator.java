@@ -20,7 +20,7 @@ import alma.valuetypes.UserAngle;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Logger;
+import alma.hla.runtime.obsprep.util.Log.Logger;
 
 import jsky.coords.WorldCoords;
 
@@ -110,8 +110,8 @@ public class ACACustomMosaicPointingCalculator {
 		Angle beamSize = Antenna.ANTENNA_12M.getBeamSize(lowestSPWCentralFrequency);
 		// This grows the rectangle returned by the expert in place, adding one 12m beam to each
 		// side length. Latitude length goes to setShort and longitude length to setLong.
-		Angle latitudeLength = rectangle12m.getLatitudeLength();
-		Angle longitudeLength = rectangle12m.getLongitudeLength();
+		Angle latitudeLength = (Angle) rectangle12m.getLatitudeLength();
+		Angle longitudeLength = (Angle) rectangle12m.getLongitudeLength();
 		latitudeLength = (Angle) latitudeLength.plus(beamSize);
 		longitudeLength = (Angle) longitudeLength.plus(beamSize);
 		rectangle12m.setShort(latitudeLength);

@@ -70,7 +70,7 @@ class CalibrationTargetParametersFieldSourceWorker extends CalibratorFieldSource
 
         // Adds one SourceProperty per calibration property, with copied flux and frequency. An
         // empty list adds none.
-        List<CalibrationTargetProperties> ctps = ctp.getCalibrationTargetProperties();
+        List<CalibrationTargetProperties> ctps = List.of(ctp.getCalibrationTargetProperties());
         for (CalibrationTargetProperties calibrationTargetProperties : ctps) {
             SourceProperty sourceProperty = SourceProperty.createSourceProperty();
             sourceProperty.setSourceFluxI(calibrationTargetProperties.getFlux().deepCopy());

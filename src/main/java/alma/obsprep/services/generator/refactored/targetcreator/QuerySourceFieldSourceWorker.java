@@ -83,6 +83,10 @@ class QuerySourceFieldSourceWorker extends CalibratorFieldSourceWorker {
    */
   private static Angle getPhaseCalSearchRadii(@NonNull SBGenerationContext sbContext) {
     Angle retVal = Angle.createAngle(DEFAULT_PHASE_CAL_SEARCH_RADIUS_DEGS, Angle.UNIT_DEG);
+    if (sbContext.getGoal() == null) {
+      // an observatory goal's SB: no science goal to look the band and configuration up from
+      return retVal;
+    }
     final ReceiverBand band = sbContext.getGoal().getReceiverBand();
     if (band == null) {
       throw new WizardSBGenerationException();

@@ -1,0 +1,5 @@
+package alma.entity.xmlbinding.valuetypes;
+
+/** Bean of {@code alma.valuetypes.Angle}. */
+public class AngleT extends DoubleWithUnitT {
+}

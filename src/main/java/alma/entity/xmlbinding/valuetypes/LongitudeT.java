@@ -1,0 +1,5 @@
+package alma.entity.xmlbinding.valuetypes;
+
+/** Bean of {@code alma.valuetypes.Longitude}. */
+public class LongitudeT extends DoubleWithUnitT {
+}

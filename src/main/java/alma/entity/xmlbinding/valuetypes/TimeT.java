@@ -1,0 +1,5 @@
+package alma.entity.xmlbinding.valuetypes;
+
+/** Bean of {@code alma.valuetypes.Time}. */
+public class TimeT extends DoubleWithUnitT {
+}

@@ -1,0 +1,5 @@
+package alma.obsprep.bo.annotations;
+
+/** Marks the spatial part of a {@link SpectralSpecDocument}. */
+public interface SpatialPartOfSpectralSpecDocument {
+}

@@ -1,0 +1,22 @@
+package alma.obsprep.ot.actions;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+
+/**
+ * The user side of the termination of a scheduling block: the selection and its confirmation.
+ */
+public interface TerminateInteractor extends Interactor {
+
+	BusinessObject getSelectedBO();
+
+	BusinessObject getParentBO();
+
+	void error(String message);
+
+	void info(String message);
+
+	boolean confirmTerminate();
+
+	/** Selects the node of the object given, if not null. */
+	void updateDisplay(BusinessObject prompt);
+}

@@ -1,0 +1,41 @@
+package alma.obsprep.services.calibration;
+
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.valuetypes.Flux;
+import alma.valuetypes.Frequency;
+import alma.valuetypes.Time;
+
+/** Differential gain calibration on the calibrator near the science target, in turn with the reference calibrator. */
+public class DGCScienceCalObs extends CalObs {
+
+    public DGCScienceCalObs(ScienceGoal scienceGoal) {
+        this.scienceGoal = scienceGoal;
+        setCalType(CalType.DGCScience);
+    }
+
+    @Override
+    public Time rawCycleTime() {
+        return getCalObsProperties().getDGCScienceCycleTime().deepCopy();
+    }
+
+    @Override
+    public double getDefaultSNR() {
+        return getCalObsProperties().getPhaseCalSNR();
+    }
+
+    @Override
+    public Frequency getDefaultChannelWidth() {
+        return PhaseCalObs.continuumBandwidth();
+    }
+
+    @Override
+    public Flux getDefaultFlux() {
+        return getCalObsProperties().getPhaseFlux(PhaseCalObs.bandName(this)).deepCopy();
+    }
+
+    @Override
+    public boolean atmCalRequired(SchedBlock sb) {
+        return false;
+    }
+}

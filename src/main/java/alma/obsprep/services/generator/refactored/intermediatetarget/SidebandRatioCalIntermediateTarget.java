@@ -1,0 +1,25 @@
+package alma.obsprep.services.generator.refactored.intermediatetarget;
+
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TargetWithIntent;
+import alma.obsprep.services.generator.refactored.ObsType;
+import alma.obsprep.services.generator.refactored.RequestedArray;
+import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
+import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate;
+
+import java.util.EnumSet;
+
+/** Sideband ratio calibration, observed once in the calibrators group. */
+public class SidebandRatioCalIntermediateTarget extends StandardCalIntermediateTarget {
+
+    public SidebandRatioCalIntermediateTarget(TargetWithIntent target, SpectralSetupParameters ssp, RequestedArray array, ObservingGroupManager observingGroupManager,
+            Integer tuningNumber, EnumSet<SBGeneratorTemplate.SBGenerationSchema> schema, SBGenerationContext context) {
+        super(target, ssp, array, ObsType.SIDEBANDRATIO, observingGroupManager, tuningNumber, schema, context);
+    }
+
+    /** A spectral scan observes this calibration in every tuning. */
+    @Override
+    protected void determineAdditionalTargetsRequiredForSpectralScans(TargetWithIntent target, SpectralSetupParameters ssp, RequestedArray array, Integer tuningNumber) {
+        addTargetPerSpectralScanTuning(target, ssp, array);
+    }
+}

@@ -1,0 +1,9 @@
+package alma.obsprep.services.summaryfeedback;
+
+/**
+ * A feedback summary that can be exported to PDF.
+ */
+public interface ExportableFeedback {
+
+    PdfExporter getPdfExporter();
+}

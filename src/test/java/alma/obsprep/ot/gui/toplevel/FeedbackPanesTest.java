@@ -1,0 +1,102 @@
+package alma.obsprep.ot.gui.toplevel;
+
+import static alma.obsprep.ot.gui.toplevel.ObservingToolTest.onEdt;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import alma.hla.runtime.obsprep.util.Log;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.ot.gui.toplevel.UserStartupDialog.UserStartupChoice;
+import alma.obsprep.problems.DefaultProblem;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextArea;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class FeedbackPanesTest {
+    static ObservingToolGui gui;
+    static ObsProject project;
+
+    @BeforeAll
+    static void start() throws Exception {
+        InitServices.init();
+        onEdt(() -> {
+            gui = new ObservingToolController().getGui();
+            project = ObservingToolController.newProject(UserStartupChoice.NEW_PROPOSAL);
+            gui.showProject(project);
+        });
+    }
+
+    static String clipboard() throws Exception {
+        return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+    }
+
+    static <T> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                find((Container) child, type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void problemsAreCopiedToTheClipboardOneOrAll() throws Exception {
+        gui.getProblemModel(project).add(DefaultProblem.createError("No name", "Give it a name", project));
+        gui.getProblemModel(project).add(DefaultProblem.createWarning("Long abstract", "Shorten it", project));
+        onEdt(() -> {
+            gui.problems.setSelectedIndex(1);
+            gui.problems.actionPerformed(new ActionEvent(gui.problems, 0, "Copy Validation Issue"));
+            assertEquals("Description: Long abstract\nSuggestion: Shorten it", clipboard());
+            gui.problems.actionPerformed(new ActionEvent(gui.problems, 0, "Copy All Validation Issues"));
+            assertEquals("Description: No name\nSuggestion: Give it a name\n"
+                    + "Description: Long abstract\nSuggestion: Shorten it\n", clipboard());
+        });
+    }
+
+    @Test
+    void informationAndLoggingPanesShowTheirMessages() throws Exception {
+        onEdt(() -> gui.addInformationMessage(new ObservingToolGui.FeedbackInfo("Source resolved", "by name")));
+        Log.logger(FeedbackPanesTest.class).warning("Catalogue not reachable");
+        Log.logger(FeedbackPanesTest.class).info("only in the log file");
+        onEdt(() -> {
+            List<FoldTextPane> messages = find(gui.information, FoldTextPane.class, new ArrayList<>());
+            assertEquals("Source resolved", messages.get(messages.size() - 1).getMessageTitle());
+            assertEquals(gui.feedback.getComponentAt(1), gui.feedback.getSelectedComponent());
+            String log = find(gui.loggingPanel, JTextArea.class, new ArrayList<>()).get(0).getText();
+            assertTrue(log.contains("WARNING: Catalogue not reachable"), log);
+            assertFalse(log.contains("only in the log file"));
+        });
+    }
+
+    @Test
+    void overviewAndFeedbackAreShownAndHiddenByTheirActions() throws Exception {
+        onEdt(() -> {
+            Overview overview = gui.primaryProjectCompartment().getTreePanels().getOverview();
+            assertTrue(overview.isVisible());
+            gui.getJMenuBar().getMenu(0).getItem(0).doClick();
+            assertFalse(overview.isVisible());
+            gui.getJMenuBar().getMenu(0).getItem(0).doClick();
+            assertTrue(overview.isVisible());
+
+            assertTrue(gui.feedback.isVisible());
+            gui.getJMenuBar().getMenu(0).getItem(1).doClick();
+            assertFalse(gui.feedback.isVisible());
+            gui.getJMenuBar().getMenu(0).getItem(1).doClick();
+            assertTrue(gui.feedback.isVisible());
+        });
+    }
+}
