@@ -16,6 +16,7 @@ import nom.tam.fits.Fits;
 import nom.tam.fits.FitsException;
 import nom.tam.fits.Header;
 import nom.tam.fits.HeaderCard;
+import nom.tam.fits.HeaderCardException;
 import nom.tam.util.ArrayFuncs;
 import nom.tam.util.Cursor;
 
@@ -26,6 +27,7 @@ import nom.tam.util.Cursor;
 public class FITSImage extends PlanarImage {
 
     private final BasicHDU<?>[] hdus;
+    private final Header[] headers;
     private int hdu;
     private double[][] pixels;
 
@@ -41,6 +43,30 @@ public class FITSImage extends PlanarImage {
         if (hdus == null || hdus.length == 0) {
             throw new IOException(filename + " is no FITS file");
         }
+        headers = new Header[hdus.length];
+        for (int i = 0; i < hdus.length; i++) {
+            List<String> cards = new ArrayList<>();
+            for (Cursor<String, HeaderCard> c = hdus[i].getHeader().iterator(); c.hasNext(); ) {
+                cards.add(c.next().toString());
+            }
+            headers[i] = new LenientHeader(cards.toArray(new String[0]));
+        }
+    }
+
+    /** A header that takes a value that is no number (NaN) as text, as other FITS readers keep it. */
+    private static final class LenientHeader extends Header {
+        LenientHeader(String[] cards) {
+            super(cards);
+        }
+
+        @Override
+        public void addValue(String key, double value, String comment) throws HeaderCardException {
+            if (Double.isNaN(value)) {
+                addValue(key, "NaN", comment);
+            } else {
+                super.addValue(key, value, comment);
+            }
+        }
     }
 
     public int getNumHDUs() {
@@ -53,7 +79,7 @@ public class FITSImage extends PlanarImage {
     }
 
     public Header getHeader() {
-        return hdus[hdu].getHeader();
+        return headers[hdu];
     }
 
     /** @return the keyword's value as written in the selected header, or null if absent */

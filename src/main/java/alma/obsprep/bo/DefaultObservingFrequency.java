@@ -48,4 +48,9 @@ public class DefaultObservingFrequency implements ObservingFrequency {
     public Frequency getRestFrequency() {
         return frequencyType == FrequencyType.REST_FREQUENCY ? inputFrequency : velocity.reverseShift(inputFrequency);
     }
+
+    @Override
+    public Velocity getSourceVelocity() {
+        return velocity;
+    }
 }

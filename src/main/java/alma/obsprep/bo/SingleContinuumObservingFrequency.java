@@ -3,6 +3,7 @@ package alma.obsprep.bo;
 import alma.obsprep.bo.annotations.ObservingFrequency;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 /**
  * The single continuum frequency of a spectral set-up, seen as an observing frequency: the set-up
@@ -53,5 +54,10 @@ public class SingleContinuumObservingFrequency implements ObservingFrequency {
     public Frequency getRestFrequency() {
         return getFrequencyType() == FrequencyType.REST_FREQUENCY ? getInputFrequency()
                 : spectralSetupParameters.getShiftVelocity().reverseShift(getInputFrequency());
+    }
+
+    @Override
+    public Velocity getSourceVelocity() {
+        return spectralSetupParameters.getShiftVelocity();
     }
 }

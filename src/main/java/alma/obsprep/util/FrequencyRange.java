@@ -21,6 +21,12 @@ public class FrequencyRange extends VupRange<Frequency> {
         return new FrequencyRange(whole.min(), whole.max());
     }
 
+    /** @return the range of the width centred on the frequency, in the centre's unit */
+    public static FrequencyRange centredOn(Frequency centre, Frequency width) {
+        Frequency half = width.half();
+        return new FrequencyRange(centre.minus(half), centre.plus(half));
+    }
+
     /** @return the range of the width centred on the frequency */
     public static FrequencyRange fastCentredOn(Frequency centre, Frequency width) {
         double halfGHz = width.getContentInGHz() / 2;

@@ -111,4 +111,9 @@ public class MiscUtils {
     public static String getSanitizedSourceName(String name) {
         return name == null ? null : name.trim().replaceAll("[^\\x20-\\x7E]|[\"'\\\\`]", "_");
     }
+
+    /** @return whether band 2 is left out of the program: set with the system property {@code alma.obsprep.disableB2} */
+    public static boolean isB2Disabled() {
+        return Boolean.getBoolean("alma.obsprep.disableB2");
+    }
 }

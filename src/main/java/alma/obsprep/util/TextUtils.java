@@ -1,6 +1,12 @@
 package alma.obsprep.util;
 
+import alma.hla.runtime.obsprep.bo.AbstractDoubleWithUnit;
+import alma.valuetypes.Frequency;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Helpers for texts.
@@ -28,5 +34,38 @@ public class TextUtils {
     /** @return the texts of {@code array} other than {@code toRemove}, in order */
     public static String[] removeFromArray(String[] array, String toRemove) {
         return Arrays.stream(array).filter(s -> !s.equals(toRemove)).toArray(String[]::new);
+    }
+
+    /**
+     * @return {@code value} with at most {@code maxFractionDigits} decimals, padded with spaces
+     *         before it to at least {@code minIntegerChars} characters before the point
+     */
+    public static String format(double value, int minIntegerChars, int maxFractionDigits) {
+        DecimalFormat f = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
+        f.setMaximumFractionDigits(maxFractionDigits);
+        String text = f.format(value);
+        int point = text.indexOf('.');
+        int before = point < 0 ? text.length() : point;
+        return " ".repeat(Math.max(0, minIntegerChars - before)) + text;
+    }
+
+    /** @return the value with at most {@code maxFractionDigits} decimals and its unit, e.g. "123.45 GHz" */
+    public static String format(AbstractDoubleWithUnit value, int maxFractionDigits) {
+        return format(value.getContent(), 0, maxFractionDigits) + " " + value.getUnit();
+    }
+
+    /** @return the frequency with at most six decimals and its unit, e.g. "230.538 GHz" */
+    public static String format(Frequency value) {
+        return format(value, 6);
+    }
+
+    /** @return the range in words, e.g. (0, 360, true, false) gives "0 <= x < 360" */
+    public static String range(double low, double high, boolean includesLow, boolean includesHigh) {
+        return format(low, 0, 5) + (includesLow ? " <= x " : " < x ") + (includesHigh ? "<= " : "< ") + format(high, 0, 5);
+    }
+
+    /** @return {@code text} without its HTML tags, e.g. "<html><b>1.875 GHz</b></html>" gives "1.875 GHz" */
+    public static String stripHtmlTags(String text) {
+        return text == null ? null : text.replaceAll("<[^>]*>", "");
     }
 }

@@ -5,6 +5,8 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.valuetypes.Speed;
 import alma.valuetypes.Velocity;
 
+import java.util.Arrays;
+
 /** Data layer of {@link Velocity}: its speed, reference frame and Doppler definition. */
 public abstract class VelocityData extends BusinessObject {
     public static final String REFERENCESYSTEM_LSRK = "lsrk";
@@ -80,6 +82,9 @@ public abstract class VelocityData extends BusinessObject {
     }
 
     public void setDopplerCalcType(String v) {
+        if (v != null && !Arrays.asList(getKnownDopplerCalcTypeList()).contains(v)) {
+            throw new IllegalArgumentException(v + " is not a known dopplerCalcType");
+        }
         String old = getDopplerCalcType();
         getCastorObject().setDopplerCalcType(v);
         firePropertyChange("Velocity.dopplerCalcType", old, v);

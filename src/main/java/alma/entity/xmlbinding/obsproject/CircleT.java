@@ -2,6 +2,7 @@ package alma.entity.xmlbinding.obsproject;
 
 import alma.entity.xmlbinding.valuetypes.AngleT;
 import alma.entity.xmlbinding.valuetypes.SkyCoordinatesT;
+import alma.entity.xmlbinding.valuetypes.UserAngleT;
 import alma.hla.runtime.obsprep.bo.CastorObject;
 
 import lombok.Getter;
@@ -11,6 +12,8 @@ import lombok.Setter;
 @Getter
 @Setter
 public class CircleT extends CastorObject {
+    private String name;
     private AngleT radius;
+    private UserAngleT spacing;
     private SkyCoordinatesT centre;
 }

@@ -2,6 +2,7 @@ package alma.entity.xmlbinding.obsproject;
 
 import alma.entity.xmlbinding.valuetypes.AngleT;
 import alma.entity.xmlbinding.valuetypes.SkyCoordinatesT;
+import alma.entity.xmlbinding.valuetypes.UserAngleT;
 import alma.hla.runtime.obsprep.bo.CastorObject;
 
 import lombok.Getter;
@@ -11,8 +12,10 @@ import lombok.Setter;
 @Getter
 @Setter
 public class EllipseT extends CastorObject {
-    private AngleT major;
-    private AngleT minor;
-    private AngleT PA;
+    private String name;
+    private AngleT semiMajor;
+    private AngleT semiMinor;
+    private AngleT PAMajor;
+    private UserAngleT spacing;
     private SkyCoordinatesT centre;
 }

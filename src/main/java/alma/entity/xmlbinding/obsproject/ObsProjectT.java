@@ -3,6 +3,9 @@ package alma.entity.xmlbinding.obsproject;
 import alma.entity.xmlbinding.obsproposal.ObsProposal;
 import alma.hla.runtime.obsprep.bo.CastorObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import lombok.Getter;
 import lombok.Setter;
 
@@ -27,4 +30,6 @@ public class ObsProjectT extends CastorObject {
     private String consensusReport;
     private ObsProgramT obsProgram;
     private ObsProposal obsProposal;
+    /** One line per submission of the project: when, by whom, with what result. */
+    private List<String> submissionRecord = new ArrayList<>();
 }

@@ -8,4 +8,6 @@ import lombok.Setter;
 @Setter
 public class ObsUnitControlT extends ControlBlockT {
     private CalibrationRequirementsT calibrationRequirements;
+    private int userPriority;
+    private int tacPriority;
 }

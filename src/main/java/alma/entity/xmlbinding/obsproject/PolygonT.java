@@ -13,5 +13,7 @@ import lombok.Setter;
 @Getter
 @Setter
 public class PolygonT extends CastorObject {
-    private List<SkyCoordinatesT> vertex = new ArrayList<>();
+    private String name;
+    private SkyCoordinatesT centre;
+    private List<SkyCoordinatesT> point = new ArrayList<>();
 }

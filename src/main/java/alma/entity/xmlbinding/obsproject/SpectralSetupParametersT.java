@@ -25,6 +25,7 @@ public class SpectralSetupParametersT extends CastorObject {
     private Boolean force90DWSOn;
     private Boolean SSPDerivedFromSpectralScanSetup;
     private Boolean derivedForDGCCalibrator;
+    private AdvancedSpectralSetupT advancedSpectralSetup;
     @XmlElements({@XmlElement(name = "ScienceSpectralWindow", type = ScienceSpectralWindowT.class), @XmlElement(name = "SpectralScan", type = SpectralScanT.class)})
     private List<AbstractScienceSpectralWindowT> abstractScienceSpectralWindow = new ArrayList<>();
     private List<OverlaidSpectralLineT> overlaidSpectralLine = new ArrayList<>();

@@ -17,4 +17,5 @@ public class UnitDependenciesT extends CastorObject {
     private String expression;
     private List<String> dependencyList = new ArrayList<>();
     private TimeT delay;
+    private TimeT margin;
 }

@@ -16,4 +16,5 @@ public class InvestigatorT extends CastorObject {
     private String associatedExec;
     private String telephone;
     private String mobile;
+    private Boolean hasPhD;
 }

@@ -1,6 +1,7 @@
 package alma.obsprep.bo.annotations;
 
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Velocity;
 
 /** A frequency the user gives either in the sky frame or in the rest frame of the source. */
 public interface ObservingFrequency {
@@ -42,4 +43,7 @@ public interface ObservingFrequency {
 	Frequency getSkyFrequency();
 
 	Frequency getRestFrequency();
+
+	/** @return the velocity of the source, which shifts rest frequencies into the sky frame */
+	Velocity getSourceVelocity();
 }

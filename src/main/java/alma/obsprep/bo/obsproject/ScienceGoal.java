@@ -21,6 +21,7 @@ import alma.obsprep.services.etc.SourceNeverVisibleException;
 import alma.obsprep.ot.boEditors.Wizard;
 import alma.obsprep.services.experts.Configuration;
 import alma.obsprep.services.experts.InvalidFrequencyException;
+import alma.obsprep.services.etc.editor.WaterVaporColumns;
 import alma.obsprep.services.experts.SchedBlockExpert;
 import alma.obsprep.services.generator.ScienceGoalWizard;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
@@ -28,6 +29,7 @@ import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.obsprep.services.generator.refactored.RequestedArray;
 import alma.obsprep.services.sfi.SingleFieldScienceGoalModel;
 import alma.obsprep.util.astro.SkyPoint;
+import alma.valuetypes.Angle;
 import alma.valuetypes.DataRate;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
@@ -154,6 +156,17 @@ public class ScienceGoal extends ScienceGoalData
 	/** @return whether the goal's editor page of that name is about the goal's fields on the sky */
 	public boolean isSpatial(String pageName) {
 		return "Field Setup".equals(pageName);
+	}
+
+	/** The goal's spectral set-up is drawn by the spectral editor of the goal itself. */
+	@Override
+	public boolean isSpectral() {
+		return true;
+	}
+
+	@Override
+	public BusinessObject getSpectral() {
+		return this;
 	}
 
 	/** @return whether the goal's editor page of that name is about the goal's spectral set-up */
@@ -325,6 +338,14 @@ public class ScienceGoal extends ScienceGoalData
 	 * @return the representative frequency as observed: Doppler shifted by the source velocity,
 	 *         unless the set-up already gives it in the sky frame (sky continuum or spectral scan)
 	 */
+	/** @return the water vapour column the time estimates use: the wettest that the key target is seen through clearly enough */
+	public int getRecommendedWVCIndex() {
+		TargetParameters key = getKeyTargetParameters();
+		return WaterVaporColumns.wvindexSelector(getRepresentativeFrequencyInSky().getContentInGHz(),
+				key == null ? 0 : key.getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(Angle.UNIT_DEG),
+				Optional.ofNullable(getReceiverBand()));
+	}
+
 	public Frequency getRepresentativeFrequencyInSky() {
 		SpectralSetupParameters ssp = getSpectralSetupParameters();
 		Frequency rf = ssp.getRepresentativeFrequency();

@@ -1,12 +1,14 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.entity.xmlbinding.obsproject.ScienceSpectralWindowT;
+import alma.obsprep.bo.enumerations.CorrFraction;
 import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.obsproject.data.ScienceSpectralWindowData;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.OTConfigModeDecoder;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.UserFrequency;
+import alma.valuetypes.Velocity;
 
 import java.util.Map;
 import java.util.Set;
@@ -16,6 +18,9 @@ import java.util.Set;
  * the baseband (group) it goes into and the correlator mode that realises it.
  */
 public class ScienceSpectralWindow extends ScienceSpectralWindowData implements RepresentativeWindowInterface {
+
+	/** The speed of light, km/s. */
+	private static final double C_KMS = 299792.458;
 
 	/** Spectral averaging of N channels widens a channel N times. */
 	private static final Map<Integer, Double> SPECTRAL_AVERAGE_FACTORS = Map.of(1, 1d, 2, 2d, 4, 4d, 8, 8d, 16, 16d);
@@ -89,5 +94,32 @@ public class ScienceSpectralWindow extends ScienceSpectralWindowData implements 
 	/** @return the centre frequency in the source's rest frame, shifted back from the sky if given there */
 	public Frequency getCenterFrequencyRest() {
 		return getIsSkyFrequency() ? getSourceVelocity().reverseShift(getCenterFrequency()) : getCenterFrequency();
+	}
+
+	/** @return the fraction of the correlator the window's group uses */
+	public CorrFraction getFraction() {
+		String use = getGroupResourceUse();
+		return use == null ? CorrFraction.FULL : CorrFraction.valueOf(use);
+	}
+
+	/** @return the sky centre of the window's image: its sky centre mirrored in the first LO */
+	public Frequency getImageSPWSkyCenterFrequency(Frequency lo1) {
+		return Frequency.createFrequencyGHZ(2 * lo1.getContentInGHz() - getCenterFrequencySky().getContentInGHz());
+	}
+
+	/**
+	 * @return the window's bandwidth and (smoothed) resolution, each also as a velocity width at the
+	 *         window's sky centre (or its image's) for a source of the given velocity
+	 */
+	public String formatWindowDescription(Velocity velocity, boolean image) {
+		Frequency centre = getIsSkyFrequency() ? getCenterFrequency() : velocity.dopplerShift(getCenterFrequency());
+		if (image && getSpectralSetupParameters() != null) {
+			centre = getImageSPWSkyCenterFrequency(getSpectralSetupParameters().getLO1Frequency());
+		}
+		double bandwidthMHz = getEffectiveBandwidth().getContentInMHz();
+		double resolutionMHz = getSpectralResolution().getContentInMHz() * getAdvancedWindowSetup().getSmoothingFactor();
+		double kmsPerMHz = centre.isZero() ? 0 : C_KMS / centre.getContentInMHz();
+		return String.format("%.3fMHz(%.3f km/s), %.3f kHz(%.3f km/s)", bandwidthMHz, bandwidthMHz * kmsPerMHz,
+				resolutionMHz * 1000, resolutionMHz * kmsPerMHz);
 	}
 }

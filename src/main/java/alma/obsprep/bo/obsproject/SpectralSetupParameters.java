@@ -11,6 +11,7 @@ import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.services.experts.CorrelatorExpert;
 import alma.obsprep.services.experts.SingleContinuumExpert;
 import alma.obsprep.services.experts.spectralline.SpectralLine;
+import alma.obsprep.services.generator.BaseBandNotDeployableException;
 import alma.obsprep.util.FrequencyRange;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
@@ -62,6 +63,12 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 	/** A first LO the generator must tune to, whatever the windows ask for; no part of the document. */
 	private Optional<Frequency> overrideLO1 = Optional.empty();
 
+	/** Finds the first LO that tunes the set-up; made on first use. */
+	private LO1Manager lo1Manager;
+
+	/** Told when the windows of two basebands change places. */
+	private final List<BasebandSwapListener> basebandSwapListeners = new ArrayList<>();
+
 	/** The catalogue lines shown over the spectral display; kept in the document as overlaid lines. */
 	private final List<SpectralLine> overlayLines = new ArrayList<>();
 
@@ -84,8 +91,12 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 		return SpectralSetupTypeChoice.getTypeChoice(getType());
 	}
 
+	/** Sets the type; a spectral scan set-up gets a scan if it has none. */
 	public void setSpectralType(SpectralSetupTypeChoice choice) {
 		setType(choice.type);
+		if (choice == SpectralSetupTypeChoice.SPECTRALSCAN && getSpectralScan() == null) {
+			addAbstractScienceSpectralWindow(SpectralScan.createSpectralScan());
+		}
 	}
 
 	public boolean isSingleContinuum() {
@@ -144,6 +155,13 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 
 	public int getScienceSpectralWindowCount() {
 		return getScienceSpectralWindow().length;
+	}
+
+	/** Adds a new science spectral window at the end and returns it. */
+	public ScienceSpectralWindow addNewSpectralWindow() {
+		ScienceSpectralWindow window = ScienceSpectralWindow.createScienceSpectralWindow();
+		addAbstractScienceSpectralWindow(window);
+		return window;
 	}
 
 	public void addAbstractScienceSpectralWindow(AbstractScienceSpectralWindow window) {
@@ -216,7 +234,9 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 	public void updateSingleContinuumWindows(Frequency frequency, Velocity velocity, FrequencyType frequencyType, CorrPolarization polarization) {
 		setSpectralType(SpectralSetupTypeChoice.SINGLECONTINUUM);
 		setPolarisation(polarization.name());
-		setSingleContinuumFrequency(frequency.deepCopy());
+		if (frequency != gettrueSingleContinuumFrequency()) {
+			setSingleContinuumFrequency(frequency.deepCopy());
+		}
 		setRepresentativeFrequency(frequency.deepCopy());
 		clearAbstractScienceSpectralWindow();
 		Frequency[] centres = new SingleContinuumExpert(frequency, velocity, frequencyType).getSingleContinuumBasebandCenters(true);
@@ -379,6 +399,83 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 				w.setGroupIndex(a);
 			}
 		}
+		for (BasebandSwapListener l : new ArrayList<>(basebandSwapListeners)) {
+			l.BasebandsSwapped(a, b);
+		}
+	}
+
+	public void addBasebandSwapListener(BasebandSwapListener listener) {
+		basebandSwapListeners.add(listener);
+	}
+
+	public void removeBasebandSwapListener(BasebandSwapListener listener) {
+		basebandSwapListeners.remove(listener);
+	}
+
+	/** Walsh switching is the advanced setup's sideband separation, and set with it. */
+	@Override
+	public void setWalshSwitching(boolean v) {
+		super.setWalshSwitching(v);
+		getAdvancedSpectralSetup().setSideBandSeparation(v);
+	}
+
+	/** @return the first LO that tunes the set-up; the middle of its band when no solution is found */
+	public Frequency getLO1Frequency() {
+		if (lo1Manager == null) {
+			lo1Manager = new LO1Manager(this);
+		}
+		try {
+			lo1Manager.updateLO1();
+		} catch (BaseBandNotDeployableException e) {
+			// the manager falls back to the middle of the band
+		}
+		return lo1Manager.getLO1Frequency();
+	}
+
+	/** @return whether the last {@link #getLO1Frequency()} found a tuning */
+	public boolean getLOSolutionFound() {
+		return lo1Manager != null && lo1Manager.isSolutionFound();
+	}
+
+	/** @return the performance parameters of the goal holding this set-up, or null */
+	public PerformanceParameters getPerformanceParameters() {
+		ScienceGoal goal = getScienceGoal();
+		return goal == null ? null : goal.getPerformanceParameters();
+	}
+
+	/** @return whether the single continuum uses the time division (low resolution) mode, the default */
+	public boolean isSingleContinuumTDM() {
+		return !SINGLECONTINUUMCORRELATORMODE_HIGHRES.equals(getSingleContinuumCorrelatorMode());
+	}
+
+	/** Makes {@code window} the one representative window. */
+	public void setRepresentativeSpectralWindow(ScienceSpectralWindow window) {
+		for (ScienceSpectralWindow w : getScienceSpectralWindow()) {
+			w.setRepresentativeWindow(w == window);
+		}
+	}
+
+	/** Makes this a spectral line set-up of one time division window per frequency, in the sky frame. */
+	public void createTDMSpectralLineVLBIWindows(List<Frequency> frequencies) {
+		setType(TYPE_FULL);
+		createContinuumVLBIWindows(frequencies);
+	}
+
+	/**
+	 * @return the rest frequencies the image sideband of a Walsh switched window covers, when the
+	 *         window stores its image and the set-up is tuned
+	 */
+	public Optional<FrequencyRange> getSPWImageFrequency(ScienceSpectralWindow window) {
+		if (!isWalshSwitching() || !window.getAdvancedWindowSetup().getUseImage()) {
+			return Optional.empty();
+		}
+		Frequency lo1 = getLO1Frequency();
+		if (!getLOSolutionFound()) {
+			return Optional.empty();
+		}
+		Velocity velocity = getSourceVelocity();
+		return Optional.of(FrequencyRange.fastCentredOn(velocity.reverseShift(window.getImageSPWSkyCenterFrequency(lo1)),
+				window.getEffectiveBandwidth().inverseDopplerShifted(velocity)));
 	}
 
 	public void addRepresentativeFrequencyListener(RepresentativeFrequencyListener listener) {

@@ -13,6 +13,16 @@ public class Investigator extends InvestigatorData {
         super(t);
     }
 
+    /** A new investigator has empty (not missing) name, e-mail address, organisation and id. */
+    @Override
+    protected void initAsNew() {
+        super.initAsNew();
+        setFullName("");
+        setEMail("");
+        setOrganisation("");
+        setUserId("");
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {

@@ -12,14 +12,16 @@ public class Controller {
 
     /**
      * Gives the value to the editor's {@link Editor#widgetUpdated} and then to the model; the value
-     * the model kept, unless null, comes back to the editor as a change of the field.
+     * the model kept, unless null, is published as a change of the field, so it comes back to the
+     * editor and reaches every other subscriber of the model (such as a controller that acts on a
+     * button of the editor).
      *
      * @return the value the model kept, as returned by its update
      */
     public Object widgetUpdated(Editor source, FieldID fieldId, Object value) {
         Object kept = model.update(source, fieldId, source == null ? value : source.widgetUpdated(fieldId, value));
         if (source != null && kept != null) {
-            source.modelChanged(model, fieldId, kept);
+            model.publish(fieldId, kept);
         }
         return kept;
     }

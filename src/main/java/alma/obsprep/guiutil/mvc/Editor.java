@@ -53,8 +53,9 @@ public abstract class Editor extends View implements ContextSwitchInterface, Edi
         super();
     }
 
+    /** Builds the editor and shows the model in it, its widgets enabled. */
     protected Editor(Model model) {
-        super(model);
+        super(model, false);
     }
 
     /**

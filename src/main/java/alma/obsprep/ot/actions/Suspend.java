@@ -80,6 +80,7 @@ implements SuspendInteractor, EventReceiver {
      * the node belongs to another tree.
      */
     public void receiveEvent(Event event) {
+        final boolean enabled;
         selectedNode = (ProjectTreeNode)event.getSource();
         selectedBO = (BusinessObject) selectedNode.getUserObject();
 

@@ -71,10 +71,12 @@ public abstract class EditorWithGridBagLayout extends Editor {
         setLayout(layout);
         constraints = createNewConstraints();
         addComponents(name);
-        GridBagConstraints filler = createNewConstraints();
-        filler.gridy = constraints.gridy + 1;
-        filler.weighty = 1;
-        add(Box.createVerticalGlue(), filler);
+        if (getLayout() == layout) {
+            GridBagConstraints filler = createNewConstraints();
+            filler.gridy = constraints.gridy + 1;
+            filler.weighty = 1;
+            add(Box.createVerticalGlue(), filler);
+        }
     }
 
     /* ------------------------------ containers ------------------------------ */

@@ -117,14 +117,15 @@ public class ProjectTreeTransferHandler extends TransferHandler {
 
     /**
      * @return what adds the object transferred to the target node's object, or null if it may not go
-     *         there: the tree is read-only, the object is no longer in the project or no longer on the
-     *         clipboard, the target is the object or one of its parts, or it takes no such part
+     *         there: the tree is read-only, the user may not change the target, the object is no longer
+     *         in the project or no longer on the clipboard, the target is the object or one of its
+     *         parts, or it takes no such part
      */
     private Consumer<BusinessObject> adder(TransferSupport support) {
         BusinessObject bo = transferred(support);
         ProjectTreeNode target = target(support);
         if (projectTree.isDndReadonly() || bo == null || bo.getParent() == null || target == null
-                || !support.isDrop() && bo != clipboarded) {
+                || !support.isDrop() && bo != clipboarded || OTActionHelper.isActionPIRestricted(target.getUserObjectPath())) {
             return null;
         }
         BusinessObject into = (BusinessObject) target.getUserObject();

@@ -8,6 +8,7 @@ import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel.RequestAngularResolutionEnum;
 import alma.obsprep.services.generator.InvalidObsProgramParametersException;
 import alma.obsprep.services.generator.refactored.RequestedArray;
+import alma.obsprep.util.MiscUtils;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 
@@ -126,6 +127,15 @@ public final class Configuration {
 
     /** Longest baselines beyond this make a long-baseline configuration. */
     private static final double LONG_BASELINE_M = 5000;
+
+    /**
+     * Brings what was worked out from the array configurations (the source clusters, the
+     * shadowing looked up) in line with the proposal's joint-proposal setting: it is dropped and
+     * worked out anew. The configurations offered here are the same for every joint proposal.
+     */
+    public static void refreshArrayConfigurations(boolean isJointProposal, String jointProposalType) {
+        MiscUtils.resetJCSCache();
+    }
 
     /** @return the configurations of the array, most compact first */
     public static List<Configuration> getKnownConfigurations(RequestedArray array) {

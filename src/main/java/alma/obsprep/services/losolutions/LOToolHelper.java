@@ -66,7 +66,7 @@ public class LOToolHelper {
             List<AbstractBasebandSpecWrapper> list = params.getLOSBasebandSpecList();
             
             for(AbstractBasebandSpecWrapper wrapper: list){
-                sb.append(AbstractBasebandSpecWrapper.nativeBasebandSpecString(wrapper)+"\n");
+                sb.append(AbstractBasebandSpecWrapper.nativeBasebandSpecString(wrapper.exportNativeBasebandSpec())+"\n");
             }
             // Optional.of throws on a null band. That exception, like every other one here, is
             // rethrown as LOSolutionException.

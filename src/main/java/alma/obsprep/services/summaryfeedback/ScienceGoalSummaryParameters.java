@@ -222,7 +222,7 @@ public class ScienceGoalSummaryParameters implements SummaryDocument {
         if (continuumBandwidth != null && continuumBandwidth.getContentInGHz() > 0 && sensitivityBandwidth.getContentInGHz() > 0) {
             // the noise falls with the square root of the bandwidth it is averaged over
             UserSensitivity cont = rms.deepCopy();
-            cont.setContent(rms.getContent() * Math.sqrt(sensitivityBandwidth.getContentInGHz() / continuumBandwidth.getContentInGHz()));
+            cont.setContentAndUnit(rms.getContent() * Math.sqrt(sensitivityBandwidth.getContentInGHz() / continuumBandwidth.getContentInGHz()), rms.getUnit());
             continuumSensitivity = new SensitivityTableData.Builder().scienceGoal(scienceGoal).sensitivity(cont).build();
         }
     }

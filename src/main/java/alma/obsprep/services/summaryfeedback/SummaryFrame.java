@@ -84,7 +84,7 @@ public class SummaryFrame extends JFrame {
             try {
                 job.print();
             } catch (PrinterException e) {
-                GUIUtilities.error(this, "Printing failed: " + e.getMessage());
+                GUIUtilities.error(null, "Printing failed: " + e.getMessage());
             }
         }
     }

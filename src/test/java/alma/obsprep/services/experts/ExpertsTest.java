@@ -19,6 +19,7 @@ import alma.valuetypes.Frequency;
 import alma.valuetypes.KeywordValue;
 import alma.valuetypes.Latitude;
 import alma.valuetypes.Longitude;
+import alma.valuetypes.Sensitivity;
 import alma.valuetypes.SkyCoordinates;
 
 import java.util.stream.Stream;
@@ -53,7 +54,7 @@ class ExpertsTest {
     }
 
     @Test
-    void acaIsRecommendedForScalesNo12mConfigurationRecovers() {
+    void acaIsRecommendedForScalesNo12mConfigurationRecoversAndReachesItsSensitivity() {
         ACANecessityEstimator estimator = new ACANecessityEstimator();
         // 0.1 arcsec is C-5, which with its compact partner C-2 recovers up to 9.8 arcsec at 230 GHz
         ScienceGoal goal = goal(0.1, -23);
@@ -65,6 +66,12 @@ class ExpertsTest {
         // the ACA cannot join the long baselines of C-10 (with C-7)
         assertFalse(acaNeeded(goal(0.01, -23), 5, estimator));
         assertTrue(estimator.getInfo().contains("It is not possible to use the ACA"));
+        // the 7 m array, in three times the 12 m time, reaches (12/7)^2 sqrt(43*42 / (10*9) / 3) of its noise; the three TP
+        // dishes sqrt(43*42 / 3 / 3) (little shadowing at the zenith)
+        goal.getPerformanceParameters().getDesiredSensitivity().setContentAndUnit(1, Sensitivity.UNIT_MJY);
+        ACAExpert aca = ACAExpert.getInstance(goal);
+        assertEquals(144 / 49.0 * Math.sqrt(43 * 42 / 90.0 / 3), aca.getACA7SensitivityJy() / 1e-3, 0.01);
+        assertEquals(Math.sqrt(43 * 42 / 9.0), aca.getTPSensitivityJy() / 1e-3, 0.01);
         goal.getPerformanceParameters().setResolutionOption(PerformanceParameters.RESOLUTIONOPTION_STANDALONEACA);
         assertTrue(acaNeeded(goal, 0, estimator));
     }

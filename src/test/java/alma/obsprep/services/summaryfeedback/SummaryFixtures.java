@@ -68,6 +68,7 @@ public class SummaryFixtures {
         for (double centre : new double[] {90.5, 92.5, 102.5, 104.5}) {
             ScienceSpectralWindow w = ScienceSpectralWindow.createScienceSpectralWindow(centre, "spw" + centre, 1875, 31.25);
             w.setIsSkyFrequency(true);
+            w.setRepresentativeWindow(centre == 90.5);
             ssp.addAbstractScienceSpectralWindow(w);
         }
         sg.getPerformanceParameters().getDesiredSensitivity().setContentAndUnit(1, Sensitivity.UNIT_MJY);

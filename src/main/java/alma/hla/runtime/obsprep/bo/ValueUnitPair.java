@@ -79,4 +79,9 @@ public abstract class ValueUnitPair<T extends ValueUnitPair> extends AbstractDou
         convertToUnit(getFriendlyUnit());
         return (T) this;
     }
+
+    /** @return the unit the user sees the value in: for a plain value, its unit */
+    public String getUserUnit() {
+        return getUnit();
+    }
 }

@@ -42,7 +42,7 @@ public abstract class AbstractTargetParametersData extends BusinessObject {
     public static final String SOLARMAPPINGPATTERN_DOUBLECIRCLE = "DOUBLECIRCLE";
     public static final String SOLARMAPPINGPATTERN_SPIRAL = "SPIRAL";
 
-    public String getSourceName() { return getCastorObject().getSourceName(); }
+    public String getSourceName() { return gettrueSourceName() == null ? "" : gettrueSourceName(); }
     public String gettrueSourceName() { return getCastorObject().getSourceName(); }
     public void setSourceName(String v) { String old = getCastorObject().getSourceName(); getCastorObject().setSourceName(v); firePropertyChange("AbstractTargetParameters.sourceName", old, v); }
 

@@ -5,6 +5,7 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.Ellipse;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
+import alma.valuetypes.UserAngle;
 
 /** Data of an elliptical field. */
 public abstract class EllipseData extends BusinessObject {
@@ -14,17 +15,24 @@ public abstract class EllipseData extends BusinessObject {
     public static Ellipse createEllipse() { return initialised(new Ellipse(new EllipseT())); }
     @Override public Ellipse deepCopy() { return (Ellipse) super.deepCopy(); }
 
-    public Angle getMajor() { if (gettrueMajor() == null) { setMajor(Angle.createAngle()); } return gettrueMajor(); }
-    public Angle gettrueMajor() { return part(getCastorObject().getMajor()); }
-    public void setMajor(Angle v) { Angle old = part(getCastorObject().getMajor()); release(old); getCastorObject().setMajor(bean(v)); adopt(v); firePropertyChange("Ellipse.major", old, v); }
+    @Override public String getName() { return getCastorObject().getName(); }
+    public void setName(String v) { String old = getCastorObject().getName(); getCastorObject().setName(v); firePropertyChange("Ellipse.name", old, v); }
 
-    public Angle getMinor() { if (gettrueMinor() == null) { setMinor(Angle.createAngle()); } return gettrueMinor(); }
-    public Angle gettrueMinor() { return part(getCastorObject().getMinor()); }
-    public void setMinor(Angle v) { Angle old = part(getCastorObject().getMinor()); release(old); getCastorObject().setMinor(bean(v)); adopt(v); firePropertyChange("Ellipse.minor", old, v); }
+    public Angle getSemiMajor() { if (gettrueSemiMajor() == null) { setSemiMajor(Angle.createAngle()); } return gettrueSemiMajor(); }
+    public Angle gettrueSemiMajor() { return part(getCastorObject().getSemiMajor()); }
+    public void setSemiMajor(Angle v) { Angle old = part(getCastorObject().getSemiMajor()); release(old); getCastorObject().setSemiMajor(bean(v)); adopt(v); firePropertyChange("Ellipse.semiMajor", old, v); }
 
-    public Angle getPA() { if (gettruePA() == null) { setPA(Angle.createAngle()); } return gettruePA(); }
-    public Angle gettruePA() { return part(getCastorObject().getPA()); }
-    public void setPA(Angle v) { Angle old = part(getCastorObject().getPA()); release(old); getCastorObject().setPA(bean(v)); adopt(v); firePropertyChange("Ellipse.PA", old, v); }
+    public Angle getSemiMinor() { if (gettrueSemiMinor() == null) { setSemiMinor(Angle.createAngle()); } return gettrueSemiMinor(); }
+    public Angle gettrueSemiMinor() { return part(getCastorObject().getSemiMinor()); }
+    public void setSemiMinor(Angle v) { Angle old = part(getCastorObject().getSemiMinor()); release(old); getCastorObject().setSemiMinor(bean(v)); adopt(v); firePropertyChange("Ellipse.semiMinor", old, v); }
+
+    public Angle getPAMajor() { if (gettruePAMajor() == null) { setPAMajor(Angle.createAngle()); } return gettruePAMajor(); }
+    public Angle gettruePAMajor() { return part(getCastorObject().getPAMajor()); }
+    public void setPAMajor(Angle v) { Angle old = part(getCastorObject().getPAMajor()); release(old); getCastorObject().setPAMajor(bean(v)); adopt(v); firePropertyChange("Ellipse.PAMajor", old, v); }
+
+    public UserAngle getSpacing() { if (gettrueSpacing() == null) { setSpacing(UserAngle.createUserAngle()); } return gettrueSpacing(); }
+    public UserAngle gettrueSpacing() { return part(getCastorObject().getSpacing()); }
+    public void setSpacing(UserAngle v) { UserAngle old = part(getCastorObject().getSpacing()); release(old); getCastorObject().setSpacing(bean(v)); adopt(v); firePropertyChange("Ellipse.spacing", old, v); }
 
     public SkyCoordinates getCentre() { if (gettrueCentre() == null) { setCentre(SkyCoordinates.createOffsetCoordinates()); } return gettrueCentre(); }
     public SkyCoordinates gettrueCentre() { return part(getCastorObject().getCentre()); }

@@ -29,12 +29,17 @@ public abstract class ObsProjectData extends BusinessObject {
     public static final String STATUS_FULLYOBSERVED = "FULLYOBSERVED";
     public static final String STATUS_APPROVED = "APPROVED";
     public static final String STATUS_REJECTED = "REJECTED";
+    public static final String STATUS_REPAIRED = "REPAIRED";
 
     public String getProjectName() { return getCastorObject().getProjectName(); }
     public void setProjectName(String v) { String old = getCastorObject().getProjectName(); getCastorObject().setProjectName(v); firePropertyChange("ObsProject.projectName", old, v); }
 
     public String getStatus() { return getCastorObject().getStatus(); }
     public void setStatus(String v) { String old = getCastorObject().getStatus(); getCastorObject().setStatus(v); firePropertyChange("ObsProject.status", old, v); }
+
+    /** @return the submissions of the project, one row each */
+    public String[][] getSubmissionRecordTable() { return getCastorObject().getSubmissionRecord().stream().map(r -> new String[] {r}).toArray(String[][]::new); }
+    public void clearSubmissionRecord() { getCastorObject().getSubmissionRecord().clear(); firePropertyChange("ObsProject.submissionRecord", null, null); }
 
     public String getPI() { return getCastorObject().getPI(); }
     public void setPI(String v) { String old = getCastorObject().getPI(); getCastorObject().setPI(v); firePropertyChange("ObsProject.PI", old, v); }

@@ -18,6 +18,7 @@ public abstract class OpticalPointingScienceGoalData extends AbstractScienceGoal
     public OpticalPointingTargetParameters getOpticalPointingTargetParameters(int i) { return part(getCastorObject().getOpticalPointingTargetParameters().get(i)); }
     public int getOpticalPointingTargetParametersCount() { return getCastorObject().getOpticalPointingTargetParameters().size(); }
     public void addOpticalPointingTargetParameters(OpticalPointingTargetParameters v) { addPart(getCastorObject().getOpticalPointingTargetParameters(), -1, v); }
+    public void addOpticalPointingTargetParameters(int i, OpticalPointingTargetParameters v) { addPart(getCastorObject().getOpticalPointingTargetParameters(), i, v); }
     public boolean removeOpticalPointingTargetParameters(OpticalPointingTargetParameters v) { return removePart(getCastorObject().getOpticalPointingTargetParameters(), v); }
     public void clearOpticalPointingTargetParameters() { clearParts(getCastorObject().getOpticalPointingTargetParameters()); }
 

@@ -2,6 +2,7 @@ package alma.obsprep.bo.obsproject.data;
 
 import alma.entity.xmlbinding.obsproject.RectangleT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.annotations.FieldPatternI;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.valuetypes.Angle;
@@ -10,7 +11,7 @@ import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.UserAngle;
 
 /** Data of a rectangular field: its sides, position angle, spacing and centre. */
-public abstract class RectangleData extends BusinessObject {
+public abstract class RectangleData extends BusinessObject implements FieldPatternI {
 
     protected RectangleData(RectangleT t) { super(t); }
     @Override public RectangleT getCastorObject() { return (RectangleT) super.getCastorObject(); }
@@ -52,4 +53,11 @@ public abstract class RectangleData extends BusinessObject {
         SkyCoordinates source = getSourceCoordinates();
         return centre.isOffsetCoordinates() && source != null ? centre.getAbsoluteCoordinates(source) : centre;
     }
+
+    /** The rectangle is placed relative to the source of its target. */
+    @Override public SkyCoordinates getOrigin() { return getSourceCoordinates(); }
+    @Override public boolean isCrossPattern() { return false; }
+    @Override public boolean isPointingPattern() { return false; }
+    @Override public boolean isAbsolutePointingPattern() { return false; }
+    @Override public boolean isOffsetPointingPattern() { return false; }
 }

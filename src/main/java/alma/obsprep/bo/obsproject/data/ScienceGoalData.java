@@ -50,6 +50,7 @@ public abstract class ScienceGoalData extends AbstractScienceGoal {
     public void setCalibrationSetupParameters(CalibrationSetupParameters v) { CalibrationSetupParameters old = part(getCastorObject().getCalibrationSetupParameters()); release(old); getCastorObject().setCalibrationSetupParameters(bean(v)); adopt(v); firePropertyChange("ScienceGoal.calibrationSetupParameters", old, v); }
 
     public TargetParameters[] getTargetParameters() { return parts(getCastorObject().getTargetParameters(), TargetParameters.class); }
+    public TargetParameters[] gettrueTargetParameters() { return getTargetParameters(); }
     public TargetParameters getTargetParameters(int i) { return part(getCastorObject().getTargetParameters().get(i)); }
     public int getTargetParametersCount() { return getCastorObject().getTargetParameters().size(); }
     public void addTargetParameters(TargetParameters v) { addPart(getCastorObject().getTargetParameters(), -1, v); }
@@ -63,5 +64,7 @@ public abstract class ScienceGoalData extends AbstractScienceGoal {
 
     public KeywordValue[] getExpertParameters() { return parts(getCastorObject().getExpertParameters(), KeywordValue.class); }
     public void addExpertParameters(KeywordValue v) { addPart(getCastorObject().getExpertParameters(), -1, v); }
+    public void addExpertParameters(int i, KeywordValue v) { addPart(getCastorObject().getExpertParameters(), i, v); }
+    public boolean removeExpertParameters(KeywordValue v) { return removePart(getCastorObject().getExpertParameters(), v); }
     public void clearExpertParameters() { clearParts(getCastorObject().getExpertParameters()); }
 }

@@ -3,6 +3,7 @@ package alma.obsprep.bo.obsproject.data;
 import alma.entity.xmlbinding.obsproject.SpectralSetupParametersT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.AbstractScienceSpectralWindow;
+import alma.obsprep.bo.obsproject.AdvancedSpectralSetup;
 import alma.obsprep.bo.obsproject.OverlaidSpectralLine;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralScan;
@@ -75,4 +76,8 @@ public abstract class SpectralSetupParametersData extends BusinessObject {
     public int getOverlaidSpectralLineCount() { return getCastorObject().getOverlaidSpectralLine().size(); }
     public void addOverlaidSpectralLine(OverlaidSpectralLine v) { addPart(getCastorObject().getOverlaidSpectralLine(), -1, v); }
     public void clearOverlaidSpectralLine() { clearParts(getCastorObject().getOverlaidSpectralLine()); }
+
+    public AdvancedSpectralSetup getAdvancedSpectralSetup() { if (gettrueAdvancedSpectralSetup() == null) { setAdvancedSpectralSetup(AdvancedSpectralSetup.createAdvancedSpectralSetup()); } return gettrueAdvancedSpectralSetup(); }
+    public AdvancedSpectralSetup gettrueAdvancedSpectralSetup() { return part(getCastorObject().getAdvancedSpectralSetup()); }
+    public void setAdvancedSpectralSetup(AdvancedSpectralSetup v) { AdvancedSpectralSetup old = part(getCastorObject().getAdvancedSpectralSetup()); release(old); getCastorObject().setAdvancedSpectralSetup(bean(v)); adopt(v); firePropertyChange("SpectralSetupParameters.advancedSpectralSetup", old, v); }
 }

@@ -30,6 +30,7 @@ public abstract class TargetParametersData extends AbstractTargetParameters {
     public SkyCoordinates getSinglePoint(int i) { return part(getCastorObject().getSinglePoint().get(i)); }
     public int getSinglePointCount() { return getCastorObject().getSinglePoint().size(); }
     public void addSinglePoint(SkyCoordinates v) { addPart(getCastorObject().getSinglePoint(), -1, v); }
+    public void addSinglePoint(int i, SkyCoordinates v) { addPart(getCastorObject().getSinglePoint(), i, v); }
     public boolean removeSinglePoint(SkyCoordinates v) { return removePart(getCastorObject().getSinglePoint(), v); }
     public void clearSinglePoint() { clearParts(getCastorObject().getSinglePoint()); }
 

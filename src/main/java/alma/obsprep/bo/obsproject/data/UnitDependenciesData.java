@@ -29,5 +29,9 @@ public abstract class UnitDependenciesData extends BusinessObject {
 
     public Time getDelay() { if (gettrueDelay() == null) { setDelay(Time.createTime()); } return gettrueDelay(); }
     public Time gettrueDelay() { return part(getCastorObject().getDelay()); }
+    public Time getMargin() { if (gettrueMargin() == null) { setMargin(Time.createTime()); } return gettrueMargin(); }
+    public Time gettrueMargin() { return part(getCastorObject().getMargin()); }
+    public void setMargin(Time v) { Time old = part(getCastorObject().getMargin()); release(old); getCastorObject().setMargin(bean(v)); adopt(v); firePropertyChange("UnitDependencies.margin", old, v); }
+
     public void setDelay(Time v) { Time old = part(getCastorObject().getDelay()); release(old); getCastorObject().setDelay(bean(v)); adopt(v); firePropertyChange("UnitDependencies.delay", old, v); }
 }

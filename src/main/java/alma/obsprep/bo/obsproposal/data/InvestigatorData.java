@@ -29,6 +29,9 @@ public abstract class InvestigatorData extends BusinessObject {
     public void setUserId(String v) { String old = getUserId(); getCastorObject().setUserId(v); firePropertyChange("Investigator.userId", old, v); }
     public String getAssociatedExec() { return getCastorObject().getAssociatedExec(); }
     public void setAssociatedExec(String v) { String old = getAssociatedExec(); getCastorObject().setAssociatedExec(v); firePropertyChange("Investigator.associatedExec", old, v); }
+    /** @return whether the investigator has a doctoral degree, null if not told */
+    public Boolean getHasPhD() { return getCastorObject().getHasPhD(); }
+    public void setHasPhD(Boolean v) { Boolean old = getHasPhD(); getCastorObject().setHasPhD(v); firePropertyChange("Investigator.hasPhD", old, v); }
     public String getTelephone() { return getCastorObject().getTelephone(); }
     public String getMobile() { return getCastorObject().getMobile(); }
 }

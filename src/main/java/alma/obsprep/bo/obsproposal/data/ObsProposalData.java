@@ -84,6 +84,8 @@ public abstract class ObsProposalData extends BusinessObject implements ObsPhase
     public void clearAttentionReason() { getCastorObject().getAttentionReason().clear(); firePropertyChange("ObsProposal.attentionReason", null, null); }
 
     public void setContinuation(boolean v) { Boolean old = getCastorObject().getContinuation(); getCastorObject().setContinuation(v); firePropertyChange("ObsProposal.continuation", old, v); }
+    public boolean getStudentProject() { return Boolean.TRUE.equals(getCastorObject().getStudentProject()); }
+    public boolean getSchedulingFeasibility() { return getCastorObject().isSchedulingFeasibility(); }
     public void setStudentProject(boolean v) { Boolean old = getCastorObject().getStudentProject(); getCastorObject().setStudentProject(v); firePropertyChange("ObsProposal.studentProject", old, v); }
     public void setSchedulingFeasibility(boolean v) { boolean old = getCastorObject().isSchedulingFeasibility(); getCastorObject().setSchedulingFeasibility(v); firePropertyChange("ObsProposal.schedulingFeasibility", old, v); }
 

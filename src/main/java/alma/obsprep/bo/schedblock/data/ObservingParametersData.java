@@ -21,5 +21,7 @@ public abstract class ObservingParametersData extends BusinessObject implements 
 
     public KeywordValue[] getExpertParameter() { return parts(getCastorObject().getExpertParameter(), KeywordValue.class); }
     public void addExpertParameter(KeywordValue v) { addPart(getCastorObject().getExpertParameter(), -1, v); }
+    public void addExpertParameter(int i, KeywordValue v) { addPart(getCastorObject().getExpertParameter(), i, v); }
+    public boolean removeExpertParameter(KeywordValue v) { return removePart(getCastorObject().getExpertParameter(), v); }
     public List<KeywordValue> getExpertParameterList() { return Arrays.asList(getExpertParameter()); }
 }

@@ -596,15 +596,15 @@ public class InvestigatorsEditor extends Editor implements ListSelectionListener
 
         ObservingToolController controller = new ObservingToolController();
         UserLookupRemote userLookup = new UserLookupRemote();
-        userLookup.setUrl("http://192.168.56.101:8180");
+        userLookup.setUrl(System.getProperty("ot.userServices.url", "http://192.168.56.101:8180"));
         controller.heap.setUserLookup(userLookup);
         final UserAuthenticator authenticator = new UserAuthenticator();
         controller.heap.setUserAuthenticator(authenticator);
         RoleDirectoryService directory = new RoleDirectoryService(authenticator);
-        directory.setServerUrl("http://192.168.56.101:8180");
+        directory.setServerUrl(System.getProperty("ot.userServices.url", "http://192.168.56.101:8180"));
         controller.heap.setRoleDirectory(directory);
         controller.heap.getNetworkServiceHandler().addService(directory);
-        authenticator.setNameAndPasswordAndServer("demouser", "<password>".toCharArray(), "http://192.168.56.101:8180");
+        authenticator.setNameAndPasswordAndServer("demouser", "<password>".toCharArray(), System.getProperty("ot.userServices.url", "http://192.168.56.101:8180"));
         controller.heap.getNetworkServiceHandler().goOnline();
 
         final ObsProject obsProject  = ObsProject.createObsProject();

@@ -231,7 +231,7 @@ public class PiSummaryEditor extends Editor {
 		InitServices.initModelSupportClasses();
 		ObservingToolController con = new ObservingToolController();
 		UserLookupRemote ulr = new UserLookupRemote();
-		ulr.setUrl("http://192.168.56.101:8180");
+		ulr.setUrl(System.getProperty("ot.userServices.url", "http://192.168.56.101:8180"));
 		con.heap.setUserLookup(ulr);
 		ObsProposal p = ObsProposal.createObsProposal();
 		ObsProposalModel om = new ObsProposalModel(p);

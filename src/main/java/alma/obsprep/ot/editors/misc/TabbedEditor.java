@@ -105,7 +105,9 @@ public class TabbedEditor extends Editor {
                 tabs.removeTabAt(tabs.getTabCount() - 1);
             }
             while (tabs.getTabCount() < count) {
-                tabs.addTab("", new JPanel());
+                JPanel none = new JPanel();
+                none.setPreferredSize(new Dimension(0, 0));
+                tabs.addTab("", none);
             }
             for (int i = 0; i < count; i++) {
                 Object title = getModel().getTableModel().getValueAt(i, 0);

@@ -111,5 +111,4 @@ public class BaseBandConfigEditor extends EditorWithGridBagLayout {
             super.update(fid, value);
         }
     }
-
 }

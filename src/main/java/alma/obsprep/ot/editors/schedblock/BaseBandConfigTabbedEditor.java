@@ -1,6 +1,7 @@
 package alma.obsprep.ot.editors.schedblock;
 
 import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.guiutil.mvc.View;
 import alma.obsprep.ot.editors.misc.TabbedEditor;
 import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
 import alma.obsprep.ot.models.schedblock.BaseBandConfigTabbedModel;
@@ -74,7 +75,7 @@ public class BaseBandConfigTabbedEditor extends TabbedEditor {
         add(south, BorderLayout.SOUTH);
     }
 
-    private <V extends alma.obsprep.guiutil.mvc.View> V subView(V view) {
+    private <V extends View> V subView(V view) {
         registerSubView(view);
         return view;
     }

@@ -7,6 +7,10 @@ import alma.obsprep.ot.boEditors.ComponentCollection;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.models.schedblock.LOSetupPreferenceModel;
 
+import java.util.Arrays;
+
+import javax.swing.JTextField;
+
 /**
  * Edits the preferences the LO setup of a spectral spec is worked out with: for each hardware
  * baseband the preferred sideband and weight, and the Doppler reference.
@@ -61,5 +65,20 @@ public class LOSetupPreferenceEditor extends EditorWithGridBagLayout {
             bb.remember(makeTextField(weightFIDs[i], true, "How much " + names[i] + " matters for the LO setup (100, 50 or 0)"));
             addComponentArray(bb);
         }
+    }
+
+    /** The preferences of a baseband name that the spectral spec does not use are blank and disabled. */
+    @Override
+    public void update(FieldID fid, Object value) {
+        if (Arrays.asList(sbchoiceFIDs).contains(fid) || Arrays.asList(weightFIDs).contains(fid)) {
+            getComponent(fid).setEnabled(value != null);
+            if (value == null) {
+                if (getComponent(fid) instanceof JTextField field) {
+                    field.setText("");
+                }
+                return;
+            }
+        }
+        super.update(fid, value);
     }
 }

@@ -11,10 +11,12 @@ import alma.obsprep.ot.models.schedblock.ObservingGroupSelectTargetsTableModel;
 
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.util.function.IntConsumer;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.table.TableModel;
 
 /**
  * Edits an observing group: its name, and which targets of the scheduling block it observes in
@@ -71,7 +73,7 @@ public class ObservingGroupEditor extends EditorWithGridBagLayout {
         addComponentArray(tables);
     }
 
-    private static Table table(javax.swing.table.TableModel model, Object[] longValues) {
+    private static Table table(TableModel model, Object[] longValues) {
         Table t = new Table(model);
         ColumnResizer.initColumnSizes(t, longValues);
         return t;
@@ -90,7 +92,7 @@ public class ObservingGroupEditor extends EditorWithGridBagLayout {
         return b;
     }
 
-    private static void ifSelected(Table table, java.util.function.IntConsumer action) {
+    private static void ifSelected(Table table, IntConsumer action) {
         if (table.getSelectedRow() >= 0) {
             action.accept(table.getSelectedRow());
         }

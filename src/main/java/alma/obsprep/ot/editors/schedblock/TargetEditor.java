@@ -4,14 +4,15 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.ComponentCollection;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.editors.schedblock.observingparameters.ObservingParameterTabEditor;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.models.schedblock.TargetModel;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 
 /**
- * Edits a target of a scheduling block: the field source and spectral spec it uses, and its
- * observing parameters.
+ * Edits a target of a scheduling block: the field source and spectral spec it uses, its observing
+ * parameters, and its spectral spec, where "Only this" gives it a copy of its own.
  */
 public class TargetEditor extends EditorWithGridBagLayout {
 
@@ -51,6 +52,9 @@ public class TargetEditor extends EditorWithGridBagLayout {
         ObservingParameterTabEditor parameters = new ObservingParameterTabEditor(model.getObservingParameterTabModel());
         registerSubView(parameters);
         addComponent(parameters);
+        SpectralSpecFormEditor spectralSpec = new SpectralSpecFormEditor(model.getSpectralSpecModel(), ObservingToolController.getMyInstance());
+        registerSubView(spectralSpec);
+        addGroup(spectralSpec, "Spectral Spec of the target");
     }
 
     @Override

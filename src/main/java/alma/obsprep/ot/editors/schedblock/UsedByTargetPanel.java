@@ -35,7 +35,6 @@ public class UsedByTargetPanel extends Editor {
     protected void build() {
         setLayout(new BorderLayout());
         setBorder(BorderFactory.createTitledBorder("Used by targets"));
-        register(targets, TARGETS_FID);
         JScrollPane scroll = new JScrollPane(targets);
         scroll.setPreferredSize(new Dimension(300, 60));
         onlyThis.setToolTipText("Give the target edited a copy of its own, leaving the other targets as they are");
@@ -52,8 +51,8 @@ public class UsedByTargetPanel extends Editor {
     public void update(FieldID fid, Object value) {
         if (fid == ONLYTHIS_FID) {
             onlyThis.setEnabled((Boolean) value);
-        } else {
-            super.update(fid, value);
+        } else if (fid == TARGETS_FID) {
+            targets.setListData((String[]) value);
         }
     }
 }

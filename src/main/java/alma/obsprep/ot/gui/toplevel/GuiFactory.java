@@ -3,6 +3,7 @@ package alma.obsprep.ot.gui.toplevel;
 import java.awt.Component;
 
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -21,6 +22,18 @@ public class GuiFactory {
         JFileChooser chooser = new JFileChooser();
         chooser.setFileFilter(new FileNameExtensionFilter(extension.toUpperCase() + " files", extension));
         return chooser;
+    }
+
+    /** @return a file chooser for the component's files, opening in the user's home folder */
+    public JFileChooser giveFileChooser(Component parent) {
+        return new JFileChooser();
+    }
+
+    /** @return a window with the title, closed (not ending the program) by its close button */
+    public JFrame giveFrame(String title) {
+        JFrame frame = new JFrame(title);
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        return frame;
     }
 
     public JScrollPane giveScrollPane(Component view) {

@@ -1,9 +1,11 @@
 package alma.obsprep.ot.gui.toplevel;
 
-import alma.hla.runtime.obsprep.util.Log;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
-import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.ot.gui.toplevel.UserStartupDialog.UserStartupChoice;
+import alma.obsprep.ot.persistence.PersistenceException;
+import alma.obsprep.util.GUIUtilities;
+
+import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
@@ -24,12 +26,9 @@ public class ObservingTool {
             UserStartupChoice choice = new UserStartupDialog(gui, controller.advancedOptions().isShowStaffActions())
                     .showOnTheFlyDialog();
             try {
-                ObsProject project = ObservingToolController.newProject(choice);
-                if (project != null) {
-                    gui.showProject(project);
-                }
-            } catch (UnknownEntityException e) {
-                Log.logger(ObservingTool.class).log(java.util.logging.Level.SEVERE, "Cannot make a new project", e);
+                controller.start(choice);
+            } catch (UnknownEntityException | IOException | PersistenceException e) {
+                GUIUtilities.error(null, "Cannot open the project", e);
             }
         });
     }

@@ -1,16 +1,30 @@
 package alma.obsprep.ot.gui.toplevel;
 
-import alma.hla.runtime.obsprep.util.Log;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.ot.gui.toplevel.UserStartupDialog.UserStartupChoice;
+import alma.obsprep.ot.persistence.ImpexFactory;
+import alma.obsprep.ot.persistence.LocalProjectRepository;
+import alma.obsprep.ot.persistence.PersistenceException;
+import alma.obsprep.ot.persistence.ProjectRepository;
 import alma.obsprep.services.network.NetworkServiceHandler;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
+import alma.obsprep.services.userlookup.UserLookupRemote;
 import alma.observatorycharacteristics.policies.AlmaPolicies;
+import alma.obsprep.util.GUIUtilities;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 /**
- * Holds the program's parts: the main window, the user's sign-in and the network services. The
- * latest controller made is the program's.
+ * Holds the program's parts: the main window, the user's sign-in, the network services and the
+ * project archive. The latest controller made is the program's.
  */
 public class ObservingToolController {
     /** System property that shows the staff's actions and start-up choices. */
@@ -22,6 +36,7 @@ public class ObservingToolController {
     public final Heap heap = new Heap();
 
     private final AdvancedOptions advancedOptions = new AdvancedOptions();
+    private final ProjectRepository projectRepository = new LocalProjectRepository();
     private final ObservingToolGui gui;
 
     /** The services the program shares. */
@@ -29,6 +44,15 @@ public class ObservingToolController {
         private final NetworkServiceHandler networkServiceHandler = new NetworkServiceHandler();
         private UserAuthenticator userAuthenticator;
         private RoleDirectoryService roleDirectory;
+        private UserLookupRemote userLookup = new UserLookupRemote();
+
+        public void setUserLookup(UserLookupRemote userLookup) {
+            this.userLookup = userLookup;
+        }
+
+        public UserLookupRemote getUserLookup() {
+            return userLookup;
+        }
 
         public void setUserAuthenticator(UserAuthenticator userAuthenticator) {
             this.userAuthenticator = userAuthenticator;
@@ -86,13 +110,49 @@ public class ObservingToolController {
         return advancedOptions;
     }
 
+    public ProjectRepository getProjectRepository() {
+        return projectRepository;
+    }
+
+    /**
+     * Shows the project the start-up choice asks for: a new one, or one the user picks on disk or
+     * in the archive; nothing if the user picks none.
+     */
+    void start(UserStartupChoice choice) throws UnknownEntityException, IOException, PersistenceException {
+        ObsProject project = choice == UserStartupChoice.OPEN_PROJECT ? openProject()
+                : choice == UserStartupChoice.RETRIEVE_PROJECT ? retrieveProject() : newProject(choice);
+        if (project != null) {
+            gui.showProject(project);
+        }
+    }
+
+    /** @return the project of the project file the user picks, or null */
+    private ObsProject openProject() throws IOException {
+        JFileChooser chooser = GuiFactory.getFactory().giveFileChooser(ImpexFactory.PROJECT_FILE_EXTENSION);
+        return chooser.showOpenDialog(gui) == JFileChooser.APPROVE_OPTION
+                ? ImpexFactory.getInstance().importProject(chooser.getSelectedFile()) : null;
+    }
+
+    /** @return the project the user picks among those the archive keeps, or null */
+    private ObsProject retrieveProject() throws PersistenceException {
+        Map<String, String> stored = projectRepository.list();
+        if (stored.isEmpty()) {
+            GUIUtilities.info(null, "The archive holds no project");
+            return null;
+        }
+        List<String> ids = new ArrayList<>(stored.keySet());
+        String[] labels = ids.stream().map(id -> stored.get(id) + "  " + id).toArray(String[]::new);
+        Object picked = JOptionPane.showInputDialog(gui, "Project to retrieve", "Retrieve a project from the archive",
+                JOptionPane.QUESTION_MESSAGE, null, labels, labels[0]);
+        return picked == null ? null : projectRepository.retrieve(ids.get(Arrays.asList(labels).indexOf(picked)));
+    }
+
     /**
      * @return a new project of the kind the start-up choice asks for, or null for a choice that
      *         opens an existing project
      */
     static ObsProject newProject(UserStartupChoice choice) throws UnknownEntityException {
         if (choice == UserStartupChoice.OPEN_PROJECT || choice == UserStartupChoice.RETRIEVE_PROJECT) {
-            Log.logger(ObservingToolController.class).info(choice.value() + ": opening a project is not available yet");
             return null;
         }
         ObsProject project = ProjectFactory.emptyProject();

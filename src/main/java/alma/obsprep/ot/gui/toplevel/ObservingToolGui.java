@@ -5,18 +5,22 @@ import alma.obsprep.bo.obsproject.AbstractScienceGoal;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.guiutil.mvc.GuiApi;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
+import alma.obsprep.ot.actions.CalTool;
 import alma.obsprep.ot.actions.CloneProjectTreeNode;
 import alma.obsprep.ot.actions.Copy;
 import alma.obsprep.ot.actions.Cut;
 import alma.obsprep.ot.actions.Delete;
 import alma.obsprep.ot.actions.DisplayProjectTimeSummary;
 import alma.obsprep.ot.actions.DisplaySciencePlan;
+import alma.obsprep.ot.actions.Store;
 import alma.obsprep.ot.actions.SummaryFeedbackAction;
 import alma.obsprep.ot.actions.Suspend;
 import alma.obsprep.ot.actions.Terminate;
 import alma.obsprep.ot.actions.Validate;
 import alma.obsprep.ot.actions.ViewFeedback;
 import alma.obsprep.ot.actions.ViewOverview;
+import alma.obsprep.ot.actions.WizardAction;
+import alma.obsprep.ot.editors.investigator.ImportInvestigatorsAction;
 import alma.obsprep.ot.gui.feedback.ProblemTableModel;
 import alma.obsprep.ot.gui.resources.ColorPalette;
 import alma.obsprep.ot.gui.resources.Colors;
@@ -36,9 +40,11 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -76,6 +82,9 @@ public class ObservingToolGui extends JFrame implements GuiApi {
     private final Validate validate = new Validate(this);
     /** Shows the time summary of the primary project; it gets its action with the project. */
     private final JMenuItem timeSummaryItem = new JMenuItem("Project Time Summary");
+    private final JMenuItem generateItem = new JMenuItem("Generate SBs");
+    /** Opens the Calibrator Selection Tool on the primary project's program tree; it gets its action with the project. */
+    private final JMenuItem calToolItem = new JMenuItem("Calibrator Selection Tool");
     /** Holds the edit actions on the nodes of the primary project's trees. */
     private final JMenu edit = new JMenu("Edit");
     private final JMenuItem sciencePlanItem = new JMenuItem("Go to Science Plan");
@@ -97,9 +106,11 @@ public class ObservingToolGui extends JFrame implements GuiApi {
     /** The actions on the nodes of a project's trees, as their right-click menu lists them (null: a separator). */
     public static class ProjectTiedActions {
         private final List<Action> treeMenu = new ArrayList<>();
-        /** The actions of the Edit menu (null: a separator). */
+        /** The actions of the Edit menu (null: a separator in the tree menu). */
         private final List<Action> editMenu = new ArrayList<>();
         private Action sciencePlan;
+        /** Adds the investigators of a saved project to the proposal. */
+        public final Action importInvestigators = new ImportInvestigatorsAction();
     }
 
     /** A project the window works on, with its trees, overview, problems and actions. */
@@ -184,7 +195,15 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         tool.add(summaryFeedback);
         timeSummaryItem.setEnabled(false);
         tool.add(timeSummaryItem);
+        generateItem.setEnabled(false);
+        tool.add(generateItem);
+        calToolItem.setEnabled(false);
+        tool.add(calToolItem);
+        JMenu file = new JMenu("File");
+        file.add(named(new Store(this, controller, false), "Submit Project", Icons.submitToArchive));
+        file.add(named(new Store(this, controller, true), "Submit as New Project", null));
         JMenuBar menus = new JMenuBar();
+        menus.add(file);
         menus.add(edit);
         menus.add(view);
         menus.add(tool);
@@ -195,7 +214,7 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         setLocationRelativeTo(null);
     }
 
-    private static Action named(Action action, String name, Icon icon) {
+    private static <A extends Action> A named(A action, String name, Icon icon) {
         action.putValue(Action.NAME, name);
         action.putValue(Action.SMALL_ICON, icon);
         return action;
@@ -210,14 +229,14 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         DisplayProjectTimeSummary timeSummary = new DisplayProjectTimeSummary(primary.treePanels.getPhase2Tree(), this);
         timeSummary.putValue(Action.NAME, "Project Time Summary");
         timeSummaryItem.setAction(timeSummary);
+        WizardAction generate = named(new WizardAction(primary.treePanels.getPhase2Tree(), this), "Generate SBs", Icons.newGenerateSB);
+        generateItem.setAction(generate);
+        primary.projectTiedActions.treeMenu.add(generate);
+        CalTool calTool = new CalTool(primary.treePanels.getPhase2Tree());
+        calTool.putValue(Action.NAME, "Calibrator Selection Tool");
+        calToolItem.setAction(calTool);
         edit.removeAll();
-        for (Action a : primary.projectTiedActions.editMenu) {
-            if (a == null) {
-                edit.addSeparator();
-            } else {
-                edit.add(a);
-            }
-        }
+        primary.projectTiedActions.editMenu.stream().filter(Objects::nonNull).forEach(edit::add);
         sciencePlanItem.setAction(primary.projectTiedActions.sciencePlan);
         trees.removeAll();
         trees.addTab("Proposal", primary.treePanels.getPhase1Tree());
@@ -374,6 +393,11 @@ public class ObservingToolGui extends JFrame implements GuiApi {
             }
             t.getTree().repaint();
         }
+    }
+
+    /** Keeps the component enabled (or not) where its editor is made read-only. */
+    public void setEnabledOverride(JComponent component, boolean enabled) {
+        component.putClientProperty(EditorDisablerController.READONLY_HANDLER, enabled ? EditorDisablerController.keepEnabledStateOnReadonly : null);
     }
 
     /** @return the states of a phase 1 project that has been submitted */

@@ -15,6 +15,7 @@ import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
 import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
 import alma.obsprep.ot.valdef.schedblock.DefReceiverType;
+import alma.obsprep.util.TextUtils;
 import alma.valuetypes.Time;
 import alma.valuetypes.Velocity;
 
@@ -97,9 +98,11 @@ public class SpectralSpecModel extends Model {
         return isTargetContext() ? ((Target) context).getSourceVelocity() : getSpectralSpec().getSourceVelocity();
     }
 
-    /** @return the source velocity with where it is taken from */
+    /** @return the source velocity, with its frame, and where it is taken from */
     public String getVelocitySource() {
-        return getSourceVelocity() + (isTargetContext() ? " (target " + ((Target) context).getName() + ")" : " (spectral spec)");
+        Velocity v = getSourceVelocity();
+        return TextUtils.format(v.getCenterVelocity(), 3) + " " + v.getReferenceSystem() + " " + v.getDopplerCalcType()
+                + (isTargetContext() ? " (target " + ((Target) context).getName() + ")" : " (spectral spec)");
     }
 
     @Override

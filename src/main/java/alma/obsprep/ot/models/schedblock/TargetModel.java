@@ -14,15 +14,17 @@ import java.util.Arrays;
 
 /**
  * Model of a target of a scheduling block: the field source and spectral spec it uses, chosen
- * among those of its scheduling block, and its observing parameters.
+ * among those of its scheduling block, its observing parameters, and its spectral spec edited for
+ * it.
  */
 public class TargetModel extends Model {
 
     private final ObservingParameterTabModel observingParameterTabModel = new ObservingParameterTabModel();
+    private final SpectralSpecModel spectralSpecModel = new SpectralSpecModel(null);
 
     public TargetModel(Target document) {
         super(document);
-        registerSubModel(observingParameterTabModel);
+        registerSubModel(observingParameterTabModel, spectralSpecModel);
     }
 
     public Target getTarget() {
@@ -33,6 +35,7 @@ public class TargetModel extends Model {
     public void setDocument(Object document) {
         super.setonlyDocument(document);
         observingParameterTabModel.setDocument(document);
+        spectralSpecModel.setDocument(document == null ? null : getTarget().getSpectralSpec(), getTarget());
         publish();
     }
 
@@ -61,6 +64,7 @@ public class TargetModel extends Model {
             Arrays.stream(sb.getFieldSource()).filter(f -> f.getName().equals(value)).findFirst().ifPresent(t::setFieldSource);
         } else if (fid == TargetEditor.SPECTRALSPEC_FID) {
             Arrays.stream(sb.getSpectralSpec()).filter(s -> s.getName().equals(value)).findFirst().ifPresent(t::setSpectralSpec);
+            spectralSpecModel.setDocument(t.getSpectralSpec(), t);
         }
         publish(TargetEditor.NAME_FID, t.getName());
         return value;
@@ -81,7 +85,12 @@ public class TargetModel extends Model {
         copy.setName(ss.getName() + " (" + t.getName() + ")");
         sb.addSpectralSpec(copy);
         t.setSpectralSpec(copy);
+        spectralSpecModel.setDocument(copy, t);
         publish();
+    }
+
+    public SpectralSpecModel getSpectralSpecModel() {
+        return spectralSpecModel;
     }
 
     public ObservingParameterTabModel getObservingParameterTabModel() {

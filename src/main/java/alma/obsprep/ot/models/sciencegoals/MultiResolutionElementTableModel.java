@@ -3,7 +3,7 @@ package alma.obsprep.ot.models.sciencegoals;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.bo.IBusinessObject;
 import alma.hla.runtime.obsprep.bo.Referring;
-import alma.hla.runtime.obsprep.interfaces.ModelStructureListener;
+import alma.hla.runtime.obsprep.bo.ModelStructureListener;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.enumerations.CorrBits;

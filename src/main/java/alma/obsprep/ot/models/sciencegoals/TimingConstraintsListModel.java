@@ -6,6 +6,10 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.editors.sciencegoals.TimingConstraintEditor;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+
 /**
  * GUI model of the timing constraints (time windows) of a goal's performance parameters: it
  * publishes and takes the start and end of the constraint being edited.
@@ -33,13 +37,15 @@ public class TimingConstraintsListModel extends Model {
 		}
 	}
 
+	/** Takes a start or end picked (an ISO date-time, UTC). */
 	@Override
 	public Object update(Editor editor, FieldID fieldId, Object value) {
-		if (currentTimingConstraint != null) {
+		if (currentTimingConstraint != null && value instanceof String) {
+			ZonedDateTime time = LocalDateTime.parse((String) value).atZone(ZoneOffset.UTC);
 			if (fieldId.equals(TimingConstraintEditor.START_TIME_FID)) {
-				currentTimingConstraint.setStartTime((String) value);
+				currentTimingConstraint.setStartTimeInDate(time);
 			} else if (fieldId.equals(TimingConstraintEditor.END_TIME_FID)) {
-				currentTimingConstraint.setEndTime((String) value);
+				currentTimingConstraint.setEndTimeInDate(time);
 			}
 		}
 		return value;

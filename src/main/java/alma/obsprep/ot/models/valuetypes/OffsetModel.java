@@ -51,7 +51,7 @@ public class OffsetModel extends Model {
 
     @Override
     public void setonlyDocument (Object doc){
-        super.setDocument(doc);
+        super.setonlyDocument(doc);
         if (doc != null) {
             Class loiType = doc.getClass();
             // Only the exact class is accepted, so subclasses of SkyCoordinates are rejected.

@@ -112,7 +112,7 @@ public class SensitivityFormModel extends UserUnitValueUnitPairModel {
 			if (!vup.getUnit().equals(cachedUserUnit)) 
 				vup.convertToUnit(cachedUserUnit);
 			// In case it is JY or mJy try to convert it into a more "friendly" value scale
-			convertToFriendlyUnits(vup);
+			convertToFriendlyUnits((ValueUnitPair<?>) vup);
 			break;
 		case CURRENT:
 			if (!vup.getUnit().equals(unitToShow)) 

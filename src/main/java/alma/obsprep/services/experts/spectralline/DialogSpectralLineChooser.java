@@ -123,7 +123,7 @@ public class DialogSpectralLineChooser extends LineSelectorDialog implements Non
         return lines -> {
             button.setEnabled(true);
             if (lines != null) {
-                editor.widgetUpdated(fid, lines);
+                editor.getController().widgetUpdated(editor, fid, lines);
             }
         };
     }

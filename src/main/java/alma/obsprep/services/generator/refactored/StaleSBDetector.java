@@ -54,14 +54,14 @@ public class StaleSBDetector implements ProjectResetListener, EntityIdUpdatedLis
            (p2g edits come through as 'major'), and
         b) SB is deletable, and
         c) SB is not yet in the freshness map OR the pruned SG xml
-           hashes to the value stored for the SB.
+           no longer hashes to the value stored for the SB.
     */
 
     public boolean isSBNeedingRegenerating(SchedBlock sb, ScienceGoal generatingSG) {
         boolean isFresh = false;
         // Major P2G edits always give false. A non-deletable SB gives false. A deletable SB gives
-        // true when it has no stored hash, or when its stored hash equals the hash of the pruned
-        // XML of the goal.
+        // true when it has no stored hash, or when its stored hash differs from the hash of the
+        // pruned XML of the goal.
         if (UserEditRestrictionController.getInstance().isPreExistingP2GMajorEditsInPlace(generatingSG)) {
             isFresh = false;
         } else if (sb.isDeletable()) {
@@ -71,7 +71,7 @@ public class StaleSBDetector implements ProjectResetListener, EntityIdUpdatedLis
                 int oldHash = getSchedBlockFreshnessMap().get(sb.getEntityID());
                 final String sgToXmlStr = MiscUtils.convertToString(generatingSG);
                 final String sgPrunedToXmlStr = TestUtilities.pruneXml(sgToXmlStr, pruneList);
-                if (oldHash == sgPrunedToXmlStr.hashCode()) {
+                if (oldHash != sgPrunedToXmlStr.hashCode()) {
                     isFresh = true;
                 }
             }

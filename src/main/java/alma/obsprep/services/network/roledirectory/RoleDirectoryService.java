@@ -2,20 +2,46 @@ package alma.obsprep.services.network.roledirectory;
 
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.ot.gui.toplevel.UserAuthenticator;
+import alma.obsprep.roledirectory.OTOperation;
+import alma.obsprep.roledirectory.RoleDirectory;
 import alma.obsprep.services.network.NetworkService;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the observatory's role directory, which tells the signed-in user's permissions: no
- * such server is reachable from here, so nobody signs in and no permission is granted.
+ * Stand-in for the observatory's role directory, which tells the signed-in user's permissions: the
+ * user server can be reached to test the connection, but nobody can sign in there, so no
+ * permission is granted. In privilege simulation mode (system property
+ * {@value #PRIVILEGE_SIMULATION} set to true) a simulated directory signs the user in and grants
+ * every permission, in this program only.
  */
-public class RoleDirectoryService implements NetworkService {
+public class RoleDirectoryService implements NetworkService, RoleDirectory {
+    /** System property that switches privilege simulation on. */
+    public static final String PRIVILEGE_SIMULATION = "ot.privilegeSimulation";
 
     /** Told when the user has signed in. */
     public interface UserAuthenticatesListener {
         void userHasAuthenticated();
+    }
+
+    /** The state of the connection to the user server. */
+    public static class ExternalState {
+        public enum Code {
+            online_loggedin, online_loggedout, offline_notfound, offline_badurl, offline_default
+        }
+
+        public final Code code;
+        public final String url;
+
+        ExternalState(Code code, String url) {
+            this.code = code;
+            this.url = url;
+        }
     }
 
     private static final List<UserAuthenticatesListener> listeners = new CopyOnWriteArrayList<>();
@@ -30,10 +56,61 @@ public class RoleDirectoryService implements NetworkService {
         listeners.add(listener);
     }
 
+    /** @return whether privilege simulation is on */
+    public boolean isSimulation() {
+        return Boolean.getBoolean(PRIVILEGE_SIMULATION);
+    }
+
+    /** Points the directory, and the sign-in, at the user server of that address. */
+    public void setServerUrl(String url) {
+        authenticator.setNameAndPasswordAndServer(authenticator.getUsername(), new char[0], url);
+    }
+
+    /** @return whether the user may do the operation: only in privilege simulation */
+    @Override
+    public boolean canExecute(OTOperation operation) throws IOException {
+        return isSimulation();
+    }
+
+    /** @return whether the user server answers at its address */
+    public ExternalState attemptConnection() {
+        String url = authenticator.getServerUrl();
+        try {
+            HttpURLConnection c = (HttpURLConnection) URI.create(url).toURL().openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(5000);
+            c.getResponseCode();
+            c.disconnect();
+            return new ExternalState(isSimulation() ? ExternalState.Code.online_loggedin : ExternalState.Code.online_loggedout, url);
+        } catch (IllegalArgumentException | NullPointerException | MalformedURLException | ClassCastException e) {
+            return new ExternalState(ExternalState.Code.offline_badurl, url);
+        } catch (IOException e) {
+            return new ExternalState(ExternalState.Code.offline_notfound, url);
+        }
+    }
+
+    /**
+     * Connects to the user server and signs in: only the simulated directory signs the user in,
+     * and then tells the listeners.
+     */
+    public ExternalState attemptConnectionAndLogin() {
+        ExternalState state = attemptConnection();
+        if (state.code == ExternalState.Code.online_loggedin) {
+            listeners.forEach(UserAuthenticatesListener::userHasAuthenticated);
+        }
+        return state;
+    }
+
+    /** @throws IOException if the user cannot be signed in for the purpose */
+    public void ensureLoggedIn(String purpose) throws IOException {
+        if (!isSimulation()) {
+            throw new IOException(purpose + " needs a login, and no sign-in server can be reached");
+        }
+    }
+
     @Override
     public void goOnline() {
-        Log.logger(RoleDirectoryService.class).info("No role directory is reachable; "
-                + (authenticator.getUsername() == null ? "nobody" : authenticator.getUsername())
-                + " is not signed in and has no special permissions");
+        Log.logger(RoleDirectoryService.class).info(isSimulation() ? "Privilege simulation: all permissions granted locally"
+                : "No role directory is reachable; no special permissions are granted");
     }
 }

@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -85,17 +86,23 @@ class FeedbackPanesTest {
     @Test
     void overviewAndFeedbackAreShownAndHiddenByTheirActions() throws Exception {
         onEdt(() -> {
+            JMenu view = null;
+            for (int i = 0; i < gui.getJMenuBar().getMenuCount(); i++) {
+                if ("View".equals(gui.getJMenuBar().getMenu(i).getText())) {
+                    view = gui.getJMenuBar().getMenu(i);
+                }
+            }
             Overview overview = gui.primaryProjectCompartment().getTreePanels().getOverview();
             assertTrue(overview.isVisible());
-            gui.getJMenuBar().getMenu(0).getItem(0).doClick();
+            view.getItem(0).doClick();
             assertFalse(overview.isVisible());
-            gui.getJMenuBar().getMenu(0).getItem(0).doClick();
+            view.getItem(0).doClick();
             assertTrue(overview.isVisible());
 
             assertTrue(gui.feedback.isVisible());
-            gui.getJMenuBar().getMenu(0).getItem(1).doClick();
+            view.getItem(1).doClick();
             assertFalse(gui.feedback.isVisible());
-            gui.getJMenuBar().getMenu(0).getItem(1).doClick();
+            view.getItem(1).doClick();
             assertTrue(gui.feedback.isVisible());
         });
     }

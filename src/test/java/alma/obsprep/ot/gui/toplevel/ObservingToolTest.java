@@ -14,6 +14,7 @@ import alma.obsprep.ot.gui.toplevel.UserStartupDialog.UserStartupChoice;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.ot.project.ProjectTreePanels;
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,8 +92,8 @@ class ObservingToolTest {
         assertTrue(commissioning.getIsCommissioning());
         assertEquals(ObsProject.STATUS_NEWPHASE2, commissioning.getStatus());
         assertTrue(ObservingToolController.newProject(UserStartupChoice.VLBI_PROJECT).getObsProposal().isVLBI());
-        assertTrue(ObservingToolController.newProject(UserStartupChoice.SUPPLEMENTAL_CALL_PROJECT).getObsProposal()
-                .isSupplementalCallProposal());
+        assertEquals(AlmaPolicies.getInstance().getSupplementalCallCycleNumber(),
+                ObservingToolController.newProject(UserStartupChoice.SUPPLEMENTAL_CALL_PROJECT).getObsProposal().getCycle());
         assertNull(ObservingToolController.newProject(UserStartupChoice.OPEN_PROJECT));
         assertNull(ObservingToolController.newProject(UserStartupChoice.RETRIEVE_PROJECT));
     }

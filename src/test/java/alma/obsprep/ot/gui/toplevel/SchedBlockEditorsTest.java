@@ -1,0 +1,117 @@
+package alma.obsprep.ot.gui.toplevel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.schedblock.ObservingGroup;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.ScienceParameters;
+import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.schedblock.ObservingGroupEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
+import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
+import alma.obsprep.ot.editors.schedblock.TargetEditor;
+import alma.obsprep.ot.editors.schedblock.observingparameters.ObservingParameterTabEditor;
+import alma.obsprep.ot.editors.schedblock.observingparameters.ScienceParameterEditor;
+import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
+import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
+import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.services.generator.GenerationFixtures;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The editors the main window shows for the nodes of a generated scheduling block. */
+class SchedBlockEditorsTest {
+
+    private static ObservingToolController controller;
+    private static SchedBlock sb;
+
+    @BeforeAll
+    static void generate() throws Exception {
+        GenerationFixtures.init();
+        ScienceGoal goal = GenerationFixtures.coGoal();
+        ObsProject project = GenerationFixtures.project(goal);
+        goal.getWizard().generate(true);
+        sb = GenerationFixtures.sbs(goal.getObsUnitSet()).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            controller = new ObservingToolController();
+            controller.getGui().showProject(project);
+        });
+    }
+
+    /** Selects the node of the business object in the program tree, and returns the form editor shown for it. */
+    private static Editor select(BusinessObject bo) throws Exception {
+        Editor[] shown = new Editor[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectTree tree = controller.getGui().primaryProjectCompartment().getTreePanels().getPhase2Tree();
+            tree.select(new TreePath(tree.findNodeRepresentingBo(bo).getPath()));
+            shown[0] = controller.getGui().getEditors().editorFor(EditorType.FORM, bo.getClass());
+        });
+        assertSame(bo, shown[0].getModel().getDocument());
+        return shown[0];
+    }
+
+    private static <T extends Component> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void spectralSpecNodeShowsItsSpectralSpecWithBasebandsAndCorrelator() throws Exception {
+        SpectralSpec ss = sb.getSpectralSpec(0);
+        SpectralSpecFormEditor editor = (SpectralSpecFormEditor) select(ss);
+        SpectralSpecModel model = editor.getModel();
+        assertEquals(ss.getName(), ((JTextField) editor.getComponent(SpectralSpecBaseEditor.SPECTRALSPECNAME_FID)).getText());
+        assertEquals(ss.getBaseBandCount(), model.getBaseBandConfigTabbedModel().getBaseBandConfigTableModel().getRowCount());
+        assertTrue(ss.getBaseBandCount() > 0);
+        assertTrue(editor.getComponent(SpectralSpecBaseEditor.CORRCONFIGPANEL_FID).isVisible(), "the SB's spec has a correlator");
+    }
+
+    @Test
+    void targetNodeShowsItsFieldSourceSpectralSpecAndObservingParameters() throws Exception {
+        Target target = sb.getTarget(0);
+        TargetEditor editor = (TargetEditor) select(target);
+        ObservingParameterTabEditor tabs = find(editor, ObservingParameterTabEditor.class).get(0);
+        assertEquals(target.getObservingParameters().length, find(tabs, JTabbedPane.class).get(0).getTabCount());
+        assertSame(target.getSpectralSpec(), find(editor, SpectralSpecFormEditor.class).get(0).getModel().getDocument());
+    }
+
+    @Test
+    void observingParametersAndGroupNodesShowTheirEditors() throws Exception {
+        ScienceParameters sp = (ScienceParameters) Arrays.stream(sb.getObservingParameters())
+                .filter(p -> p instanceof ScienceParameters).findFirst().get();
+        ObservingParameterTabEditor tabs = (ObservingParameterTabEditor) select(sp);
+        ScienceParameterEditor science = find(tabs, ScienceParameterEditor.class).get(0);
+        assertEquals(sp.getName(), ((JTextField) science.getComponent(ScienceParameterEditor.FID_NAME)).getText());
+
+        ObservingGroup group = sb.getObservingGroup(0);
+        ObservingGroupEditor editor = (ObservingGroupEditor) select(group);
+        assertEquals(group.getName(), ((JTextField) editor.getComponent(ObservingGroupEditor.GROUP_NAME_FID)).getText());
+    }
+}
