@@ -158,6 +158,17 @@ public class ScienceGoal extends ScienceGoalData
 		return "Field Setup".equals(pageName);
 	}
 
+	/** The goal's key target is drawn by the spatial editor of the goal itself. */
+	@Override
+	public boolean isSpatial() {
+		return true;
+	}
+
+	@Override
+	public BusinessObject getSpatial() {
+		return this;
+	}
+
 	/** The goal's spectral set-up is drawn by the spectral editor of the goal itself. */
 	@Override
 	public boolean isSpectral() {

@@ -28,6 +28,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +46,12 @@ class DisplayProjectTimeSummaryTest {
             gui.showProject(project);
         });
         project.getObsProposal().setProposalTypeString("Regular");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        SwingUtilities.invokeAndWait(gui::dispose);
+        System.clearProperty("otData.dir");
     }
 
     static ScienceGoal goal(String name, double ghz, double decDeg) {
@@ -101,8 +108,9 @@ class DisplayProjectTimeSummaryTest {
     }
 
     @Test
-    void vlbiProposalsGetTheDefaultVlbiSetup() throws Exception {
+    void vlbiProposalsGetTheDefaultSetupAndLinesWhereThePolicyAllows() throws Exception {
         String type = project.getObsProposal().getProposalTypeString();
+        boolean spectralLines = VLBIExpert.IS_VLBI_SPECTRALLINE_ENABLED;
         project.getObsProposal().setProposalTypeString("VLBI");
         try {
             ScienceGoal goal = goal("VLBI", 230, -30);
@@ -112,7 +120,15 @@ class DisplayProjectTimeSummaryTest {
             assertEquals(93.268, ssp.getSingleContinuumFrequency().getContentInGHz(), 1e-9);
             assertEquals(86.268, ssp.getScienceSpectralWindow(0).getCenterFrequency().getContentInGHz(), 1e-9);
             assertEquals(SpectralSetupParameters.SINGLECONTINUUMCORRELATORMODE_HIGHRES, ssp.getSingleContinuumCorrelatorMode());
+            // where the policy allows VLBI spectral lines, a VLBI goal may hold one, but continuum is no line
+            VLBIExpert.IS_VLBI_SPECTRALLINE_ENABLED = true;
+            assertFalse(VLBIExpert.isScienceGoalLegalVLBISpectralLine(goal));
+            ssp.setType(SpectralSetupParameters.TYPE_FULL);
+            assertTrue(VLBIExpert.isScienceGoalLegalVLBISpectralLine(goal));
+            project.getObsProposal().setProposalTypeString("Regular");
+            assertFalse(VLBIExpert.isScienceGoalLegalVLBISpectralLine(goal));
         } finally {
+            VLBIExpert.IS_VLBI_SPECTRALLINE_ENABLED = spectralLines;
             project.getObsProposal().setProposalTypeString(type);
         }
     }

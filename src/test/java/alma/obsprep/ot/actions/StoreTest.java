@@ -5,10 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.ObsProject;
-import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.persistence.LocalProjectRepository;
 import alma.obsprep.ot.persistence.PersistenceException;
+import alma.obsprep.services.generator.GenerationFixtures;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
 import alma.observatorycharacteristics.policies.AlmaPolicies;
 
@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -61,11 +62,17 @@ class StoreTest {
         System.setProperty(RoleDirectoryService.PRIVILEGE_SIMULATION, "true");
         archive = Files.createTempDirectory("archive").toFile();
         System.setProperty(LocalProjectRepository.ARCHIVE_DIR, archive.getPath());
-        InitServices.init();
+        GenerationFixtures.init();
         SwingUtilities.invokeAndWait(() -> {
             controller = new ObservingToolController();
             controller.getUserAuthenticator().setNameAndPasswordAndServer("pi", new char[0], null);
         });
+    }
+
+    @AfterAll
+    static void restore() {
+        System.clearProperty(RoleDirectoryService.PRIVILEGE_SIMULATION);
+        System.clearProperty(LocalProjectRepository.ARCHIVE_DIR);
     }
 
     /** @return a valid new proposal with all a submission needs */

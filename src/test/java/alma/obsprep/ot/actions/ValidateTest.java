@@ -10,12 +10,12 @@ import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproposal.Investigator;
 import alma.obsprep.bo.obsproposal.ObsProposal;
-import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ProjectFactory;
 import alma.obsprep.ot.valdef.ProblemListEvent;
 import alma.obsprep.ot.valdef.ProblemListModel;
 import alma.obsprep.problems.Problem;
+import alma.obsprep.services.generator.GenerationFixtures;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
@@ -31,6 +31,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,8 +42,14 @@ class ValidateTest {
 
     @BeforeAll
     static void init() throws Exception {
-        InitServices.init();
+        GenerationFixtures.init();
         SwingUtilities.invokeAndWait(() -> controller = new ObservingToolController());
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> controller.getGui().dispose());
+        System.clearProperty("otData.dir");
     }
 
     /** A phase 1 project with all a proposal needs and one CO(2-1) goal on a southern source. */

@@ -23,6 +23,7 @@ import alma.valuetypes.Time;
 
 import java.util.Map;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +33,11 @@ class ObservingTimeCalculatorTest {
     static void init() throws Exception {
         System.setProperty("otData.dir", "config/otData");
         InitServices.init();
+    }
+
+    @AfterAll
+    static void done() {
+        System.clearProperty("otData.dir");
     }
 
     /** A 230 GHz goal of a proposal (one FDM window; sensitivity over 31.25 MHz), of 0.1 arcsec resolution (configuration C-5), on one target at the declination. */

@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.enumerations.Array;
+import alma.obsprep.bo.enumerations.CorrFilter;
+import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
+import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.valuetypes.Angle;
@@ -22,8 +25,10 @@ import alma.valuetypes.Longitude;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.SkyCoordinates;
 
+import java.util.Set;
 import java.util.stream.Stream;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +38,11 @@ class ExpertsTest {
     static void init() throws Exception {
         System.setProperty("otData.dir", "config/otData");
         InitServices.init();
+    }
+
+    @AfterAll
+    static void done() {
+        System.clearProperty("otData.dir");
     }
 
     /** A 230 GHz goal asking for the resolution, on a target at the declination. */
@@ -98,6 +108,23 @@ class ExpertsTest {
         assertEquals(300, bl.calcSubscanDuration(600, 1.0, 1), 1e-9);
         assertEquals(60.48, bl.calcSubscanDuration(300, 1.008, "FIVE_POINT"), 1e-9);
         assertEquals(16, CorrelatorExpert.getACAInstance().calcDumpDurationInmsecs(100), 1e-9);
+    }
+
+    @Test
+    void correlatorModesAreTheNominalOnesOfTheirFilterAndPolarization() {
+        CorrelatorExpert bl = CorrelatorExpert.getBLInstance();
+        CorrConfigMode tdm = bl.getContinuumMode(CorrPolarization.DOUBLE);
+        assertEquals(CorrFilter.TDM, tdm.getFilter());
+        assertEquals(CorrPolarization.DOUBLE, tdm.getPolarization());
+        // of the 2 GHz FDM modes of the polarization, the nominal one has the fewest channels
+        CorrConfigMode fdm = bl.getFDMContinuumMode(CorrPolarization.SINGLE_X);
+        assertEquals(CorrFilter.TFB, fdm.getFilter());
+        assertEquals(CorrPolarization.SINGLE_X, fdm.getPolarization());
+        assertEquals(2000, fdm.getNominalBandwidth().getContentInUnits(Frequency.UNIT_MHZ), 1e-9);
+        assertEquals(CorrConfigMode.getAllModes().stream().filter(m -> m.getFilter() == CorrFilter.TFB && m.getPolarization() == CorrPolarization.SINGLE_X
+                && m.getNominalBandwidth().getContentInUnits(Frequency.UNIT_MHZ) == 2000).mapToInt(CorrConfigMode::getNominalChannels).min().getAsInt(),
+                fdm.getNominalChannels());
+        assertEquals(CorrConfigMode.INVALID_CORRCONFIGMODE, bl.determineCorrMode(Set.of()));
     }
 
     @Test

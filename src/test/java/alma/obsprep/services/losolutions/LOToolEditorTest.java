@@ -9,6 +9,7 @@ import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.services.losolutions.LOToolModel.DSBbasebandSpecTableColumnDescriptor;
 import alma.obsprep.services.losolutions.LOToolModel.SSBbasebandSpecTableColumnDescriptor;
 import alma.obsprep.services.losolutions.wrappers.LO2ParametersWrapper;
+import alma.obsprep.services.losolutions.wrappers.SidebandPreferenceWrapper;
 import alma.obsprep.services.losolutions.wrappers.SidebandSelectWrapper;
 import alma.obsprep.services.losolutions.wrappers.TuningParametersWrapper;
 import alma.obsprep.services.generator.GenerationFixtures;
@@ -65,6 +66,19 @@ class LOToolEditorTest {
             assertEquals(sky[i], got, 1e-6);
         }
         assertTrue(model.getTuningParametersModel().getTableModel().getValueAt(0, 1).toString().endsWith("GHz"));
+    }
+
+    @Test
+    void aSidebandPreferenceTunesTheBasebandOnThatSideOfLO1() {
+        for (SidebandPreferenceWrapper side : new SidebandPreferenceWrapper[] {SidebandPreferenceWrapper.Lower, SidebandPreferenceWrapper.Upper}) {
+            open(LOToolEditor.ReceiverType.getLabels()[0], 230.5);
+            model.getSSBTableModel().setValueAt(side, 0, SSBbasebandSpecTableColumnDescriptor.SIDEBAND_PREF.ordinal());
+            model.update(editor, LOToolEditor.CALCBUTTON_FID, null);
+            boolean lower = side == SidebandPreferenceWrapper.Lower;
+            assertEquals(lower, tuning().getActualLO1().getContentInGHz() > 230.5, side.toString());
+            LO2ParametersWrapper lo2 = tuning().getLO2(0);
+            assertEquals(230.5, (lower ? lo2.getLSBSkyFrequency() : lo2.getUSBSkyFrequency()).getContentInGHz(), 1e-6);
+        }
     }
 
     @Test

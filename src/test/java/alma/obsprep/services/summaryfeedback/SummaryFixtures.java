@@ -33,6 +33,7 @@ public class SummaryFixtures {
 
     /** Sets the model classes and the caches up as the program does at start-up. */
     public static void init() throws Exception {
+        System.setProperty("otData.dir", "config/otData");
         InitServices.initModelSupportClasses();
         Properties cache = new Properties();
         try (FileInputStream in = new FileInputStream("config/jcscache.properties")) {

@@ -34,7 +34,8 @@ public abstract class ObsProjectData extends BusinessObject {
     public String getProjectName() { return getCastorObject().getProjectName(); }
     public void setProjectName(String v) { String old = getCastorObject().getProjectName(); getCastorObject().setProjectName(v); firePropertyChange("ObsProject.projectName", old, v); }
 
-    public String getStatus() { return getCastorObject().getStatus(); }
+    /** @return the status, as the one string of its value (callers compare it with {@code ==}) */
+    public String getStatus() { String s = getCastorObject().getStatus(); return s == null ? null : s.intern(); }
     public void setStatus(String v) { String old = getCastorObject().getStatus(); getCastorObject().setStatus(v); firePropertyChange("ObsProject.status", old, v); }
 
     /** @return the submissions of the project, one row each */

@@ -34,6 +34,8 @@ import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
 import alma.obsprep.ot.editors.schedblock.TargetEditor;
 import alma.obsprep.ot.editors.schedblock.observingparameters.ObservingParameterTabEditor;
 import alma.obsprep.ot.editors.sciencegoals.TargetListEditor;
+import alma.obsprep.ot.editors.spatialvisual.SpatialVisualEditor;
+import alma.obsprep.ot.editors.spatialvisual.SpatialVisualModel;
 import alma.obsprep.ot.editors.spectralvisual.ScienceViewSpectralVisualEditor;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
 import alma.obsprep.ot.models.schedblock.ObservingGroupModel;
@@ -103,6 +105,7 @@ public class EditorManager {
         SingleFieldScienceGoalEditor goalEditor = new SingleFieldScienceGoalEditor(goal);
         register(EditorType.FORM, ScienceGoal.class, goalEditor);
         register(EditorType.VISUAL_SPECTRAL, ScienceGoal.class, new ScienceViewSpectralVisualEditor(goal));
+        register(EditorType.VISUAL_SPATIAL, ScienceGoal.class, new SpatialVisualEditor(new SpatialVisualModel()));
         register(EditorType.FORM, TargetParameters.class, goalEditor.getFieldSetupEditor().getTargetParametersEditor());
         register(EditorType.FORM, CalibrationSetupParameters.class, goalEditor.getCalibrationSetupParametersEditor());
         register(EditorType.FORM, OpticalPointingScienceGoal.class, new TargetListEditor(new TargetListModel(null)));

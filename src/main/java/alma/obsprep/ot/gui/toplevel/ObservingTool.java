@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 public class ObservingTool {
 
     public static void main(String[] args) throws Exception {
+        // the data files (spectral line catalogue, shadowing tables) are read from config/otData unless told otherwise
+        System.setProperty("otData.dir", System.getProperty("otData.dir", "config/otData"));
         InitServices.init();
         SwingUtilities.invokeAndWait(() -> {
             SplashScreen splash = new SplashScreen("splash.gif", "Starting the Observing Tool", InitServices.getUserVersion());

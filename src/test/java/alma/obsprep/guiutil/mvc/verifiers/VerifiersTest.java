@@ -1,11 +1,16 @@
 package alma.obsprep.guiutil.mvc.verifiers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.InvalidCoordException;
 import alma.obsprep.guiutil.mvc.OutOfRangeAndIsZeroException;
 import alma.obsprep.guiutil.mvc.OutOfRangeException;
+import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
+import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.models.sciencegoals.SfiScanSetupModel;
 
 import javax.swing.JTextField;
 
@@ -62,5 +67,15 @@ class VerifiersTest {
         assertThrows(OutOfRangeException.class, () -> inYear.validate(date));
         max.setText("2025-12-31");
         assertEquals("2025-01-01T00:00:00.000Z", inYear.validate(date));
+    }
+
+    @Test
+    void aScanRepresentativeFrequencyNeedsTheScanRangeSet() throws Exception {
+        InitServices.init();
+        SfiScanSetupModel scan = new SfiScanSetupModel(ScienceGoal.createScienceGoal().getSpectralSetupParameters().getSpectralScan());
+        ValueUnitPairEditor repFreq = new ValueUnitPairEditor(scan.getStartFrequencyModel());
+        repFreq.getInput().setText("100");
+        assertThrows(OutOfRangeException.class, () -> new SpectralScanRepresentativeFrequencyVerifier(repFreq, scan).validate(repFreq.getInput()));
+        assertNull(new SpectralScanRepresentativeFrequencyVerifier(repFreq, null).validate(repFreq.getInput()));
     }
 }

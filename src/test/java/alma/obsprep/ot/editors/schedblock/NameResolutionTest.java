@@ -7,7 +7,6 @@ import static alma.obsprep.ot.editors.sciencegoals.Screens.subView;
 import static alma.obsprep.ot.editors.sciencegoals.Screens.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.ScienceGoal;
@@ -27,10 +26,16 @@ import alma.valuetypes.Velocity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import nameresolution.LocalNameServer;
 
@@ -128,29 +133,48 @@ class NameResolutionTest {
         onEdt(() -> assertEquals("J0004-476", target.getSourceName()));
     }
 
+    /** Resolves the name in the form, choosing the row of the results dialog it opens; @return the dialog's texts */
+    private List<String> resolveChoosing(String name, int row) throws Exception {
+        List<String> shown = new ArrayList<>();
+        AWTEventListener choose = e -> {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof NameResolverResultsDialog d) {
+                JTable table = find(d.getContentPane(), JTable.class).orElseThrow();
+                shown.add(find(d.getContentPane(), JLabel.class).orElseThrow().getText());
+                shown.add(table.getRowCount() + " rows, row 0 at " + table.getValueAt(0, 1).toString().trim());
+                table.getSelectionModel().clearSelection();
+                shown.add("selected " + table.getSelectedRow());
+                SwingUtilities.invokeLater(() -> {
+                    table.setRowSelectionInterval(row, row);
+                    Screens.button(d.getContentPane(), "Select").doClick();
+                });
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(choose, AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            onEdt(() -> resolve(name));
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(choose);
+        }
+        return shown;
+    }
+
     @Test
     void severalAnswersAreOfferedInTheResultsDialog() throws Exception {
+        List<String> shown = resolveChoosing("NGC *", 2);
+        assertTrue(shown.get(0).startsWith("simbad.cds.unistra.fr (SIMBAD Astronomical Database) found 4 matches"), shown.get(0));
+        assertEquals(List.of("4 rows, row 0 at 12:30:49.4232", "selected 0"), shown.subList(1, 3), "a selection cannot be emptied");
+        onEdt(() -> assertEquals(201.365063, target.getSourceCoordinates().getLongitude().getContentInDeg(), 1e-9));
+        // a single answer without a velocity is offered too, to be confirmed
+        assertEquals("1 rows, row 0 at 05:35:17.2999", resolveChoosing("Orion Nebula", 0).get(1));
+        onEdt(() -> {
+            assertEquals(-5.391111, target.getSourceCoordinates().getLatitude().getContentInDeg(), 1e-9);
+            assertEquals(0, target.getSourceVelocity().getCenterVelocity().getContent(), 0);
+        });
         SimbadNameResolver simbadResolver = new SimbadNameResolver();
         simbadResolver.setName("NGC *");
         simbadResolver.reset();
         simbadResolver.run();
-        List<Resolver> answers = simbadResolver.getResults();
-        assertEquals(List.of("MESSIER 087", "MESSIER 031", "Centaurus A", "NGC 1068"), answers.stream().map(Resolver::getName).toList());
-        onEdt(() -> {
-            NameResolverResultsDialog dialog = new NameResolverResultsDialog(null);
-            dialog.setResults(answers, "NGC *");
-            assertTrue(find(dialog.getContentPane(), JLabel.class).orElseThrow().getText()
-                    .startsWith("simbad.cds.unistra.fr (SIMBAD Astronomical Database) found 4 matches"));
-            JTable table = find(dialog.getContentPane(), JTable.class).orElseThrow();
-            assertEquals(4, table.getRowCount());
-            assertEquals("13:25:27.6151", table.getValueAt(2, 1).toString().trim());
-            table.getSelectionModel().clearSelection();
-            assertEquals(0, table.getSelectedRow());
-            table.setRowSelectionInterval(2, 2);
-            Screens.button(dialog.getContentPane(), "Select").doClick();
-            assertSame(answers.get(2), dialog.getSelected());
-            assertFalse(dialog.isDisplayable());
-        });
+        assertEquals(List.of("MESSIER 087", "MESSIER 031", "Centaurus A", "NGC 1068"), simbadResolver.getResults().stream().map(Resolver::getName).toList());
         simbadResolver.setName("Nothing Here");
         simbadResolver.reset();
         simbadResolver.run();

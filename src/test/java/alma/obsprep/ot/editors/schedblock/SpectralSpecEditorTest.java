@@ -12,14 +12,17 @@ import alma.obsprep.bo.schedblock.ACACorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.AbstractSpectralWindow;
 import alma.obsprep.bo.schedblock.BLCorrelatorConfiguration;
+import alma.obsprep.bo.schedblock.BeamSwitchingCycle;
 import alma.obsprep.bo.schedblock.CorrConfigMode;
 import alma.obsprep.bo.schedblock.FrequencySwitchingCycle;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.models.schedblock.AbstractSwitchingStateTableModel;
 import alma.obsprep.ot.models.schedblock.BaseBandConfigTabbedModel;
 import alma.obsprep.ot.models.schedblock.BaseBandConfigTableModel;
+import alma.obsprep.ot.models.schedblock.BeamSwitchingStateTableModel;
 import alma.obsprep.ot.models.schedblock.LOSetupPreferenceModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.schedblock.SpectralWindowModel;
@@ -27,6 +30,7 @@ import alma.obsprep.ot.models.schedblock.SpectralWindowTabbedModel;
 import alma.obsprep.ot.models.schedblock.SwitchingCycleModel;
 import alma.obsprep.ot.models.schedblock.TargetModel;
 import alma.obsprep.services.generator.GenerationFixtures;
+import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Time;
 
@@ -170,6 +174,21 @@ class SpectralSpecEditorTest {
         assertEquals(1, cycle.getFrequencySwitchingState().length);
         switching.update(null, SwitchingCycleEditor.SWITCHINGTYPE_FID, SpectralSpec.SWITCHINGTYPE_NO_SWITCHING);
         assertEquals(null, switching.getStateTableModel());
+    }
+
+    @Test
+    void aBeamSwitchingCycleIsShownInTheTableOfItsPositions() {
+        SpectralSpecFormEditor editor = editorOfNewSpec();
+        BeamSwitchingCycle cycle = BeamSwitchingCycle.createBeamSwitchingCycle();
+        spec(editor).setAbstractSwitchingCycle(cycle);
+        editor.getModel().setDocument(spec(editor));
+        SwitchingCycleModel switching = editor.getModel().getSwitchCycleModel();
+        switching.update(null, SwitchingCycleEditor.ADDSTATE_FID, -1);
+        AbstractSwitchingStateTableModel states = switching.getStateTableModel();
+        states.setValueAt(Angle.createAngle(2, Angle.UNIT_ARCMIN), 0, BeamSwitchingStateTableModel.COL_POSITION);
+        assertEquals(4, states.getColumnCount());
+        assertEquals(2, cycle.getBeamSwitchingState(0).getPosition().getContentInUnits(Angle.UNIT_ARCMIN), 1e-9);
+        assertEquals(1, states.getValueAt(0, AbstractSwitchingStateTableModel.COL_BIN));
     }
 
     @Test

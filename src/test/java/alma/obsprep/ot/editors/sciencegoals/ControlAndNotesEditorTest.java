@@ -4,6 +4,7 @@ import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static alma.obsprep.ot.editors.sciencegoals.Screens.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.PerformanceParameters;
@@ -11,20 +12,26 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.widgets.OTBasicTextArea;
 import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
+import alma.obsprep.ot.editors.obsproject.RectangleEditor;
 import alma.obsprep.ot.editors.valuetypes.UserUnitValueUnitPairEditor;
 import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.obsprep.services.sfi.SingleFieldScienceGoalEditor;
 import alma.valuetypes.Angle;
 import alma.valuetypes.UserSensitivity;
 
 import java.awt.event.FocusEvent;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,6 +45,11 @@ class ControlAndNotesEditorTest {
     static void init() throws Exception {
         System.setProperty("otData.dir", "config/otData");
         InitServices.init();
+    }
+
+    @AfterAll
+    static void done() {
+        System.clearProperty("otData.dir");
     }
 
     @BeforeEach
@@ -76,6 +88,41 @@ class ControlAndNotesEditorTest {
             Screens.button(expert, "Delete").doClick();
             assertEquals(1, sg.getExpertParameters().length);
             assertEquals("check the phase calibrator", sg.getExpertParameters()[0].getValue());
+        });
+    }
+
+    @Test
+    void thePagesFollowTheGoalSelectedAndWorkTogether() throws Exception {
+        onEdt(() -> {
+            ScienceGoal first = ScienceGoal.createScienceGoal();
+            ScienceGoal second = ScienceGoal.createScienceGoal();
+            first.setName("First");
+            second.setName("Second");
+            ObservingToolGui gui = Screens.window(p -> List.of(first, second).forEach(p.getObsProposal()::addAbstractScienceGoal));
+            SingleFieldScienceGoalEditor pages = Screens.select(gui, first, SingleFieldScienceGoalEditor.class);
+            JTextField name = (JTextField) Screens.find(pages, SgNoteEditor.class).orElseThrow().getComponent(SgNoteEditor.FID_NAME);
+            assertEquals("First", name.getText());
+            assertSame(pages, Screens.select(gui, second, SingleFieldScienceGoalEditor.class));
+            assertEquals("Second", name.getText());
+            type(name, "Renamed");
+            assertEquals(List.of("First", "Renamed"), List.of(first.getName(), second.getName()));
+
+            // the 7m array chosen on the control page shows the 7m pointings of the rectangular field on the field page
+            ((OTButtonGroup) pages.getFieldSetupEditor().getTargetParametersEditor().getComponent(TargetParametersEditor.FID_TARGETTYPE))
+                    .find("1 Rectangular Field").doClick();
+            JComponent pointings7m = Screens.find(pages, RectangleEditor.class).orElseThrow().getComponent(RectangleEditor.NPOINTINGS7M_FID);
+            JCheckBox aca = (JCheckBox) pages.getControlParameterEditor().getComponent(SfiControlParameterEditor.FID_ACAOBSERVATION);
+            boolean before = aca.isSelected();
+            assertEquals(before, pointings7m.isVisible());
+            aca.doClick();
+            assertEquals(!before, second.getPerformanceParameters().getUseACA());
+            assertEquals(!before, pointings7m.isVisible());
+
+            pages.showAllPageInOneView(true);
+            assertTrue(Screens.find(pages, SfiControlParameterEditor.class).isPresent());
+            assertTrue(Screens.find(pages, TechnicalJustificationEditor.class).isEmpty(), "the justification is left out of the single view");
+            pages.showAllPageInOneView(false);
+            assertEquals(6, Screens.find(pages, JTabbedPane.class).orElseThrow().getTabCount());
         });
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.ExpectedSpectralLine;
@@ -14,6 +15,8 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.schedblock.ReceiverBand;
+import alma.obsprep.guiutil.mvc.OutOfRangeException;
+import alma.obsprep.guiutil.mvc.verifiers.SpectralScanRepresentativeFrequencyVerifier;
 import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.editors.spectralvisual.ScienceViewSpectralVisualEditor;
@@ -22,6 +25,7 @@ import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
 import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
+import alma.obsprep.ot.models.sciencegoals.BLCorrelatorModes;
 import alma.obsprep.ot.models.sciencegoals.MultiResolutionElementTableModel;
 import alma.obsprep.ot.models.sciencegoals.MultiResolutionElementTableModel.ColumnDescriptor;
 import alma.obsprep.ot.models.sciencegoals.SfiScanSetupModel;
@@ -45,6 +49,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,6 +65,11 @@ class SpectralSetupEditorTest {
     static void init() throws Exception {
         System.setProperty("otData.dir", "config/otData");
         InitServices.init();
+    }
+
+    @AfterAll
+    static void done() {
+        System.clearProperty("otData.dir");
     }
 
     @BeforeEach
@@ -93,6 +103,10 @@ class SpectralSetupEditorTest {
         int row = table.getRowCount() - 1;
         table.setValueAt(Frequency.createFrequencyGHZ(restGHz), row, ColumnDescriptor.CENTERFREQREST.getColumnIndex());
         return ((MultiResolutionElementTableModel) table.getModel()).getSpectralWindow(row);
+    }
+
+    private ObservingFrequencyEditor continuum() {
+        return (ObservingFrequencyEditor) spectral.getSubViews().stream().filter(ObservingFrequencyEditor.class::isInstance).findFirst().orElseThrow();
     }
 
     private static SpectralLine line(String transition) {
@@ -184,8 +198,7 @@ class SpectralSetupEditorTest {
         onEdt(() -> {
             chooseType("Single Continuum");
             assertTrue(ssp().isSingleContinuum());
-            ObservingFrequencyEditor continuum = (ObservingFrequencyEditor) spectral.getSubViews().stream()
-                    .filter(ObservingFrequencyEditor.class::isInstance).findFirst().orElseThrow();
+            ObservingFrequencyEditor continuum = continuum();
             ValueUnitPairEditor input = (ValueUnitPairEditor) continuum.getComponent(ObservingFrequencyEditor.INPUT_FREQUENCY_VUP);
             assertEquals(4, ssp().getScienceSpectralWindowCount(), "the standard frequency of band 3 is taken");
             type(input.getInput(), "101.5");
@@ -203,6 +216,34 @@ class SpectralSetupEditorTest {
             ReceiverBand b7 = ReceiverBand.getReceiverBand(7);
             assertTrue(b7.isValidFrequency(ssp().getSingleContinuumFrequency().getContentInGHz()));
             assertEquals(7, ssp().getReceiverBand().getNumber());
+        });
+    }
+
+    @Test
+    void theContinuumFrequencyTakesItsUnitAndBandAndRejectsANegativeValue() throws Exception {
+        onEdt(() -> {
+            chooseType("Single Continuum");
+            ObservingFrequencyEditor continuum = continuum();
+            ValueUnitPairEditor input = (ValueUnitPairEditor) continuum.getComponent(ObservingFrequencyEditor.INPUT_FREQUENCY_VUP);
+            JComboBox<?> band = (JComboBox<?>) continuum.getComponent(ObservingFrequencyModel.BAND_SELECTED_FID);
+            type(input.getInput(), "101.5");
+            // a new unit keeps the number typed: 101.5 MHz lies in no band, and the band shown stays
+            input.getUnits().setSelectedItem(Frequency.UNIT_MHZ);
+            assertEquals(101.5, ssp().getSingleContinuumFrequency().getContentInUnits(Frequency.UNIT_MHZ), 1e-9);
+            assertEquals(3, band.getSelectedItem());
+            type(input.getInput(), "230000");
+            assertEquals(230, ssp().getSingleContinuumFrequency().getContentInGHz(), 1e-9);
+            assertEquals(6, band.getSelectedItem());
+            assertEquals(6, ssp().getReceiverBand().getNumber());
+            type(input.getInput(), "-5");
+            assertEquals(230, ssp().getSingleContinuumFrequency().getContentInGHz(), 1e-9);
+            assertTrue(input.getInput().getToolTipText().contains("Value must be between"), input.getInput().getToolTipText());
+            ((JButton) continuum.getComponent(ObservingFrequencyModel.RESET_TO_STANDARD_FREQ_FID)).doClick();
+            double standard = ssp().getSingleContinuumFrequency().getContentInGHz();
+            assertNotEquals(230, standard, 1e-6);
+            assertTrue(ReceiverBand.getReceiverBand(6).isValidFrequency(standard), "the standard frequency of band 6: " + standard);
+            ((OTButtonGroup) continuum.getComponent(ObservingFrequencyModel.CORRELATOR_MODE)).find(BLCorrelatorModes.FDM.getUILabel()).doClick();
+            Arrays.stream(ssp().getAbstractScienceSpectralWindow()).forEach(w -> assertEquals(2, w.getAdvancedWindowSetup().getSmoothingFactor()));
         });
     }
 
@@ -228,6 +269,12 @@ class SpectralSetupEditorTest {
             double rf = ssp().getRepresentativeFrequency().getContentInGHz();
             assertTrue(rf > 100 && rf < 108, "the representative frequency is the middle of the scan: " + rf);
             assertNotEquals(0, rf);
+            ValueUnitPairEditor repFreq = new ValueUnitPairEditor(scan.getRepresentativeFrequencyValueUnitPairModel());
+            SpectralScanRepresentativeFrequencyVerifier inRange = new SpectralScanRepresentativeFrequencyVerifier(repFreq, scan);
+            repFreq.getInput().setText("104");
+            assertEquals(104, (Double) inRange.validate(repFreq.getInput()), 1e-9);
+            repFreq.getInput().setText("99");
+            assertThrows(OutOfRangeException.class, () -> inRange.validate(repFreq.getInput()));
         });
     }
 }

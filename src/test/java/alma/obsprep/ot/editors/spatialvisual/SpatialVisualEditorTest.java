@@ -2,6 +2,7 @@ package alma.obsprep.ot.editors.spatialvisual;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.Rectangle;
@@ -11,6 +12,9 @@ import alma.obsprep.guiutil.jsky.image.graphics.AlmaRoiRectangle;
 import alma.obsprep.guiutil.jsky.navigator.AlmaNavigatorImageDisplay;
 import alma.obsprep.guiutil.jsky.navigator.AlmaNavigatorImageDisplayPanel;
 import alma.obsprep.ot.editors.spatialvisual.mapper.Mapper;
+import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
+import alma.obsprep.ot.gui.toplevel.ObservingToolController;
+import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.services.generator.GenerationFixtures;
 import alma.valuetypes.Angle;
 import alma.valuetypes.SkyCoordinates;
@@ -23,12 +27,16 @@ import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.TreePath;
 
 import nom.tam.fits.BasicHDU;
 import nom.tam.fits.Fits;
@@ -36,6 +44,7 @@ import nom.tam.fits.Header;
 import nom.tam.util.BufferedDataOutputStream;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,6 +59,8 @@ class SpatialVisualEditorTest {
     static Path dir;
     private static File image;
     private static Timer closer;
+    private static final List<String> dialogs = new CopyOnWriteArrayList<>();
+    private static final List<Window> windows = new ArrayList<>();
 
     interface GuiWork {
         void run() throws Exception;
@@ -69,13 +80,17 @@ class SpatialVisualEditorTest {
         }
     }
 
-    /** Writes a 200 x 200 pixel FITS image of 1 arcsec pixels centred on the source; a message dialog is closed at once. */
+    /**
+     * Writes a 200 x 200 pixel FITS image of 1 arcsec pixels centred on the source. A dialog (the warning that an
+     * image cannot be shown) is closed at once and noted, so that a test fails on it instead of waiting.
+     */
     @BeforeAll
     static void init() throws Exception {
         GenerationFixtures.init();
         closer = new Timer(200, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
+                    dialogs.add(((JDialog) w).getTitle());
                     w.dispose();
                 }
             }
@@ -104,9 +119,15 @@ class SpatialVisualEditorTest {
         }
     }
 
+    @AfterEach
+    void noDialog() {
+        assertEquals(List.of(), dialogs);
+    }
+
     @AfterAll
-    static void stopClosing() {
+    static void close() throws Exception {
         closer.stop();
+        onEdt(() -> windows.forEach(Window::dispose));
     }
 
     /** @return the editor of a goal whose field is a 60 x 30 arcsec rectangle, in a window, showing the image */
@@ -114,6 +135,7 @@ class SpatialVisualEditorTest {
         SpatialVisualModel model = new SpatialVisualModel();
         SpatialVisualEditor editor = new SpatialVisualEditor(model);
         JFrame frame = new JFrame("Spatial");
+        windows.add(frame);
         frame.add(editor);
         frame.setSize(900, 700);
         frame.setVisible(true);
@@ -136,11 +158,18 @@ class SpatialVisualEditorTest {
     }
 
     @Test
-    void theRectangleIsDrawnOverTheImageAndMovesWhenDragged() throws Exception {
+    void aGoalsNodeShowsItsRectangleOverTheImageAndItMovesWhenDragged() throws Exception {
         onEdt(() -> {
             ScienceGoal goal = rectangleGoal();
-            SpatialVisualEditor editor = editorShowingImage(goal);
+            ObservingToolController controller = new ObservingToolController();
+            windows.add(controller.getGui());
+            controller.getGui().showProject(GenerationFixtures.project(goal));
+            ProjectTree tree = controller.getGui().primaryProjectCompartment().getTreePanels().getPhase2Tree();
+            tree.select(new TreePath(tree.findNodeRepresentingBo(goal).getPath()));
+            SpatialVisualEditor editor = (SpatialVisualEditor) controller.getGui().getEditors().editorFor(EditorType.VISUAL_SPATIAL, ScienceGoal.class);
+            assertSame(goal, editor.getModel().getDocument());
             AlmaNavigatorImageDisplay display = editor.getImagePanel().getImageDisplay();
+            display.setFilename(image.getPath());
             assertTrue(display.isWcsSet());
             assertEquals(image.getPath(), goal.getKeyTargetParameters().getSpatialVisualParameters().getFilename());
 

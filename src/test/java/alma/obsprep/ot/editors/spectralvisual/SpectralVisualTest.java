@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +40,11 @@ class SpectralVisualTest {
     static void init() throws Exception {
         System.setProperty("otData.dir", "config/otData");
         InitServices.init();
+    }
+
+    @AfterAll
+    static void done() {
+        System.clearProperty("otData.dir");
     }
 
     /** @return whether a pixel of the colour is in the column at x */

@@ -21,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,11 @@ class OpenProjectTest {
         System.setProperty(LocalProjectRepository.ARCHIVE_DIR, Files.createTempDirectory("archive").toString());
         InitServices.init();
         SwingUtilities.invokeAndWait(() -> controller = new ObservingToolController());
+    }
+
+    @AfterAll
+    static void restore() {
+        System.clearProperty(LocalProjectRepository.ARCHIVE_DIR);
     }
 
     static ObsProject project(String name) throws Exception {

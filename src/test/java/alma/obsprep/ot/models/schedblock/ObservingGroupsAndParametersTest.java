@@ -22,6 +22,7 @@ import alma.valuetypes.Angle;
 import alma.valuetypes.Time;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,6 +65,14 @@ class ObservingGroupsAndParametersTest {
 
     @Test
     void aTargetsParametersGoToTheModelsOfTheirKinds() {
+        for (Target target : sb.getTarget()) {
+            ObservingParameterTabModel tabs = new ObservingParameterTabModel();
+            tabs.setDocument(target);
+            for (ObservingParameters p : target.getObservingParameters()) {
+                assertEquals(List.of(p.getClass().getSimpleName().replace("Parameters", "ParameterModel")),
+                        tabs.getModels().stream().filter(m -> m.getDocument() == p).map(m -> m.getClass().getSimpleName()).toList());
+            }
+        }
         Target science = Arrays.stream(sb.getTarget()).filter(Target::hasScienceParameters).findFirst().get();
         ObservingParameterTabModel tabs = new ObservingParameterTabModel();
         tabs.setDocument(science);

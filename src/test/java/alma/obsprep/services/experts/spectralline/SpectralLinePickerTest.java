@@ -17,6 +17,8 @@ import alma.obsprep.services.experts.spectralline.gui.NonObservableLinesFilterMe
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Velocity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -25,8 +27,10 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** The spectral line catalogue and the line picker that filters it. */
 class SpectralLinePickerTest {
@@ -37,6 +41,11 @@ class SpectralLinePickerTest {
     static void init() throws Exception {
         System.setProperty("otData.dir", "config/otData");
         InitServices.init();
+    }
+
+    @AfterAll
+    static void done() {
+        System.clearProperty("otData.dir");
     }
 
     private static SpectralLine line(String transition) {
@@ -64,6 +73,21 @@ class SpectralLinePickerTest {
         assertEquals(16.6, co.getUpperStateEnergy(), 1e-9);
         assertEquals("Carbon Monoxide", co.getDescription());
         assertNull(line("H 30alpha").getUpperStateEnergy(), "a NULL energy is no energy");
+    }
+
+    @Test
+    void aRowBreakingTheFileFormatStopsTheWholeLoad(@TempDir Path dir) throws Exception {
+        List<String> rows = new ArrayList<>(Files.readAllLines(Path.of("config/otData/splatalogue.csv")).subList(0, 2));
+        System.setProperty("otData.dir", dir.toString());
+        try {
+            Files.write(dir.resolve("splatalogue.csv"), rows);
+            assertEquals(2, new SpectralLineCatalogue(false).getLinesByFrequency().size());
+            rows.add("3:1:CO v=0:Carbon Monoxide:345795.9899:3-2:NULL::33.19:maybe:1:1:1:1:1:1:");
+            Files.write(dir.resolve("splatalogue.csv"), rows);
+            assertEquals(0, new SpectralLineCatalogue(false).getLinesByFrequency().size(), "a flag must be 0 or 1");
+        } finally {
+            System.setProperty("otData.dir", "config/otData");
+        }
     }
 
     @Test

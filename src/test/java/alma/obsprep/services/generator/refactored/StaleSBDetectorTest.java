@@ -12,6 +12,7 @@ import alma.obsprep.services.generator.GenerationFixtures;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
 import alma.valuetypes.Angle;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +24,11 @@ class StaleSBDetectorTest {
     static void start() throws Exception {
         System.setProperty(RoleDirectoryService.PRIVILEGE_SIMULATION, "true");
         GenerationFixtures.init();
+    }
+
+    @AfterAll
+    static void restore() {
+        System.clearProperty(RoleDirectoryService.PRIVILEGE_SIMULATION);
     }
 
     @Test
