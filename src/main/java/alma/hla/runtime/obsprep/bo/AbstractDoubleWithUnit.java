@@ -153,12 +153,20 @@ public abstract class AbstractDoubleWithUnit extends BusinessObject implements C
     @Override
     public boolean equals(Object o) {
         return o instanceof AbstractDoubleWithUnit && defaultUnit().equals(((AbstractDoubleWithUnit) o).defaultUnit())
-                && getContentInDefaultUnits() == ((AbstractDoubleWithUnit) o).getContentInDefaultUnits();
+                && amount() == ((AbstractDoubleWithUnit) o).amount();
     }
 
     @Override
     public int hashCode() {
-        return Double.hashCode(getContentInDefaultUnits());
+        return Double.hashCode(amount());
+    }
+
+    /**
+     * @return the content in the default unit, converted here rather than by a subclass's synchronized
+     *         getContentInUnits, so hashing a value in a set never waits for the value's own locks
+     */
+    private double amount() {
+        return getContent() * factor(getUnit(), defaultUnit());
     }
 
     public boolean isZero() {
