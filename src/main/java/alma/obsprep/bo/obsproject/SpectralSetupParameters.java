@@ -280,11 +280,6 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 				.min(Frequency::compareTo).orElseThrow(() -> new CannotDetermineLowestFrequencyException("The spectral setup has no spectral window"));
 	}
 
-	/** @return the first LO the generator must tune to, if any */
-	public Optional<Frequency> getOverrideLO1() {
-		return overrideLO1;
-	}
-
 	public void setOverrideLO1(Optional<Frequency> lo1) {
 		this.overrideLO1 = lo1;
 	}
@@ -419,8 +414,14 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 		getAdvancedSpectralSetup().setSideBandSeparation(v);
 	}
 
-	/** @return the first LO that tunes the set-up; the middle of its band when no solution is found */
+	/**
+	 * @return the first LO that tunes the set-up: the one it is pinned to, if any; the middle of its
+	 *         band when no solution is found
+	 */
 	public Frequency getLO1Frequency() {
+		if (overrideLO1.isPresent()) {
+			return overrideLO1.get();
+		}
 		if (lo1Manager == null) {
 			lo1Manager = new LO1Manager(this);
 		}

@@ -124,10 +124,6 @@ public class AlmaNavigatorImageDisplayPanel extends JPanel {
         return mapperManager;
     }
 
-    public ClickMode getClickMode() {
-        return clickMode;
-    }
-
     public void setClickMode(ClickMode clickMode) {
         this.clickMode = clickMode;
     }

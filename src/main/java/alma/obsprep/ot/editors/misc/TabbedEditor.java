@@ -148,10 +148,6 @@ public class TabbedEditor extends Editor {
         return tabs.getSelectedIndex();
     }
 
-    public Editor getSubEditor() {
-        return subEditor;
-    }
-
     @Override
     public void finalizeUserEdits() {
         subEditor.finalizeUserEdits();
