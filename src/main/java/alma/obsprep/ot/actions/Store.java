@@ -7,6 +7,7 @@ import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.ot.persistence.ProjectRepository;
+import alma.obsprep.services.generator.refactored.StaleSBDetector;
 import alma.obsprep.util.GUIUtilities;
 
 import java.io.File;
@@ -120,7 +121,10 @@ public class Store extends OTAction implements StoreInteractor {
 
     @Override
     public void displayAfterStore(ObsProject stored) {
-        gui.showProject(stored);
+        // the SBs stay in step with their goals as the store has just recorded them
+        ImpexFactory.WorkingPersistenceData data = new ImpexFactory.WorkingPersistenceData();
+        data.getSchedBlockFreshnessMap().putAll(StaleSBDetector.getInstance().getSchedBlockFreshnessMap());
+        gui.showProject(stored, data);
     }
 
     /** Asks for the project file to save the project shown to; nothing is saved if the user picks none. */

@@ -5,6 +5,8 @@ import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.ot.boEditors.AbstractWizard;
 import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
+import alma.obsprep.services.generator.refactored.SchedBlockWorker;
+import alma.obsprep.services.generator.refactored.StaleSBDetector;
 
 import lombok.NonNull;
 
@@ -41,6 +43,7 @@ public class ScienceGoalWizard extends AbstractWizard {
 		}
 		if (markGoalGenerated) {
 			goal.setObsUnitSet(ous);
+			SchedBlockWorker.findSBsInSG(goal).forEach(sb -> StaleSBDetector.getInstance().setSBInSyncWithGeneratingSG(sb, goal));
 		}
 	}
 }

@@ -222,6 +222,11 @@ public class ObservingToolGui extends JFrame implements GuiApi {
 
     /** Makes {@code project} the primary project of the window and shows it. */
     public void showProject(ObsProject project) {
+        showProject(project, new ImpexFactory.WorkingPersistenceData());
+    }
+
+    /** Makes {@code project}, with what the program keeps beside it, the primary project of the window and shows it. */
+    public void showProject(ObsProject project, ImpexFactory.WorkingPersistenceData data) {
         if (primary != null) {
             left.remove(primary.treePanels.getOverview());
         }
@@ -247,7 +252,7 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         problems.setModel(primary.problemModel);
         selectedNode = null;
         showEditors(false);
-        ImpexFactory.getInstance().projectLoaded(project, new ImpexFactory.WorkingPersistenceData());
+        ImpexFactory.getInstance().projectLoaded(project, data);
         left.revalidate();
         left.repaint();
     }

@@ -43,7 +43,6 @@ public class ScienceGoalSchedBlockGenerator {
                 .createOUSStructure(new SchedBlockPostProcessor(), clusters, 1, true, false);
         if (markGoalGenerated) {
             goal.setObsUnitSet(rootOUS);
-            SchedBlockWorker.findSBsInSG(goal).forEach(sb -> StaleSBDetector.getInstance().setSBInSyncWithGeneratingSG(sb, goal));
         }
     }
 }

@@ -34,11 +34,11 @@ class StaleSBDetectorTest {
     @Test
     void sbIsStaleOnceItsGoalChanged() throws Exception {
         ScienceGoal goal = GenerationFixtures.coGoal();
-        ObsProject project = GenerationFixtures.project(goal);
+        GenerationFixtures.project(goal);
         goal.getWizard().generate(true);
         SchedBlock sb = SchedBlockWorker.findSBsInSG(goal).get(0);
         StaleSBDetector detector = StaleSBDetector.getInstance();
-        detector.resetSBFreshnessMap(project);
+        // generation records the SB in step with its goal
         assertFalse(detector.isSBNeedingRegenerating(sb, goal));
 
         goal.getPerformanceParameters().getDesiredAngularResolution().setContentAndUnit(0.3, Angle.UNIT_ARCSEC);
