@@ -1,5 +1,6 @@
 package alma.obsprep.ot.actions;
 
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -53,10 +54,6 @@ import org.junit.jupiter.api.Test;
 /** The commands on the nodes of the project trees, as the Edit and View menus and the trees' right-click menu hold them. */
 class TreeCommandsTest {
 
-    interface GuiWork {
-        void run() throws Exception;
-    }
-
     static ObservingToolGui gui;
     /** The user's dialog settings, given back after the tests answer the confirmations through them. */
     static byte[] prefs;
@@ -65,20 +62,6 @@ class TreeCommandsTest {
     ObsUnitSet ous;
     SchedBlock sb;
     Target target;
-
-    static void onEdt(GuiWork work) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                work.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     @BeforeAll
     static void start() throws Exception {

@@ -1,5 +1,6 @@
 package alma.obsprep.ot.editors.investigator;
 
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -27,7 +28,6 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -37,24 +37,6 @@ import org.junit.jupiter.api.Test;
 import userservices.LocalUserServer;
 
 public class InvestigatorsEditorTest {
-
-    interface GuiWork {
-        void run() throws Exception;
-    }
-
-    static void onEdt(GuiWork work) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                work.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     static HttpServer server;
     static ObservingToolController controller;

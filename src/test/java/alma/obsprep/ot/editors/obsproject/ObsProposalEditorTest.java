@@ -1,5 +1,6 @@
 package alma.obsprep.ot.editors.obsproject;
 
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -36,7 +37,6 @@ import java.nio.file.Path;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -45,24 +45,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 public class ObsProposalEditorTest {
-
-    interface GuiWork {
-        void run() throws Exception;
-    }
-
-    static void onEdt(GuiWork work) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                work.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     static ObsProject project;
     static ObsProposalEditor editor;

@@ -1,5 +1,6 @@
 package alma.obsprep.ot.editors.spatialvisual;
 
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -34,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.TreePath;
 
@@ -61,24 +61,6 @@ class SpatialVisualEditorTest {
     private static Timer closer;
     private static final List<String> dialogs = new CopyOnWriteArrayList<>();
     private static final List<Window> windows = new ArrayList<>();
-
-    interface GuiWork {
-        void run() throws Exception;
-    }
-
-    private static void onEdt(GuiWork work) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                work.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     /**
      * Writes a 200 x 200 pixel FITS image of 1 arcsec pixels centred on the source. A dialog (the warning that an

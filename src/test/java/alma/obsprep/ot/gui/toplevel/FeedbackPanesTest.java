@@ -1,6 +1,6 @@
 package alma.obsprep.ot.gui.toplevel;
 
-import static alma.obsprep.ot.gui.toplevel.ObservingToolTest.onEdt;
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;

@@ -1,5 +1,6 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -19,31 +20,12 @@ import alma.observatorycharacteristics.policies.AlmaPolicies;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class ObservingToolTest {
-
-    interface GuiWork {
-        void run() throws Exception;
-    }
-
-    static void onEdt(GuiWork work) throws Exception {
-        Exception[] failure = new Exception[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                work.run();
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-    }
 
     @BeforeAll
     static void init() throws Exception {
