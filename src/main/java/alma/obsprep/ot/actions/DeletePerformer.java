@@ -85,9 +85,9 @@ public class DeletePerformer extends Performer {
 		} else {
 			scienceGoal = BOUtilities.findScienceGoal(object);
 			if (scienceGoal != null) {
-				// The first argument is true when the object is the whole generated OUS, and false
-				// when it is only part of it.
-				doDelete = interactor.confirmDeleteGeneratedOusOrPartOfIt(scienceGoal.getObsUnitSet() == object, object,
+				// The first argument is true when the object is only part of the generated OUS, and
+				// false when it is the whole of it.
+				doDelete = interactor.confirmDeleteGeneratedOusOrPartOfIt(scienceGoal.getObsUnitSet() != object, object,
 						scienceGoal);
 
 				// Change unit dependencies in SBs (if any) that depend on SBs under the obsunitset to be deleted

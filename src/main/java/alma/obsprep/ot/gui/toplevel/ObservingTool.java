@@ -17,10 +17,18 @@ public class ObservingTool {
     public static void main(String[] args) throws Exception {
         // the data files (spectral line catalogue, shadowing tables) are read from config/otData unless told otherwise
         System.setProperty("otData.dir", System.getProperty("otData.dir", "config/otData"));
-        InitServices.init();
+        // the splash shows while the services start, so before they read the version it could show, and closes when the
+        // main window appears
+        SplashScreen splash = new SplashScreen("splash.gif", "Starting the Observing Tool", null);
+        SwingUtilities.invokeAndWait(() -> splash.display(true));
+        try {
+            InitServices.init();
+        } catch (Throwable e) {
+            // a failed start leaves no window behind
+            SwingUtilities.invokeLater(splash::dispose);
+            throw e;
+        }
         SwingUtilities.invokeAndWait(() -> {
-            SplashScreen splash = new SplashScreen("splash.gif", "Starting the Observing Tool", InitServices.getUserVersion());
-            splash.display(true);
             ObservingToolController controller = new ObservingToolController();
             ObservingToolGui gui = controller.getGui();
             gui.setVisible(true);
