@@ -10,7 +10,10 @@ import alma.obsprep.ot.persistence.LocalProjectRepository;
 import alma.obsprep.ot.persistence.PersistenceException;
 import alma.obsprep.services.generator.GenerationFixtures;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
+import alma.obsprep.services.network.roledirectory.RoleDirectoryService.ExternalState.Code;
 import alma.observatorycharacteristics.policies.AlmaPolicies;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +25,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import userservices.LocalUserServer;
 
 /** Submitting the project of the main window to the archive (its stand-in), as the File menu's Store does. */
 class StoreTest {
@@ -144,5 +149,22 @@ class StoreTest {
         assertNull(store.error);
         assertTrue(store.asked.contains("force update"), store.asked.toString());
         assertEquals(first.getEntityID(), store.stored.getEntityID());
+    }
+
+    @Test
+    void piSignedInOnTheUserServerSubmitsWithoutPrivilegeSimulation() throws Exception {
+        HttpServer server = LocalUserServer.start(0);
+        System.clearProperty(RoleDirectoryService.PRIVILEGE_SIMULATION);
+        try {
+            controller.getUserAuthenticator().setNameAndPasswordAndServer("pi", new char[0], "http://localhost:" + server.getAddress().getPort());
+            assertTrue(submit(proposal()).error.getMessage().startsWith("Failure at login of user 'pi'"));
+            assertEquals(Code.online_loggedin, controller.getRoleDirectory().attemptConnectionAndLogin().code);
+            AnsweredStore store = submit(proposal());
+            assertNull(store.error);
+            assertEquals(ObsProject.STATUS_PHASE1SUBMITTED, controller.getProjectRepository().retrieve(store.stored.getEntityID()).getStatus());
+        } finally {
+            System.setProperty(RoleDirectoryService.PRIVILEGE_SIMULATION, "true");
+            server.stop(0);
+        }
     }
 }

@@ -31,7 +31,6 @@ import alma.obsprep.util.GUIUtilities;
 
 import java.awt.Component;
 import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -183,10 +182,6 @@ class TreeCommandsTest {
         return items;
     }
 
-    static void paste(ProjectTree tree) throws Exception {
-        onEdt(() -> tree.getTree().getActionMap().get("paste").actionPerformed(new ActionEvent(tree.getTree(), ActionEvent.ACTION_PERFORMED, "paste")));
-    }
-
     @Test
     void cutAGoalAndPasteItIntoTheProgram() throws Exception {
         p2g();
@@ -195,7 +190,7 @@ class TreeCommandsTest {
         assertTrue(ProjectTreeTransferHandler.isClipboarded(node));
         assertSame(goal, project.getObsProposal().getAbstractScienceGoal()[0], "a cut node stays until it is pasted");
         select(program(), project.getObsProgram());
-        paste(program());
+        click("Paste");
         assertEquals(0, project.getObsProposal().getAbstractScienceGoalCount());
         assertArrayEquals(new Object[] {goal}, project.getObsProgram().getAbstractScienceGoal());
         assertTrue(goal.isPhase2ScienceGoal());
@@ -209,8 +204,8 @@ class TreeCommandsTest {
         click("Copy");
         assertTrue(ProjectTreeTransferHandler.isClipboarded(node));
         select(program(), sb);
-        paste(program());
-        paste(program());
+        click("Paste");
+        click("Paste");
         Target[] targets = sb.getTarget();
         assertEquals(3, targets.length);
         assertSame(target, targets[0]);
@@ -218,6 +213,22 @@ class TreeCommandsTest {
         assertNotEquals(targets[1].getEntityPartId(), targets[2].getEntityPartId());
         assertSame(target.getFieldSource(), targets[2].getFieldSource());
         assertTrue(ProjectTreeTransferHandler.isClipboarded(program().findNodeRepresentingBo(target)), "a copy stays on the clipboard");
+    }
+
+    @Test
+    void newScienceGoalGoesIntoTheSelectedSciencePlan() throws Exception {
+        assertFalse(rightClickMenu(proposal(), goal).contains("New Science Goal"));
+        assertFalse(rightClickMenu(program(), project.getObsProgram()).contains("New Science Goal"), "a PI does not change the program");
+        select(proposal(), goal);
+        click("Go to Science Plan");
+        click("New Science Goal");
+        assertEquals(2, project.getObsProposal().getAbstractScienceGoalCount());
+        assertSame(project.getObsProposal().getAbstractScienceGoal()[1], ((ProjectTreeNode) proposal().getTree().getLastSelectedPathComponent()).getUserObject());
+        assertFalse(enabled("New Science Goal"));
+        p2g();
+        select(program(), project.getObsProgram());
+        click("New Science Goal");
+        assertSame(project.getObsProgram().getAbstractScienceGoal()[0], ((ProjectTreeNode) program().getTree().getLastSelectedPathComponent()).getUserObject());
     }
 
     @Test
@@ -329,7 +340,7 @@ class TreeCommandsTest {
     @Test
     void cutCopyAndCloneFollowTheRules() throws Exception {
         // a PI changes the proposal, not the program
-        assertTrue(rightClickMenu(proposal(), goal).containsAll(List.of("Cut", "Copy", "Clone")));
+        assertTrue(rightClickMenu(proposal(), goal).containsAll(List.of("Cut", "Copy", "Paste", "Clone")));
         List<String> menu = rightClickMenu(program(), target);
         assertFalse(menu.contains("Cut") || menu.contains("Copy") || menu.contains("Clone"), menu.toString());
         p2g();
@@ -344,11 +355,11 @@ class TreeCommandsTest {
         SchedBlock other = SchedBlock.createSchedBlock();
         ous.addSchedBlock(other);
         select(program(), other);
-        paste(program());
+        click("Paste");
         assertEquals(0, other.getTargetCount());
         program().setDndReadonly(true);
         select(program(), sb);
-        paste(program());
+        click("Paste");
         assertEquals(1, sb.getTargetCount());
         program().setDndReadonly(false);
         // an ObsUnitSet is not moved into its own parts
@@ -357,7 +368,7 @@ class TreeCommandsTest {
         select(program(), ous);
         click("Cut");
         select(program(), inner);
-        paste(program());
+        click("Paste");
         assertSame(ous, inner.getParent());
         assertSame(project.getObsProgram().getObsPlan(), ous.getParent());
     }

@@ -70,6 +70,10 @@ public class ConnectionPanel extends AbstractPanel implements
 				"<html>Change&nbsp;Account&nbsp;/<br>Login&nbsp;to&nbsp;ALMA") {
 			@Override
 			public void actionPerformed(ActionEvent ae) {
+				// The account typed in the panel, at the address given, is the one signed in.
+				controller.getUserAuthenticator().copyNewServerSettingOverToCredentialPanel(
+						(String) cmbSubmissionUrl.getEditor().getItem(), credPanel);
+				controller.getUserAuthenticator().consumeCredentialPanel(credPanel);
 				final String url = controller.getUserAuthenticator()
 						.getServerUrl();
 				// The action stays disabled while the login runs, so the login cannot be started

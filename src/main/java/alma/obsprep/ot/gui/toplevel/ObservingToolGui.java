@@ -1,8 +1,11 @@
 package alma.obsprep.ot.gui.toplevel;
 
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.GuiApi;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
 import alma.obsprep.ot.actions.CalTool;
@@ -12,6 +15,8 @@ import alma.obsprep.ot.actions.Cut;
 import alma.obsprep.ot.actions.Delete;
 import alma.obsprep.ot.actions.DisplayProjectTimeSummary;
 import alma.obsprep.ot.actions.DisplaySciencePlan;
+import alma.obsprep.ot.actions.OTAction;
+import alma.obsprep.ot.actions.OTActionHelper;
 import alma.obsprep.ot.actions.Store;
 import alma.obsprep.ot.actions.SummaryFeedbackAction;
 import alma.obsprep.ot.actions.Suspend;
@@ -22,6 +27,7 @@ import alma.obsprep.ot.actions.ViewOverview;
 import alma.obsprep.ot.actions.WizardAction;
 import alma.obsprep.ot.editors.investigator.ImportInvestigatorsAction;
 import alma.obsprep.ot.gui.feedback.ProblemTableModel;
+import alma.obsprep.ot.gui.preferences.PreferencesDialog;
 import alma.obsprep.ot.gui.resources.ColorPalette;
 import alma.obsprep.ot.gui.resources.Colors;
 import alma.obsprep.ot.gui.resources.Icons;
@@ -35,6 +41,7 @@ import alma.obsprep.util.LoggingSetup;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -119,6 +126,26 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         private final ProjectTreePanels treePanels;
         private final ProblemTableModel problemModel = new ProblemTableModel();
         private final ProjectTiedActions projectTiedActions = new ProjectTiedActions();
+        /** Adds a new goal to the proposal or program of the selected node, and selects it. */
+        private final OTAction newScienceGoal = named(new OTAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                ScienceGoal goal = ScienceGoal.createScienceGoal();
+                OTActionHelper.adder((BusinessObject) selectedNode.getUserObject(), goal).accept(goal);
+                selectNodeOf(goal);
+            }
+        }, "New Science Goal", Icons.newScienceGoalPhase2);
+        /** The tree's own paste action (its transfer handler's), on the tree of the selected node. */
+        private final OTAction paste = named(new OTAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                for (ProjectTree t : trees()) {
+                    if (t.getTop() == selectedNode.getRoot()) {
+                        t.getTree().getActionMap().get("paste").actionPerformed(new ActionEvent(t.getTree(), e.getID(), "paste"));
+                    }
+                }
+            }
+        }, "Paste", null);
 
         private ProjectCompartment(ObsProject project) {
             this.project = project;
@@ -127,8 +154,10 @@ public class ObservingToolGui extends JFrame implements GuiApi {
             projectTiedActions.treeMenu.add(validate);
             ProjectTree program = treePanels.getPhase2Tree();
             ProjectTree proposal = treePanels.getPhase1Tree();
-            projectTiedActions.editMenu.addAll(Arrays.asList(named(new Cut(program, proposal), "Cut", null),
-                    named(new Copy(program, proposal), "Copy", null), named(new CloneProjectTreeNode(program, proposal), "Clone", null),
+            newScienceGoal.setEnabled(false);
+            paste.setEnabled(false);
+            projectTiedActions.editMenu.addAll(Arrays.asList(newScienceGoal, named(new Cut(program, proposal), "Cut", null),
+                    named(new Copy(program, proposal), "Copy", null), paste, named(new CloneProjectTreeNode(program, proposal), "Clone", null),
                     named(new Delete(program, proposal), "Delete", Icons.delete), null,
                     named(new Suspend(program), "Suspend SchedBlock", null), named(new Terminate(program), "Terminate SchedBlock", null)));
             projectTiedActions.sciencePlan = named(new DisplaySciencePlan(program, proposal), "Go to Science Plan", Icons.sciencePlan);
@@ -141,6 +170,10 @@ public class ObservingToolGui extends JFrame implements GuiApi {
                     if (e.isAddedPath()) {
                         selectedNode = (ProjectTreeNode) e.getPath().getLastPathComponent();
                         scienceGoalSelected |= selectedNode.getUserObject() instanceof AbstractScienceGoal;
+                        Object bo = selectedNode.getUserObject();
+                        newScienceGoal.setEnabled((bo instanceof PhaseISciencePlanCollection || bo instanceof ObsProgram)
+                                && !OTActionHelper.isActionPIRestricted(selectedNode.getUserObjectPath()));
+                        paste.setEnabled(true);
                         showEditors(true);
                         refreshCrossHighlight();
                     }
@@ -202,6 +235,9 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         JMenu file = new JMenu("File");
         file.add(named(new Store(this, controller, false), "Submit Project", Icons.submitToArchive));
         file.add(named(new Store(this, controller, true), "Submit as New Project", null));
+        JMenuItem preferences = new JMenuItem("Preferences...");
+        preferences.addActionListener(e -> new PreferencesDialog(this, controller).setVisible(true));
+        file.add(preferences);
         JMenuBar menus = new JMenuBar();
         menus.add(file);
         menus.add(edit);
@@ -274,16 +310,25 @@ public class ObservingToolGui extends JFrame implements GuiApi {
         showEditors(keepEdits);
     }
 
-    /** Selects the node of the business object of the problem in row {@code row} of the problems. */
+    /**
+     * Selects the node of the business object of the problem in row {@code row} of the problems, or
+     * of its nearest parent that has a node.
+     */
     private void goToProblem(int row) {
-        BusinessObject bo = problems.get(row).getBusinessObject();
-        for (int i = 0; i < trees.getTabCount(); i++) {
-            ProjectTree t = (ProjectTree) trees.getComponentAt(i);
-            ProjectTreeNode node = t.findNodeRepresentingBo(bo);
-            if (node != null) {
-                trees.setSelectedIndex(i);
-                t.select(new TreePath(node.getPath()));
-                return;
+        selectNodeOf(problems.get(row).getBusinessObject());
+    }
+
+    /** Selects the node of {@code bo}, or else of its nearest parent that has one. */
+    private void selectNodeOf(BusinessObject bo) {
+        for (BusinessObject o = bo; o != null; o = o.getParent()) {
+            for (int i = 0; i < trees.getTabCount(); i++) {
+                ProjectTree t = (ProjectTree) trees.getComponentAt(i);
+                ProjectTreeNode node = t.findNodeRepresentingBo(o);
+                if (node != null) {
+                    trees.setSelectedIndex(i);
+                    t.select(new TreePath(node.getPath()));
+                    return;
+                }
             }
         }
     }

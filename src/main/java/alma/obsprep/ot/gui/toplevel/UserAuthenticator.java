@@ -13,7 +13,7 @@ import javax.swing.event.ChangeListener;
 
 /**
  * The user's account: name, password and the address of the observatory's user server. Stand-in:
- * the account is only kept here; signing in is up to the role directory, which no server answers.
+ * the account is only kept here; signing in is up to the role directory.
  * The server address starts as the system property {@value #SERVER_PROPERTY}.
  */
 public class UserAuthenticator {

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the observatory's role directory, which tells the signed-in user's permissions: the
- * user server can be reached to test the connection, but nobody can sign in there, so no
+ * user named in the account is signed in when the user server answers at its address, but no
  * permission is granted. In privilege simulation mode (system property
  * {@value #PRIVILEGE_SIMULATION} set to true) a simulated directory signs the user in and grants
  * every permission, in this program only.
@@ -47,6 +47,8 @@ public class RoleDirectoryService implements NetworkService, RoleDirectory {
     private static final List<UserAuthenticatesListener> listeners = new CopyOnWriteArrayList<>();
 
     private final UserAuthenticator authenticator;
+    /** The user signed in, or null. */
+    private volatile String signedIn;
 
     public RoleDirectoryService(UserAuthenticator authenticator) {
         this.authenticator = authenticator;
@@ -81,7 +83,7 @@ public class RoleDirectoryService implements NetworkService, RoleDirectory {
             c.setReadTimeout(5000);
             c.getResponseCode();
             c.disconnect();
-            return new ExternalState(isSimulation() ? ExternalState.Code.online_loggedin : ExternalState.Code.online_loggedout, url);
+            return new ExternalState(isSimulation() || isSignedIn() ? ExternalState.Code.online_loggedin : ExternalState.Code.online_loggedout, url);
         } catch (IllegalArgumentException | NullPointerException | MalformedURLException | ClassCastException e) {
             return new ExternalState(ExternalState.Code.offline_badurl, url);
         } catch (IOException e) {
@@ -89,22 +91,31 @@ public class RoleDirectoryService implements NetworkService, RoleDirectory {
         }
     }
 
+    /** @return whether the user named in the account is the one signed in */
+    private boolean isSignedIn() {
+        return signedIn != null && signedIn.equals(authenticator.getUsername());
+    }
+
     /**
-     * Connects to the user server and signs in: only the simulated directory signs the user in,
-     * and then tells the listeners.
+     * Connects to the user server and signs in the user named in the account, if the server
+     * answers and the account names one; then tells the listeners.
      */
     public ExternalState attemptConnectionAndLogin() {
         ExternalState state = attemptConnection();
+        if (state.code == ExternalState.Code.online_loggedout && authenticator.getUsername() != null) {
+            signedIn = authenticator.getUsername();
+            state = new ExternalState(ExternalState.Code.online_loggedin, state.url);
+        }
         if (state.code == ExternalState.Code.online_loggedin) {
             listeners.forEach(UserAuthenticatesListener::userHasAuthenticated);
         }
         return state;
     }
 
-    /** @throws IOException if the user cannot be signed in for the purpose */
+    /** @throws IOException if the user named in the account has not signed in for the purpose */
     public void ensureLoggedIn(String purpose) throws IOException {
-        if (!isSimulation()) {
-            throw new IOException(purpose + " needs a login, and no sign-in server can be reached");
+        if (!isSimulation() && !isSignedIn()) {
+            throw new IOException(purpose + " needs a login: sign in under Preferences, Connection");
         }
     }
 

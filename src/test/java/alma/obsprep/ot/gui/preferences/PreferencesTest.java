@@ -1,12 +1,13 @@
 package alma.obsprep.ot.gui.preferences;
 
+import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import alma.obsprep.obstooluserprefs.DialogSettings;
 import alma.obsprep.obstooluserprefs.ObsToolUserPrefs;
 import alma.obsprep.ot.editors.investigator.InvestigatorsEditorTest;
+import alma.obsprep.ot.editors.sciencegoals.Screens;
 import alma.obsprep.ot.gui.toplevel.DialogId;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
@@ -18,7 +19,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.stream.Stream;
 
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -53,7 +53,7 @@ class PreferencesTest {
         assertEquals(url, controller.getUserAuthenticator().getServerUrl());
 
         RoleDirectoryService directory = controller.getRoleDirectory();
-        assertEquals(Code.online_loggedout, directory.attemptConnectionAndLogin().code, "the server answers, but nobody signs in");
+        assertEquals(Code.online_loggedout, directory.attemptConnection().code, "the server answers; nobody has signed in");
         server.stop(0);
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -75,30 +75,25 @@ class PreferencesTest {
     }
 
     @Test
-    void unwantedDialogsAreNotShown() throws Exception {
+    void aDialogNotToBeShownAgainIsWantedAgainOnThePreferencesScreen() throws Exception {
         byte[] saved = GUIUtilities.PREFS_FILE.isFile() ? Files.readAllBytes(GUIUtilities.PREFS_FILE.toPath()) : null;
         try {
             DialogId id = new DialogId("PreferencesTest.question", "A question the test asks");
-            GUIUtilities.dialogIds().add(id);
-            DialogsPanel panel = new DialogsPanel();
-            ObsToolUserPrefs prefs = new ObsToolUserPrefs();
-            panel.readPreferences(prefs);
-            JTable table = InvestigatorsEditorTest.find(panel, JTable.class);
-            int row = 0;
-            while (!"A question the test asks".equals(table.getValueAt(row, 1))) {
-                row++;
-            }
-            assertEquals(Boolean.TRUE, table.getValueAt(row, 0));
-            table.setValueAt(Boolean.FALSE, row, 0);
-            panel.writePreferences(prefs);
-            DialogSettings settings = Stream.of(prefs.getDialogSettings()).filter(d -> d.getDialogId().equals(id.getId())).findFirst().get();
-            assertTrue(settings.getSuppress());
-            prefs.write(GUIUtilities.PREFS_FILE);
-
-            assertTrue(GUIUtilities.confirm(id, "Go on?"), "a suppressed question gives its stored answer, yes");
             GUIUtilities.automatiseDialog(id, 1);
-            assertFalse(GUIUtilities.confirm(id, "Go on?"));
+            assertFalse(GUIUtilities.confirm(id, "Go on?"), "a suppressed question gives its stored answer, no");
             assertEquals(1, GUIUtilities.offer(id, "Which?", "First", "Second"));
+            onEdt(() -> {
+                PreferencesDialog screen = new PreferencesDialog(controller.getGui(), controller);
+                JTable table = InvestigatorsEditorTest.find(screen, JTable.class);
+                int row = 0;
+                while (!"A question the test asks".equals(table.getValueAt(row, 1))) {
+                    row++;
+                }
+                assertEquals(Boolean.FALSE, table.getValueAt(row, 0));
+                table.setValueAt(Boolean.TRUE, row, 0);
+                Screens.button(screen, "OK").doClick();
+            });
+            assertFalse(GUIUtilities.dialogSettings(id).getSuppress());
         } finally {
             if (saved == null) {
                 Files.deleteIfExists(GUIUtilities.PREFS_FILE.toPath());

@@ -3,11 +3,15 @@ package alma.obsprep.ot.gui.toplevel;
 import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.ot.gui.toplevel.UserStartupDialog.UserStartupChoice;
+import alma.obsprep.ot.project.ProjectTree;
+import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.problems.DefaultProblem;
 
 import java.awt.Component;
@@ -20,6 +24,7 @@ import java.util.List;
 
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -65,6 +70,21 @@ class FeedbackPanesTest {
             gui.problems.actionPerformed(new ActionEvent(gui.problems, 0, "Copy All Validation Issues"));
             assertEquals("Description: No name\nSuggestion: Give it a name\n"
                     + "Description: Long abstract\nSuggestion: Shorten it\n", clipboard());
+        });
+    }
+
+    @Test
+    void aProblemOfAPartWithoutNodeSelectsItsGoal() throws Exception {
+        ScienceGoal first = ScienceGoal.createScienceGoal();
+        ScienceGoal second = ScienceGoal.createScienceGoal();
+        onEdt(() -> {
+            project.getObsProposal().addAbstractScienceGoal(first);
+            project.getObsProposal().addAbstractScienceGoal(second);
+            ProjectTree tree = gui.primaryProjectCompartment().getTreePanels().getPhase1Tree();
+            tree.select(new TreePath(tree.findNodeRepresentingBo(first).getPath()));
+            gui.getProblemModel(project).add(DefaultProblem.createError("No sensitivity", "Give one", second.getPerformanceParameters()));
+            gui.problems.doAction(gui.getProblemModel(project).getSize() - 1);
+            assertSame(second, ((ProjectTreeNode) tree.getTree().getLastSelectedPathComponent()).getUserObject());
         });
     }
 
