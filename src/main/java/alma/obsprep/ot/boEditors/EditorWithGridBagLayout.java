@@ -24,6 +24,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -167,8 +169,20 @@ public abstract class EditorWithGridBagLayout extends Editor {
         c.gridy++;
     }
 
-    /** Adds a row with the label in the first column and {@code comp} in the rest. */
+    /** Adds a row with the label in the first column and {@code comp} in the rest; the label is shown while {@code comp} is. */
     protected JLabel addLabeledComponent(Container panel, GridBagLayout layout, GridBagConstraints c, JLabel label, JComponent comp) {
+        label.setVisible(comp.isVisible());
+        comp.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent e) {
+                label.setVisible(true);
+            }
+
+            @Override
+            public void componentHidden(ComponentEvent e) {
+                label.setVisible(false);
+            }
+        });
         double weight = c.weightx;
         c.gridx = 0;
         c.weightx = 0;

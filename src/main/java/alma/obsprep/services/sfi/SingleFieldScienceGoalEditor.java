@@ -16,16 +16,19 @@ import alma.obsprep.ot.editors.sciencegoals.SfiControlParameterEditor;
 import alma.obsprep.ot.editors.sciencegoals.SfiSpectralSetupEditor;
 import alma.obsprep.ot.editors.sciencegoals.SgNoteEditor;
 import alma.obsprep.ot.editors.sciencegoals.TechnicalJustificationEditor;
+import alma.obsprep.ot.editors.sciencegoals.VisitConstraintListEditor;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.models.obsproject.RectangleModel;
 import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.obsprep.ot.models.sciencegoals.TechnicalJustificationModel;
 import alma.valuetypes.Speed;
 
+import java.awt.BorderLayout;
 import java.util.List;
 
 import javax.help.CSH;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 @SuppressWarnings("this-escape")
@@ -59,16 +62,18 @@ public class SingleFieldScienceGoalEditor extends MultiPageEditor {
         ssEditor=new SfiSpectralSetupEditor(model.getSpectralSetupParametersModel());
         SfiControlParameterModel calPerformModel = model.getSfiControlParameterModel();
         calibrationPerformanceEditor = new SfiControlParameterEditor(calPerformModel, false);
+        VisitConstraintListEditor visitEditor = new VisitConstraintListEditor(model.getVisitConstraintsListModel());
         calibrationSetupParametersEditor  = new CalibrationSetupParametersEditor( model);
         
         TechnicalJustificationEditor tje = new TechnicalJustificationEditor(model.getTechnicalJustificationModel(), true);
         // The list order matches page order; finalizeUserEdits walks it, so every sub-editor added
         // here is flushed, and an editor left out of this list would keep unsaved user edits.
-        editorlist=List.of(sgne,fsEditor,ssEditor,calibrationPerformanceEditor,calibrationSetupParametersEditor,tje);
+        editorlist=List.of(sgne,fsEditor,ssEditor,calibrationPerformanceEditor,visitEditor,calibrationSetupParametersEditor,tje);
         registerSubView(sgne);
         registerSubView(fsEditor);
         registerSubView(ssEditor);
         registerSubView(calibrationPerformanceEditor);
+        registerSubView(visitEditor);
         registerSubView(calibrationSetupParametersEditor);
         registerSubView(tje);
         
@@ -106,7 +111,11 @@ public class SingleFieldScienceGoalEditor extends MultiPageEditor {
         CSH.setHelpIDString (pp, "TOC-Phase 1 and Phase 2 Science Goals-Spectral Setup");
         pp=addPage(calibrationSetupParametersEditor, new PageDescriptor("Calibration Setup"), new String[] {"Select calibration strategy."});
         CSH.setHelpIDString (pp, "TOC-Phase 1 and Phase 2 Science Goals-Calibration Setup");
-        pp=addPage(calibrationPerformanceEditor, new PageDescriptor("Control and Performance"), new String[] {
+        // the page shows the visits of the goal below its control parameters
+        JPanel controlPage = new JPanel(new BorderLayout());
+        controlPage.add(calibrationPerformanceEditor, BorderLayout.NORTH);
+        controlPage.add(visitEditor, BorderLayout.CENTER);
+        pp=addPage(controlPage, new PageDescriptor("Control and Performance"), new String[] {
         		"These parameters are used to control various aspects of the observations, including the required antenna configurations and integration times."});
         CSH.setHelpIDString (pp, "TOC-Phase 1 and Phase 2 Science Goals-Control and Performance");
         pp=addPage(tje, new PageDescriptor("Technical Justification"), 

@@ -16,6 +16,7 @@ import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 import alma.obsprep.ot.models.sciencegoals.SgNoteModel;
 import alma.obsprep.ot.models.sciencegoals.SpectralSetupParametersModel;
 import alma.obsprep.ot.models.sciencegoals.TechnicalJustificationModel;
+import alma.obsprep.ot.models.sciencegoals.VisitConstraintsListModel;
 import alma.valuetypes.Frequency;
 
 import java.util.EnumSet;
@@ -37,6 +38,7 @@ public class SingleFieldScienceGoalModel extends Model implements CalibratedGoal
 	private final CalibrationSetupParametersModel calibrationSetupParametersModel = new CalibrationSetupParametersModel(null);
 	private final SfiControlParameterModel sfiControlParameterModel = new SfiControlParameterModel(null);
 	private final TechnicalJustificationModel technicalJustificationModel = new TechnicalJustificationModel(null);
+	private final VisitConstraintsListModel visitConstraintsListModel = new VisitConstraintsListModel(null);
 
 	public SingleFieldScienceGoalModel(ScienceGoal goal) {
 		super(null);
@@ -58,6 +60,8 @@ public class SingleFieldScienceGoalModel extends Model implements CalibratedGoal
 		calibrationSetupParametersModel.setDocument(sg.getCalibrationSetupParameters());
 		sfiControlParameterModel.setDocument(sg);
 		technicalJustificationModel.setDocument(sg);
+		visitConstraintsListModel.setDocument(sg.getPerformanceParameters());
+		visitConstraintsListModel.publish();
 		publish();
 	}
 
@@ -114,6 +118,11 @@ public class SingleFieldScienceGoalModel extends Model implements CalibratedGoal
 
 	public TechnicalJustificationModel getTechnicalJustificationModel() {
 		return technicalJustificationModel;
+	}
+
+	/** @return the model of the visits of the goal, shown on the control and performance page */
+	public VisitConstraintsListModel getVisitConstraintsListModel() {
+		return visitConstraintsListModel;
 	}
 
 	/** Aggregate bandwidths below this need bandwidth switching to calibrate the phases. */

@@ -193,7 +193,8 @@ public class DependencyEditor extends JPanel implements
                     .getUnitDependencies().addDependencyList(dd.getEntityPartId());
             }
         }
-        
+        // show the new list in the form of the unit
+        model.publish();
     }
     
     ////////////////////////////////////////////////////////

@@ -3,6 +3,7 @@ package alma.obsprep.ot.gui.toplevel;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.OpticalPointingScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TargetParameters;
@@ -14,6 +15,8 @@ import alma.obsprep.bo.schedblock.CheckSourceCalParameters;
 import alma.obsprep.bo.schedblock.DGCReferenceCalParameters;
 import alma.obsprep.bo.schedblock.DGCScienceCalParameters;
 import alma.obsprep.bo.schedblock.DelayCalParameters;
+import alma.obsprep.bo.schedblock.FieldSource;
+import alma.obsprep.bo.schedblock.FillPattern;
 import alma.obsprep.bo.schedblock.FocusCalParameters;
 import alma.obsprep.bo.schedblock.HolographyParameters;
 import alma.obsprep.bo.schedblock.ObservingGroup;
@@ -22,6 +25,7 @@ import alma.obsprep.bo.schedblock.PhaseCalParameters;
 import alma.obsprep.bo.schedblock.PointingCalParameters;
 import alma.obsprep.bo.schedblock.PolarizationCalParameters;
 import alma.obsprep.bo.schedblock.RadiometricPointingParameters;
+import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.SidebandRatioCalParameters;
 import alma.obsprep.bo.schedblock.SpectralSpec;
@@ -29,6 +33,8 @@ import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
+import alma.obsprep.ot.editors.obsproject.ObsUnitEditor;
+import alma.obsprep.ot.editors.schedblock.FillPatternEditor;
 import alma.obsprep.ot.editors.schedblock.ObservingGroupEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
 import alma.obsprep.ot.editors.schedblock.TargetEditor;
@@ -38,6 +44,8 @@ import alma.obsprep.ot.editors.spatialvisual.SpatialVisualEditor;
 import alma.obsprep.ot.editors.spatialvisual.SpatialVisualModel;
 import alma.obsprep.ot.editors.spectralvisual.ScienceViewSpectralVisualEditor;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.models.obsproject.ObsUnitModel;
+import alma.obsprep.ot.models.schedblock.FillPatternModel;
 import alma.obsprep.ot.models.schedblock.ObservingGroupModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.models.schedblock.TargetModel;
@@ -88,10 +96,16 @@ public class EditorManager {
             editors.put(type, new HashMap<>());
         }
         ObservingToolController otc = ObservingToolController.getMyInstance();
-        register(EditorType.FORM, ObsProposal.class, new ObsProposalEditor(new ObsProposalModel(null), otc));
+        ObsProposalEditor proposalEditor = new ObsProposalEditor(new ObsProposalModel(null), otc);
+        proposalEditor.setAdvancedProposalsVisible(otc.advancedOptions().isShowStaffActions());
+        register(EditorType.FORM, ObsProposal.class, proposalEditor);
         register(EditorType.FORM, SpectralSpec.class, new SpectralSpecFormEditor(new SpectralSpecModel(null), otc));
         register(EditorType.FORM, Target.class, new TargetEditor(new TargetModel(null)));
         register(EditorType.FORM, ObservingGroup.class, new ObservingGroupEditor(new ObservingGroupModel(null)));
+        ObsUnitEditor obsUnitEditor = new ObsUnitEditor(new ObsUnitModel(null));
+        register(EditorType.FORM, SchedBlock.class, obsUnitEditor);
+        register(EditorType.FORM, ObsUnitSet.class, obsUnitEditor);
+        register(EditorType.FORM, FillPattern.class, new FillPatternEditor(new FillPatternModel(null)));
         ObservingParameterTabEditor observingParameters = new ObservingParameterTabEditor(new ObservingParameterTabModel());
         for (Class<?> kind : List.of(ScienceParameters.class, PhaseCalParameters.class, PointingCalParameters.class,
                 AmplitudeCalParameters.class, PolarizationCalParameters.class, FocusCalParameters.class,
@@ -142,7 +156,7 @@ public class EditorManager {
         shown.clear();
         JTabbedPane tabs = new JTabbedPane();
         if (node != null) {
-            add(tabs, EditorType.FORM, (BusinessObject) node.getUserObject());
+            add(tabs, EditorType.FORM, formBO((BusinessObject) node.getUserObject()));
             add(tabs, EditorType.VISUAL_SPATIAL, node.spatialBO());
             add(tabs, EditorType.VISUAL_SPECTRAL, node.spectralBO());
         }
@@ -151,6 +165,11 @@ public class EditorManager {
         }
         return new JLabel(node == null ? "" : ((BusinessObject) node.getUserObject()).getNameOrDefault(),
                 SwingConstants.CENTER);
+    }
+
+    /** @return the object whose form shows {@code bo}: a field source is shown by its fill pattern, if it has one */
+    private static BusinessObject formBO(BusinessObject bo) {
+        return bo instanceof FieldSource fs && fs.getFieldPattern() instanceof FillPattern ? fs.getFieldPattern() : bo;
     }
 
     private void add(JTabbedPane tabs, EditorType type, BusinessObject bo) {

@@ -79,7 +79,7 @@ public class ObsUnitModel extends Model {
         }
         publish(FieldIDs.unitDepListFID,           builder.toString());
         
-        publish(FieldIDs.arrayRequestedFID,        String.valueOf(obsUnitControl.getArrayRequested()));
+        publish(FieldIDs.arrayRequestedFID,        obsUnitControl.getArrayRequested());
         publish(FieldIDs.userPriorityFID,          String.valueOf(obsUnitControl.getUserPriority()));
         publish(FieldIDs.tacPriorityFID,           String.valueOf(obsUnitControl.getTacPriority()));
         publish(FieldIDs.polarizationAccuracyFID,  obsUnitControl.getCalibrationRequirements().getPolarizationAccuracy());

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.VisitConstraint;
 import alma.obsprep.guiutil.mvc.widgets.OTBasicTextArea;
 import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
 import alma.obsprep.ot.editors.misc.ExpertParametersEditor;
@@ -27,6 +28,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -123,6 +125,25 @@ class ControlAndNotesEditorTest {
             assertTrue(Screens.find(pages, TechnicalJustificationEditor.class).isEmpty(), "the justification is left out of the single view");
             pages.showAllPageInOneView(false);
             assertEquals(6, Screens.find(pages, JTabbedPane.class).orElseThrow().getTabCount());
+        });
+    }
+
+    @Test
+    void theControlPageListsTheVisitsOfTheGoalSelectedAndAddsOne() throws Exception {
+        onEdt(() -> {
+            ScienceGoal visited = ScienceGoal.createScienceGoal();
+            ScienceGoal other = ScienceGoal.createScienceGoal();
+            visited.getPerformanceParameters().addVisitConstraint(VisitConstraint.createVisitConstraint());
+            ObservingToolGui gui = Screens.window(p -> List.of(visited, other).forEach(p.getObsProposal()::addAbstractScienceGoal));
+            VisitConstraintListEditor visits = Screens.find(Screens.select(gui, visited, SingleFieldScienceGoalEditor.class),
+                    VisitConstraintListEditor.class).orElseThrow();
+            JLabel count = (JLabel) visits.getComponent(VisitConstraintListEditor.tpCountLabelFID);
+            assertEquals("Visits specified : 1", count.getText());
+            Screens.select(gui, other, SingleFieldScienceGoalEditor.class);
+            assertEquals("Visits specified : 0", count.getText());
+            Screens.button(visits, "Add").doClick();
+            assertEquals(1, other.getPerformanceParameters().getVisitConstraintCount());
+            assertEquals("Visits specified : 1", count.getText());
         });
     }
 

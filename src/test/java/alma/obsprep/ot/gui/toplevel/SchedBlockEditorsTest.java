@@ -7,29 +7,41 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.schedblock.FieldSource;
+import alma.obsprep.bo.schedblock.FillPattern;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.guiutil.mvc.View;
+import alma.obsprep.ot.boEditors.FieldIDs;
+import alma.obsprep.ot.editors.obsproject.DependencyDialog;
 import alma.obsprep.ot.editors.schedblock.ObservingGroupEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
 import alma.obsprep.ot.editors.schedblock.TargetEditor;
 import alma.obsprep.ot.editors.schedblock.observingparameters.ObservingParameterTabEditor;
 import alma.obsprep.ot.editors.schedblock.observingparameters.ScienceParameterEditor;
+import alma.obsprep.ot.editors.sciencegoals.Screens;
+import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
 import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
+import alma.obsprep.ot.models.schedblock.FillPatternModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.services.generator.GenerationFixtures;
+import alma.valuetypes.Angle;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -59,14 +71,23 @@ class SchedBlockEditorsTest {
 
     /** Selects the node of the business object in the program tree, and returns the form editor shown for it. */
     private static Editor select(BusinessObject bo) throws Exception {
+        return select(bo, bo);
+    }
+
+    /** Selects the node of the business object in the program tree, and returns the form editor shown for {@code form}. */
+    private static Editor select(BusinessObject bo, BusinessObject form) throws Exception {
         Editor[] shown = new Editor[1];
         SwingUtilities.invokeAndWait(() -> {
             ProjectTree tree = controller.getGui().primaryProjectCompartment().getTreePanels().getPhase2Tree();
             tree.select(new TreePath(tree.findNodeRepresentingBo(bo).getPath()));
-            shown[0] = controller.getGui().getEditors().editorFor(EditorType.FORM, bo.getClass());
+            shown[0] = controller.getGui().getEditors().editorFor(EditorType.FORM, form.getClass());
         });
-        assertSame(bo, shown[0].getModel().getDocument());
+        assertSame(form, shown[0].getModel().getDocument());
         return shown[0];
+    }
+
+    private static String text(View editor, FieldID field) {
+        return ((JTextField) editor.getComponent(field)).getText();
     }
 
     private static <T extends Component> List<T> find(Container c, Class<T> type) {
@@ -100,6 +121,34 @@ class SchedBlockEditorsTest {
         ObservingParameterTabEditor tabs = find(editor, ObservingParameterTabEditor.class).get(0);
         assertEquals(target.getObservingParameters().length, find(tabs, JTabbedPane.class).get(0).getTabCount());
         assertSame(target.getSpectralSpec(), find(editor, SpectralSpecFormEditor.class).get(0).getModel().getDocument());
+    }
+
+    @Test
+    void schedBlockNodeShowsItsStatusAndKeepsADependencyAddedInItsDialog() throws Exception {
+        Editor form = select(sb);
+        assertEquals(SchedBlock.STATUS_NEWPHASE2, text(form, FieldIDs.statusFID));
+        Screens.onEdt(() -> {
+            Screens.button(form, "View / Edit").doClick();
+            Window dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof DependencyDialog && w.isVisible()).findFirst().get();
+            find(dialog, JList.class).get(1).setSelectedIndex(0);
+            Screens.button(dialog, "<< Add").doClick();
+            Screens.button(dialog, "OK").doClick();
+        });
+        select((BusinessObject) sb.getParent());
+        String[] dependencies = sb.getUnitDependencies().getDependencyList();
+        assertEquals(1, dependencies.length);
+        assertEquals(dependencies[0], text(select(sb), FieldIDs.unitDepListFID));
+    }
+
+    @Test
+    void fieldSourceWithAFillPatternShowsThePattern() throws Exception {
+        FieldSource source = sb.getFieldSource()[sb.getFieldSource().length - 1];
+        FillPattern pattern = FillPattern.createFillPattern();
+        pattern.setSamplingLength(Angle.createAngleArcsec(9.5));
+        source.setFieldPattern(pattern);
+        Editor editor = select(source, pattern);
+        FieldID step = ((FillPatternModel) editor.getModel()).getSamplingStepModel().getValueFID();
+        assertEquals("9.5", text(Screens.subView(editor, ValueUnitPairEditor.class, step), step));
     }
 
     @Test
