@@ -449,11 +449,17 @@ public class SpectralSetupParameters extends SpectralSetupParametersData {
 		return !SINGLECONTINUUMCORRELATORMODE_HIGHRES.equals(getSingleContinuumCorrelatorMode());
 	}
 
-	/** Makes {@code window} the one representative window. */
+	/**
+	 * Makes {@code window} the one representative window, and its centre the representative
+	 * frequency, in the frame the goal keeps that in (the source's rest frame, but for a scan or a
+	 * continuum given in the sky), so that in the sky it is the window's sky frequency.
+	 */
 	public void setRepresentativeSpectralWindow(ScienceSpectralWindow window) {
 		for (ScienceSpectralWindow w : getScienceSpectralWindow()) {
 			w.setRepresentativeWindow(w == window);
 		}
+		getRepresentativeFrequency().setContentAndUnit(isSingleContinuumSkyFrequency() || isSpectralScan()
+				? window.getCenterFrequencySky() : window.getCenterFrequencyRest());
 	}
 
 	/** Makes this a spectral line set-up of one time division window per frequency, in the sky frame. */

@@ -114,12 +114,16 @@ public class SchedBlock extends SchedBlockData implements HashCodeGeneratorInter
 
     /**
      * @return the name for an SB generated for {@code goal}: the key source, the unique-index place
-     *         marker, the receiver band and the kind of array, e.g. {@code "NGC253_xYz_06_TM1"}
+     *         marker, the receiver band and the kind of array, e.g. {@code "NGC253_xYz_06_TM1"}; for
+     *         an observatory goal's SB, whose context holds no science goal (null), the source its
+     *         generator named it after and the band of its scheduling constraints
      */
     public String generateName(ScienceGoal goal) {
-        TargetParameters key = goal.getKeyTargetParameters();
-        String source = key == null || key.getSourceName() == null ? goal.getName() : key.getSourceName();
-        String band = goal.getReceiverBand() == null ? "" : String.format("%02d_", goal.getReceiverBand().getNumber());
+        TargetParameters key = goal == null ? null : goal.getKeyTargetParameters();
+        String source = goal == null ? getName() : key == null || key.getSourceName() == null ? goal.getName() : key.getSourceName();
+        ReceiverBand rb = goal == null ? ReceiverBand.getReceiverBand(getSchedulingConstraints().getRepresentativeReceiverBand())
+                : goal.getReceiverBand();
+        String band = rb == null || rb == ReceiverBand.ILLEGAL_RECEIVER ? "" : String.format("%02d_", rb.getNumber());
         return (source == null ? "SB" : source.trim().replaceAll("[^A-Za-z0-9+.-]", "_"))
                 + ObsUnitSet.UNIQUE_SB_ID_PLACEHOLDER + band + arrayCode();
     }

@@ -13,21 +13,27 @@ import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.ObservatoryGoal;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.data.ObsUnitData;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.editors.sciencegoals.Screens;
 import alma.obsprep.ot.gui.toplevel.DialogId;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
+import alma.obsprep.ot.gui.toplevel.Overview;
 import alma.obsprep.ot.gui.toplevel.ProjectFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.ot.project.ProjectTreeMouseListener;
 import alma.obsprep.ot.project.ProjectTreeNode;
 import alma.obsprep.ot.project.ProjectTreeTransferHandler;
+import alma.obsprep.services.generator.GenerationFixtures;
+import alma.obsprep.services.observatorygoal.ObservatoryGoalWizardTest;
 import alma.obsprep.util.GUIUtilities;
+import alma.obsprep.util.job.JobUtility;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -36,7 +42,9 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -231,6 +239,29 @@ class TreeCommandsTest {
         assertEquals(1, sbs[1].getTargetCount());
         assertSame(sbs[1].getFieldSource()[0], sbs[1].getTarget()[0].getFieldSource(), "the clone's target observes the clone's field source");
         assertSame(sbs[1], ((ProjectTreeNode) program().getTree().getLastSelectedPathComponent()).getUserObject());
+    }
+
+    @Test
+    void theOverviewFollowsTheGoalsClonedAndDeleted() throws Exception {
+        Overview overview = gui.primaryProjectCompartment().getTreePanels().getOverview();
+        select(proposal(), goal);
+        click("Clone");
+        assertTrue(Screens.find(overview, JLabel.class).orElseThrow().getText().contains("2 science goal(s)"));
+        click("Delete");
+        assertTrue(Screens.find(overview, JLabel.class).orElseThrow().getText().contains("1 science goal(s)"));
+    }
+
+    @Test
+    void generateSBsGivesTheBlockOfAnObservatoryGoalItsUniqueName() throws Exception {
+        p2g();
+        ObservatoryGoal pointing = ObservatoryGoalWizardTest.goal(ObservatoryGoal.createRadiometricPointingGoal());
+        pointing.setUseQuery(false);
+        pointing.setTargets(List.of(ObservatoryGoalWizardTest.source("3C279", 194.04653, -5.78931)));
+        onEdt(() -> gui.showProject(pointing.findProject()));
+        select(program(), pointing);
+        click("Generate SBs");
+        CompletableFuture.runAsync(() -> { }, JobUtility.otqueue).get();
+        assertEquals("3C279_a_03_TM1", GenerationFixtures.sbs(pointing.getObsUnitSet()).get(0).getName());
     }
 
     @Test

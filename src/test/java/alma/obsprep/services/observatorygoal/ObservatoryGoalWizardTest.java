@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Generating the scheduling block of an observatory goal, as the goal's wizard does for the generate action. */
-class ObservatoryGoalWizardTest {
+public class ObservatoryGoalWizardTest {
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -36,7 +36,7 @@ class ObservatoryGoalWizardTest {
 	}
 
 	/** @return a goal of the purpose, continuum at 97.5 GHz, in the program of a new project */
-	static ObservatoryGoal goal(ObservatoryGoal goal) {
+	public static ObservatoryGoal goal(ObservatoryGoal goal) {
 		goal.getSpectralSetupParameters().updateSingleContinuumWindows(Frequency.createFrequencyGHZ(97.5), Velocity.createVelocity(),
 				FrequencyType.SKY_FREQUENCY, CorrPolarization.DOUBLE);
 		ObsProject project = ProjectFactory.emptyProject();
@@ -44,7 +44,7 @@ class ObservatoryGoalWizardTest {
 		return goal;
 	}
 
-	static ObservatoryGoalTargetParameters source(String name, double raDeg, double decDeg) {
+	public static ObservatoryGoalTargetParameters source(String name, double raDeg, double decDeg) {
 		ObservatoryGoalTargetParameters source = ObservatoryGoalTargetParameters.createObservatoryGoalTargetParameters();
 		source.setSourceName(name);
 		source.getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(raDeg, decDeg, SkyCoordinates.SYSTEM_ICRS);

@@ -348,7 +348,10 @@ public class SfiSpectralSetupEditor extends EditorWithGridBagLayout {
             return line;
         }
 
-        /** The modes offered are the full resolution ones of 0.45 to 2 GHz of the set-up's polarisation; none without a scan. */
+        /**
+         * The modes offered are the full resolution ones of 0.45 to 2 GHz of the set-up's polarisation; none without a scan.
+         * The scan's mode is shown in red when it is none of them.
+         */
         @Override
         public void update(FieldID fieldId, Object value) {
             SpectralScan scan = ((SfiScanSetupModel) getModel()).getSpectralScan();
@@ -362,8 +365,9 @@ public class SfiSpectralSetupEditor extends EditorWithGridBagLayout {
                 decoder.findModeInBandwidthRange(Frequency.createFrequencyGHZ(2.0), Frequency.createFrequencyGHZ(0.45),
                         decoder.findMode(CorrFraction.FULL, false, decoder.findMode(ssp.getCorrPolarization())))
                         .stream().map(CorrConfigMode::toString).sorted().forEach(combo::addItem);
+                combo.setSelectedItem(null);
                 resumeEvents(combo);
-                set2(combo, value == null ? null : value.toString());
+                set(combo, value == null ? null : value.toString());
             } else if (fieldId == SfiScanSetupModel.SPECSCAN_ACHIEVED_SCAN_RANGE_FID) {
                 super.update(fieldId, value);
                 ((SfiScanSetupModel) getModel()).getSpectralScanTuningTableModel().fireTableDataChanged();

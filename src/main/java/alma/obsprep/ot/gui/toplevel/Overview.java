@@ -1,5 +1,8 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.ModelStructureListener;
+import alma.hla.runtime.obsprep.bo.Referring;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -17,11 +20,13 @@ import javax.swing.JPanel;
 
 /**
  * A summary of the project of a {@link ProjectModel}: its name, status and how much it holds,
- * on the colour of its phase.
+ * on the colour of its phase. Like the project trees, it follows the parts added to and removed
+ * from the project.
  */
-public class Overview extends JPanel implements ModelChangeSubscriber {
+public class Overview extends JPanel implements ModelChangeSubscriber, ModelStructureListener {
     private final ObservingToolGui gui;
     private final JLabel text = new JLabel();
+    private ObsProject project;
 
     public Overview(ProjectModel model, ObservingToolGui gui) {
         super(new BorderLayout());
@@ -34,7 +39,28 @@ public class Overview extends JPanel implements ModelChangeSubscriber {
 
     @Override
     public void modelChanged(Model source, FieldID fieldId, Object newValue) {
-        ObsProject project = (ObsProject) newValue;
+        if (project != null) {
+            project.removeModelStructureListener(this);
+        }
+        project = (ObsProject) newValue;
+        if (project != null) {
+            project.addModelStructureListener(this);
+        }
+        showSummary();
+    }
+
+    @Override
+    public void businessObjectAddedTo(IBusinessObject child, IBusinessObject source, Referring.By by, int listIndex) {
+        showSummary();
+    }
+
+    @Override
+    public void businessObjectRemovedFrom(IBusinessObject child, IBusinessObject source, Referring.By by) {
+        showSummary();
+    }
+
+    /** Shows the summary of the project as it is now. */
+    private void showSummary() {
         if (project == null) {
             text.setText("No project");
             return;

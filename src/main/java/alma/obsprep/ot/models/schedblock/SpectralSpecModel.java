@@ -3,6 +3,7 @@ package alma.obsprep.ot.models.schedblock;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.annotations.TargetContext;
 import alma.obsprep.bo.schedblock.ACACorrelatorConfiguration;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.BLCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.SpectralSpec;
@@ -14,10 +15,14 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
 import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
+import alma.obsprep.ot.valdef.schedblock.DefDataProducts;
 import alma.obsprep.ot.valdef.schedblock.DefReceiverType;
 import alma.obsprep.util.TextUtils;
 import alma.valuetypes.Time;
 import alma.valuetypes.Velocity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Model of a spectral spec for the spectral spec editors: its name, receiver and correlator
@@ -40,6 +45,8 @@ public class SpectralSpecModel extends Model {
     private final UsedByTargetModel usedByTargetModel = new UsedByTargetModel(null);
     private TargetContext context;
     private DefReceiverType receiverTypeDefaulter;
+    /** The data products of each baseband configuration follow the correlator's accumulation mode. */
+    private final List<DefDataProducts> dataProductsDefaulters = new ArrayList<>();
 
     public SpectralSpecModel(Object document) {
         super(document);
@@ -69,13 +76,20 @@ public class SpectralSpecModel extends Model {
             receiverTypeDefaulter.deactivate();
             receiverTypeDefaulter = null;
         }
+        dataProductsDefaulters.forEach(DefDataProducts::deactivate);
+        dataProductsDefaulters.clear();
         if (ss != null) {
+            AbstractCorrelatorConfiguration cc = ss.getCorrelatorConfiguration();
             try {
                 receiverTypeDefaulter = new DefReceiverType(ss, this);
+                if (cc != null) {
+                    for (AbstractBaseBandConfig bbc : cc.getBaseBandConfig()) {
+                        dataProductsDefaulters.add(new DefDataProducts(cc, bbc, baseBandConfigTabbedModel.getSubModel()));
+                    }
+                }
             } catch (CircularDependencyException e) {
                 Log.logger(this).warning(e.getMessage());
             }
-            AbstractCorrelatorConfiguration cc = ss.getCorrelatorConfiguration();
             integrationDurationModel.setonlyDocument(cc == null ? null : cc.getIntegrationDuration());
             channelAverageDurationModel.setonlyDocument(cc == null ? null : cc.getChannelAverageDuration());
             dumpDurationModel.setonlyDocument(cc instanceof BLCorrelatorConfiguration ? ((BLCorrelatorConfiguration) cc).getDumpDuration() : null);

@@ -1,6 +1,8 @@
 package alma.obsprep.ot.models.sciencegoals;
 
 import alma.obsprep.bo.obsproject.PerformanceParameters;
+import alma.obsprep.bo.obsproject.RepresentativeFrequencyChangeEvent;
+import alma.obsprep.bo.obsproject.RepresentativeFrequencyListener;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
@@ -18,9 +20,10 @@ import java.util.Optional;
 /**
  * The control and performance form of a single-field science goal: the angular resolution asked
  * for (one value, a range, any, or the 7m array alone), the largest angular scale, the sensitivity
- * with its brightness temperature, and whether the 7m and total power arrays observe.
+ * with its brightness temperature, and whether the 7m and total power arrays observe. The
+ * brightness temperature follows the resolution asked for and the goal's representative frequency.
  */
-public class SfiControlParameterModel extends Model implements AngularResolutionProviderInterface {
+public class SfiControlParameterModel extends Model implements AngularResolutionProviderInterface, RepresentativeFrequencyListener {
 
     /** Which end of the range of angular resolutions an array configuration gives is asked for. */
     public enum RequestAngularResolutionEnum {
@@ -39,6 +42,7 @@ public class SfiControlParameterModel extends Model implements AngularResolution
         registerSubModel(desiredResolutionModel, acceptableResolutionModel, largestScaleModel, sensitivityModel);
         sensitivityModel.setAngularResolutionProvider(SensitivityFormModel.FeedbackField.FIRST, this);
         sensitivityModel.setAngularResolutionProvider(SensitivityFormModel.FeedbackField.SECOND, this);
+        desiredResolutionModel.subscribe((model, fieldId, value) -> sensitivityModel.publish());
     }
 
     public ScienceGoal getScienceGoal() {
@@ -63,8 +67,12 @@ public class SfiControlParameterModel extends Model implements AngularResolution
 
     @Override
     public void setDocument(Object goal) {
+        if (getScienceGoal() != null) {
+            getScienceGoal().getSpectralSetupParameters().removeRepresentativeFrequencyListener(this);
+        }
         setonlyDocument(goal);
         if (goal instanceof ScienceGoal sg) {
+            sg.getSpectralSetupParameters().addRepresentativeFrequencyListener(this);
             PerformanceParameters pp = sg.getPerformanceParameters();
             desiredResolutionModel.setonlyDocument(pp.getDesiredAngularResolution());
             acceptableResolutionModel.setonlyDocument(pp.getAcceptableAngularResolution());
@@ -114,6 +122,15 @@ public class SfiControlParameterModel extends Model implements AngularResolution
         }
         publish(fieldId, value);
         return value;
+    }
+
+    @Override
+    public void representativeFrequencyUpdated(RepresentativeFrequencyChangeEvent event) {
+        ScienceGoal sg = getScienceGoal();
+        if (sg != null) {
+            sg.getPerformanceParameters().getDesiredSensitivity().setObservingFrequency(sg.getRepresentativeFrequencyInSky());
+            sensitivityModel.publish();
+        }
     }
 
     /** The angular resolution asked for, in {@code unit} if that is an angle unit, else in arcsec. */

@@ -434,6 +434,14 @@ public class SfiScanSetupModel extends Model {
 			
 			spectralScanTuningTableModel.setDocument(spectralScanInstance);
 
+			// A new scan, of no bandwidth yet, starts with the first mode the page offers, as if
+			// picked: its tunings are then computed for the range shown.
+			if (getCorrelatorMode() == null && spectralScanInstance.getBandWidth().isZero()) {
+				final OTConfigModeDecoder decoder = OTConfigModeDecoder.getInstance();
+				decoder.findModeInBandwidthRange(Frequency.createFrequencyGHZ(2.0), Frequency.createFrequencyGHZ(0.45),
+						decoder.findMode(CorrFraction.FULL, false, decoder.findMode(spectralSetupParameters.getCorrPolarization())))
+						.stream().findFirst().ifPresent(mode -> update(null, SPECSCAN_BANDWIDTH, mode.toString()));
+			}
 		}
 		this.publish();
 

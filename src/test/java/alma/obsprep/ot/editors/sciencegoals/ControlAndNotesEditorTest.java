@@ -169,6 +169,21 @@ class ControlAndNotesEditorTest {
     }
 
     @Test
+    void theBrightnessTemperatureFollowsTheResolutionAskedFor() throws Exception {
+        onEdt(() -> {
+            SfiControlParameterEditor control = page(SfiControlParameterEditor.class);
+            UserUnitValueUnitPairEditor desired = Screens.subView(control, UserUnitValueUnitPairEditor.class, SfiControlParameterEditor.FID_DESIRED_RESOLUTION);
+            ((JComboBox<?>) desired.getUnits()).setSelectedItem(Angle.UNIT_ARCSEC);
+            type(desired.getInput(), "1");
+            type(Screens.subView(control, UserUnitValueUnitPairEditor.class, SfiControlParameterEditor.FID_SENSITIVITY).getInput(), "0.002");
+            JTextField feedback = (JTextField) control.getComponent(control.getModel().getSensitivityModel().getFeedbackModel().getValueFID());
+            double kelvin = Double.parseDouble(feedback.getText().trim());
+            type(desired.getInput(), "0.5");
+            assertEquals(4 * kelvin, Double.parseDouble(feedback.getText().trim()), 1e-3 * kelvin);
+        });
+    }
+
+    @Test
     void theTechnicalJustificationKeepsItsTextsAndShowsTheWarningsThatApply() throws Exception {
         onEdt(() -> {
             TechnicalJustificationEditor tj = page(TechnicalJustificationEditor.class);

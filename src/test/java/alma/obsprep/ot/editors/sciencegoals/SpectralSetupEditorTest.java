@@ -149,6 +149,19 @@ class SpectralSetupEditorTest {
     }
 
     @Test
+    void theRepresentativeFrequencyFollowsTheWindowTicked() throws Exception {
+        onEdt(() -> {
+            chooseType("Spectral Line");
+            sg.getKeyTargetParameters().getSourceVelocity().getCenterVelocity().setContentAndUnit(3000, "km/s");
+            addWindow(0, 230.538);
+            ScienceSpectralWindow c18o = addWindow(1, 219.560354);
+            baseband(1).getTable().setValueAt(true, 0, ColumnDescriptor.SETREPFREQ.getColumnIndex());
+            assertEquals(219.560354, ssp().getRepresentativeFrequency().getContentInGHz(), 1e-9);
+            assertEquals(c18o.getCenterFrequencySky().getContentInGHz(), sg.getRepresentativeFrequencyInSky().getContentInGHz(), 1e-9);
+        });
+    }
+
+    @Test
     void selectedLinesAreAssignedToTheWindowsTheyFallIn() throws Exception {
         onEdt(() -> {
             chooseType("Spectral Line");

@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
+import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.ObservingGroup;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.ot.editors.schedblock.BaseBandConfigEditor;
 import alma.obsprep.ot.editors.schedblock.ObservingGroupEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
@@ -30,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -91,6 +95,20 @@ class SchedBlockEditorsTest {
         assertEquals(ss.getBaseBandCount(), model.getBaseBandConfigTabbedModel().getBaseBandConfigTableModel().getRowCount());
         assertTrue(ss.getBaseBandCount() > 0);
         assertTrue(editor.getComponent(SpectralSpecBaseEditor.CORRCONFIGPANEL_FID).isVisible(), "the SB's spec has a correlator");
+    }
+
+    @Test
+    void theDataProductsFollowTheAccumulationModeChosen() throws Exception {
+        SpectralSpec ss = sb.getSpectralSpec(0);
+        SpectralSpecFormEditor editor = (SpectralSpecFormEditor) select(ss);
+        JComboBox<?> products = (JComboBox<?>) find(editor, BaseBandConfigEditor.class).get(0).getComponent(BaseBandConfigEditor.PRODUCTS_FID);
+        for (String mode : List.of(AbstractCorrelatorConfiguration.CAM_FAST, AbstractCorrelatorConfiguration.CAM_NORMAL)) {
+            SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) editor.getComponent(SpectralSpecBaseEditor.CAM_FID)).setSelectedItem(mode));
+            String expected = mode.equals(AbstractCorrelatorConfiguration.CAM_FAST) ? AbstractBaseBandConfig.DATAPRODUCTS_AUTO_ONLY
+                    : AbstractBaseBandConfig.DATAPRODUCTS_CROSS_AND_AUTO;
+            assertTrue(Arrays.stream(ss.getCorrelatorConfiguration().getBaseBandConfig()).allMatch(b -> expected.equals(b.getDataProducts())), mode);
+            assertEquals(expected, products.getSelectedItem());
+        }
     }
 
     @Test
