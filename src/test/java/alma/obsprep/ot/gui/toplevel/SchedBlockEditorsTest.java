@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
+import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.FillPattern;
 import alma.obsprep.bo.schedblock.ObservingGroup;
@@ -19,6 +21,7 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.View;
 import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.editors.obsproject.DependencyDialog;
+import alma.obsprep.ot.editors.schedblock.BaseBandConfigEditor;
 import alma.obsprep.ot.editors.schedblock.ObservingGroupEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
@@ -41,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -112,6 +116,20 @@ class SchedBlockEditorsTest {
         assertEquals(ss.getBaseBandCount(), model.getBaseBandConfigTabbedModel().getBaseBandConfigTableModel().getRowCount());
         assertTrue(ss.getBaseBandCount() > 0);
         assertTrue(editor.getComponent(SpectralSpecBaseEditor.CORRCONFIGPANEL_FID).isVisible(), "the SB's spec has a correlator");
+    }
+
+    @Test
+    void theDataProductsFollowTheAccumulationModeChosen() throws Exception {
+        SpectralSpec ss = sb.getSpectralSpec(0);
+        SpectralSpecFormEditor editor = (SpectralSpecFormEditor) select(ss);
+        JComboBox<?> products = (JComboBox<?>) find(editor, BaseBandConfigEditor.class).get(0).getComponent(BaseBandConfigEditor.PRODUCTS_FID);
+        for (String mode : List.of(AbstractCorrelatorConfiguration.CAM_FAST, AbstractCorrelatorConfiguration.CAM_NORMAL)) {
+            SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) editor.getComponent(SpectralSpecBaseEditor.CAM_FID)).setSelectedItem(mode));
+            String expected = mode.equals(AbstractCorrelatorConfiguration.CAM_FAST) ? AbstractBaseBandConfig.DATAPRODUCTS_AUTO_ONLY
+                    : AbstractBaseBandConfig.DATAPRODUCTS_CROSS_AND_AUTO;
+            assertTrue(Arrays.stream(ss.getCorrelatorConfiguration().getBaseBandConfig()).allMatch(b -> expected.equals(b.getDataProducts())), mode);
+            assertEquals(expected, products.getSelectedItem());
+        }
     }
 
     @Test
