@@ -57,7 +57,10 @@ public class TargetParameters extends TargetParametersData
 		return isRectangleType() ? FieldPattern.FieldPatternType.RECTANGLE : FieldPattern.FieldPatternType.POINT;
 	}
 
-	/** @return the rectangle of a rectangular field, made on first use */
+	/**
+	 * @return the rectangle of a rectangular field, made on first use with the goal's
+	 *         representative sky frequency
+	 */
 	public Rectangle getSingleRectangle() {
 		for (Object field : getField()) {
 			if (field instanceof Rectangle) {
@@ -66,6 +69,7 @@ public class TargetParameters extends TargetParametersData
 		}
 		Rectangle rectangle = Rectangle.createRectangle();
 		addField(rectangle);
+		rectangle.representativeFrequencyUpdated(new RepresentativeFrequencyChangeEvent(this));
 		return rectangle;
 	}
 

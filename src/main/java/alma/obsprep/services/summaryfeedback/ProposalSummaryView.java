@@ -10,6 +10,7 @@ import java.awt.GridBagLayout;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -113,7 +114,7 @@ public class ProposalSummaryView extends SummaryFeedbackView {
         if (fid == TITLEPANEL) {
             ((BannerPanel) getComponent(fid)).update((ProposalSummaryParameters) value);
         } else if (fid == PICONTACTINFO) {
-            contactLabels.forEach((p, label) -> label.setText("<html>" + ((PIContactInfo) value).getInfo(p) + "</html>"));
+            contactLabels.forEach((p, label) -> label.setText("<html>" + Objects.toString(((PIContactInfo) value).getInfo(p), "") + "</html>"));
         } else if (fid == SGINFO) {
             ((JTable) getComponent(fid)).setModel(goalTable((List<ScienceGoalInfo>) value));
         } else {

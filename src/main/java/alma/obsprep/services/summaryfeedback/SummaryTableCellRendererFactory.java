@@ -5,6 +5,7 @@ import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.util.VupRange;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Sensitivity;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Speed;
 import alma.valuetypes.UserSensitivity;
@@ -54,11 +55,28 @@ public class SummaryTableCellRendererFactory {
         return String.format(format, v.getContentInUnits(u), u);
     }
 
-    /** @return the sensitivity in its user unit, a flux with the first pattern, a temperature with the second */
+    /**
+     * @return the sensitivity, a flux with the first pattern in the unit {@link #fluxUnit} gives it, a temperature in its
+     *         own unit with the second
+     */
     private static String sensitivity(Object value, String fluxPattern, String temperaturePattern) {
         AbstractDoubleWithUnit s = (AbstractDoubleWithUnit) value;
         boolean flux = !(s instanceof UserSensitivity) || ((UserSensitivity) s).inFluxUnit();
-        return new DecimalFormat(flux ? fluxPattern : temperaturePattern).format(s.getContent()) + " " + s.getUnit();
+        String unit = flux ? fluxUnit(s) : s.getUnit();
+        return new DecimalFormat(flux ? fluxPattern : temperaturePattern).format(s.getContentInUnits(unit)) + " " + unit;
+    }
+
+    /**
+     * @return the largest of Jy, mJy and uJy in which the flux reaches one (so 1.6E-5 Jy reads 16 uJy, not 0 Jy), or
+     *         its own unit when it reaches one in none
+     */
+    private static String fluxUnit(AbstractDoubleWithUnit flux) {
+        for (String unit : new String[] {Sensitivity.UNIT_JY, Sensitivity.UNIT_MJY, Sensitivity.UNIT_UJY}) {
+            if (Math.abs(flux.getContentInUnits(unit)) >= 1) {
+                return unit;
+            }
+        }
+        return flux.getUnit();
     }
 
     public SummaryTableCellRenderer getDefaultRenderer() {
@@ -117,12 +135,12 @@ public class SummaryTableCellRendererFactory {
         return centred(v -> sensitivity(((SensitivityTableData) v).getSensitivity(), fluxPattern, temperaturePattern));
     }
 
-    /** Renders the best to worst sensitivities of a range, in the unit of the best. */
+    /** Renders the best to worst sensitivities of a range, in the unit {@link #fluxUnit} gives the best. */
     public SummaryTableCellRenderer getSensitivityRangeRenderer() {
         return centred(v -> {
             VupRange<?> r = (VupRange<?>) v;
-            String unit = r.min().getUnit();
-            return String.format("%.3f - %.3f %s", r.min().getContent(), r.max().getContentInUnits(unit), unit);
+            String unit = fluxUnit(r.min());
+            return String.format("%.3f - %.3f %s", r.min().getContentInUnits(unit), r.max().getContentInUnits(unit), unit);
         });
     }
 

@@ -1,10 +1,14 @@
 package alma.obsprep.services.summaryfeedback;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.ot.editors.sciencegoals.Screens;
+import alma.obsprep.services.summaryfeedback.SpectralTuningsTableModel.TuningCols;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
@@ -12,6 +16,9 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -59,6 +66,23 @@ class SummaryPdfExportTest {
         assertEquals(3, pages.size());
         assertTrue(pages.get(0).contains("Cold dust in nearby galaxies"));
         assertTrue(pages.get(1).contains("Goal 1") && pages.get(2).contains("Goal 2"), pages::toString);
+    }
+
+    @Test
+    void unsetPiContactsStayEmptyAndTheRmsAtTheRepresentativeFrequencyReadsAsOnScreen() throws Exception {
+        ObsProject project = SummaryFixtures.project("Rms", 1, 1);
+        FeedbackSummaryScienceGoal goal = new FeedbackSummaryScienceGoal(project.getObsProposal().getAbstractScienceGoalScienceGoal()[0]);
+        JTable tunings = Screens.find(goal.getView().getComponent(ScienceGoalSummaryView.TUNINGSPANEL), JTable.class).orElseThrow();
+        int rms = TuningCols.RMS.ordinal();
+        String shown = ((JLabel) tunings.prepareRenderer(tunings.getCellRenderer(0, rms), 0, rms)).getText();
+        assertNotEquals("0 Jy", shown);
+        FeedbackSummaryObsProject summary = new FeedbackSummaryObsProject(project);
+        assertFalse(SummaryFixtures.texts(summary.getView()).toString().contains("null"));
+        File pdf = new File(dir, "rms.pdf");
+        summary.getPdfExporter().exportToPdf(pdf);
+        List<String> pages = pages(pdf);
+        assertFalse(pages.get(0).contains("null"), pages.get(0));
+        assertTrue(pages.get(1).contains(shown), shown + " missing from " + pages.get(1));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package alma.obsprep.ot.editors.investigator;
 
-import alma.entity.xmlbinding.obsproject.ObsProjectT;
-import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproposal.Investigator;
 import alma.obsprep.bo.obsproposal.ObsProposal;
@@ -9,10 +7,10 @@ import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.gui.toplevel.GuiFactory;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.util.GUIUtilities;
 
 import java.awt.event.ActionEvent;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
@@ -21,7 +19,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 
 /**
- * Adds the investigators of a saved project (its XML file) as co-investigators of the proposal
+ * Adds the investigators of a saved project (its project file) as co-investigators of the proposal
  * shown, leaving out those already on it.
  */
 public class ImportInvestigatorsAction extends AbstractAction {
@@ -32,13 +30,13 @@ public class ImportInvestigatorsAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        JFileChooser chooser = GuiFactory.getFactory().giveFileChooser("xml");
+        JFileChooser chooser = GuiFactory.getFactory().giveFileChooser(ImpexFactory.PROJECT_FILE_EXTENSION);
         if (chooser.showOpenDialog(ObservingToolController.getOTGui()) != JFileChooser.APPROVE_OPTION) {
             return;
         }
         ObsProposalModel model = (ObsProposalModel) ObservingToolController.getOTGui().getEditors().modelFor(ObsProposal.class);
         try {
-            ObsProject saved = BusinessObject.fromXml(Files.readString(chooser.getSelectedFile().toPath()), ObsProjectT.class);
+            ObsProject saved = ImpexFactory.getInstance().importProject(chooser.getSelectedFile());
             ObsProposal proposal = saved.getObsProposal();
             List<Investigator> known = new ArrayList<>(model.getCoInvestigators());
             known.addAll(model.getCoPrincipalInvestigators());

@@ -13,7 +13,9 @@ import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
 import alma.obsprep.ot.gui.toplevel.ProjectFactory;
+import alma.obsprep.ot.editors.sciencegoals.Screens;
 import alma.obsprep.ot.models.obsproject.ObsProposalModel;
+import alma.obsprep.ot.persistence.ImpexFactory;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
 import alma.valuetypes.Status;
@@ -22,17 +24,22 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import userservices.LocalUserServer;
 
@@ -127,6 +134,23 @@ public class InvestigatorsEditorTest {
             assertEquals("PI", table.getValueAt(0, 0));
             assertEquals("Jane Doe", table.getValueAt(0, 1));
         });
+    }
+
+    @Test
+    void addFromProposalReadsTheInvestigatorsOfAProjectFile(@TempDir Path dir) throws Exception {
+        ObsProject older = ProjectFactory.emptyProject();
+        Investigator coi = Investigator.createInvestigator();
+        coi.setUserId("akahn");
+        older.getObsProposal().setCoInvestigator(new Investigator[] {coi});
+        File file = dir.resolve("older.aot").toFile();
+        ImpexFactory.getInstance().exportProject(older, file);
+        List<String> offered = new ArrayList<>();
+        Screens.choosing(c -> {
+            offered.addAll(List.of(((FileNameExtensionFilter) c.getFileFilter()).getExtensions()));
+            c.setSelectedFile(file);
+        }, () -> assertEquals(List.of(), Screens.answering("OK", () -> button(editor, "Add from Proposal").doClick())));
+        assertEquals(List.of("aot"), offered);
+        assertTrue(Stream.of(project.getObsProposal().getCoInvestigator()).anyMatch(i -> "akahn".equals(i.getUserId())));
     }
 
     @Test

@@ -34,6 +34,7 @@ import alma.obsprep.ot.models.sciencegoals.TargetParametersModel;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
 import alma.valuetypes.AngularVelocity;
 import alma.valuetypes.Flux;
+import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Speed;
 import alma.valuetypes.Velocity;
@@ -133,6 +134,39 @@ class FieldSetupEditorTest {
             check(sg.getTargetParameters(1), sg.getTargetParameters(2));
         });
         assertTrue(Files.readAllLines(positions.toPath()).get(2).matches("m31, 10\\.6846\\d*, 41\\.2692\\d*"));
+    }
+
+    @Test
+    void loadFromFileAndExportToFileGoThroughTheirChooserWithItsRecentFiles(@TempDir Path dir) throws Exception {
+        Path two = dir.resolve("two.txt");
+        Files.writeString(two, "Orion KL, 05:35:14.5, -05:22:30, 0, 0, 9, lsrk, RADIO, 0, 0, 0, 0, 0, 0, 0\n"
+                + "NGC 253, 00:47:33.1, -25:17:18, 0, 0, 243, lsrk, RADIO, 0, 0, 0, 0, 0, 0, 0");
+        Screens.choosing(c -> {
+            Screens.button(c, "Replace Source List").doClick();
+            c.setSelectedFile(two.toFile());
+        }, () -> onEdt(() -> Screens.button(editor, "Load from File").doClick()));
+        assertEquals(List.of("Orion KL", "NGC 253"), names());
+        // appended again, picked among the recent files
+        Screens.choosing(c -> find(c.getAccessory(), JComboBox.class).orElseThrow().setSelectedIndex(0),
+                () -> onEdt(() -> Screens.button(editor, "Load from File").doClick()));
+        assertEquals(List.of("Orion KL", "NGC 253", "Orion KL", "NGC 253"), names());
+        File out = dir.resolve("out.txt").toFile();
+        Screens.choosing(c -> c.setSelectedFile(out), () -> onEdt(() -> Screens.button(editor, "Export to File").doClick()));
+        assertEquals(4, Files.readAllLines(out.toPath()).stream().filter(l -> l.matches("(Orion KL|NGC 253),.*")).count());
+    }
+
+    @Test
+    void aNewRectangleTakesTheGoalsRepresentativeSkyFrequency() throws Exception {
+        onEdt(() -> {
+            sg.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(267.558));
+            ((OTButtonGroup) editor.getTargetParametersEditor().getComponent(TargetParametersEditor.FID_TARGETTYPE))
+                    .find("1 Rectangular Field").doClick();
+            assertEquals(267.558, sg.getTargetParameters(0).getSingleRectangle().getReferenceFrequency().getContentInGHz(), 1e-9);
+            RectangleEditor rectangle = find(editor, RectangleEditor.class).orElseThrow();
+            type(subView(rectangle, ValueUnitPairEditor.class, RectangleModel.LONG_VALUE).getInput(), "60");
+            type(subView(rectangle, ValueUnitPairEditor.class, RectangleModel.SHORT_VALUE).getInput(), "30");
+            assertEquals("22", ((JTextField) rectangle.getComponent(RectangleEditor.NPOINTINGS12M_FID)).getText());
+        });
     }
 
     private static void check(TargetParameters m31, TargetParameters gal) {

@@ -19,11 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -132,6 +134,24 @@ public final class Screens {
             Toolkit.getDefaultToolkit().removeAWTEventListener(answer);
         }
         return messages;
+    }
+
+    /** Runs the work answering each file chooser opened meanwhile at once: {@code pick} picks, then the chooser approves. */
+    public static void choosing(Consumer<JFileChooser> pick, Work work) throws Exception {
+        AWTEventListener answer = e -> {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog d) {
+                find(d, JFileChooser.class).ifPresent(chooser -> SwingUtilities.invokeLater(() -> {
+                    pick.accept(chooser);
+                    chooser.approveSelection();
+                }));
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(answer, AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            work.run();
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(answer);
+        }
     }
 
     /** @return the first button in {@code root} with that text, or null */
