@@ -1,10 +1,13 @@
 package alma.obsprep.ot.editors.obsproject;
 
+import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.ControlBlock;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.models.obsproject.ObsUnitModel;
+
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -18,6 +21,13 @@ public class ObsUnitEditor extends EditorWithGridBagLayout {
 
     private final ObsUnitModel model;
     private JComboBox<String> arrayRequested;
+    /** The unit shown, whose status a suspension or termination changes while it is shown. */
+    private BusinessObject shown;
+    private final PropertyChangeListener statusListener = e -> {
+        if ("ObsUnit.status".equals(e.getPropertyName())) {
+            update(FieldIDs.statusFID, e.getNewValue());
+        }
+    };
 
     public ObsUnitEditor(ObsUnitModel model) {
         this.model = model;
@@ -54,9 +64,18 @@ public class ObsUnitEditor extends EditorWithGridBagLayout {
         addComponent(dependencies);
     }
 
-    /** An unset value shows empty. */
+    /** An unset value shows empty; the status shown follows the unit's. */
     @Override
     public void update(FieldID fid, Object value) {
+        if (model.getDocument() != shown) {
+            if (shown != null) {
+                shown.removePropertyChangeListener(statusListener);
+            }
+            shown = (BusinessObject) model.getDocument();
+            if (shown != null) {
+                shown.addPropertyChangeListener(statusListener);
+            }
+        }
         if (value == null && fid == FieldIDs.arrayRequestedFID) {
             arrayRequested.setSelectedIndex(-1);
         } else {

@@ -145,6 +145,8 @@ class SchedBlockEditorsTest {
     void schedBlockNodeShowsItsStatusAndKeepsADependencyAddedInItsDialog() throws Exception {
         Editor form = select(sb);
         assertEquals(SchedBlock.STATUS_NEWPHASE2, text(form, FieldIDs.statusFID));
+        Screens.onEdt(() -> sb.setStatus(SchedBlock.STATUS_CSVSUSPENDED));
+        assertEquals(SchedBlock.STATUS_CSVSUSPENDED, text(form, FieldIDs.statusFID));
         Screens.onEdt(() -> {
             Screens.button(form, "View / Edit").doClick();
             Window dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof DependencyDialog && w.isVisible()).findFirst().get();
