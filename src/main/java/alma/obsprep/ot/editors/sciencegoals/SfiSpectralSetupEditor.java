@@ -1,6 +1,5 @@
 package alma.obsprep.ot.editors.sciencegoals;
 
-import alma.obsprep.bo.enumerations.CorrFraction;
 import alma.obsprep.bo.enumerations.CorrPolarization;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
@@ -8,8 +7,6 @@ import alma.obsprep.bo.obsproject.SpectralScan;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters.SpectralSetupTypeChoice;
 import alma.obsprep.bo.obsproject.TargetParameters;
-import alma.obsprep.bo.schedblock.CorrConfigMode;
-import alma.obsprep.bo.schedblock.OTConfigModeDecoder;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
@@ -359,12 +356,9 @@ public class SfiSpectralSetupEditor extends EditorWithGridBagLayout {
                 @SuppressWarnings("unchecked")
                 JComboBox<String> combo = (JComboBox<String>) getComponent(fieldId);
                 SpectralSetupParameters ssp = (SpectralSetupParameters) scan.getParent();
-                OTConfigModeDecoder decoder = OTConfigModeDecoder.getInstance();
                 suspendEvents(combo);
                 combo.removeAllItems();
-                decoder.findModeInBandwidthRange(Frequency.createFrequencyGHZ(2.0), Frequency.createFrequencyGHZ(0.45),
-                        decoder.findMode(CorrFraction.FULL, false, decoder.findMode(ssp.getCorrPolarization())))
-                        .stream().map(CorrConfigMode::toString).sorted().forEach(combo::addItem);
+                SfiScanSetupModel.offeredModes(ssp).forEach(combo::addItem);
                 combo.setSelectedItem(null);
                 resumeEvents(combo);
                 set(combo, value == null ? null : value.toString());

@@ -24,6 +24,7 @@ import alma.valuetypes.UserFrequency;
 import alma.valuetypes.Velocity;
 
 import java.text.DecimalFormat;
+import java.util.List;
 import java.util.Set;
 
 import lombok.NonNull;
@@ -254,6 +255,17 @@ public class SfiScanSetupModel extends Model {
 	}
 	
     /**
+     * @return the names of the modes the page offers for a scan of {@code ssp}, sorted: the full resolution ones of
+     *         0.45 to 2 GHz of its polarisation
+     */
+    public static List<String> offeredModes(final SpectralSetupParameters ssp) {
+        final OTConfigModeDecoder decoder = OTConfigModeDecoder.getInstance();
+        return decoder.findModeInBandwidthRange(Frequency.createFrequencyGHZ(2.0), Frequency.createFrequencyGHZ(0.45),
+                decoder.findMode(CorrFraction.FULL, false, decoder.findMode(ssp.getCorrPolarization())))
+                .stream().map(CorrConfigMode::toString).sorted().toList();
+    }
+
+    /**
      * Find the correlator mode that corresponds to the setup parameters
      *
      * @param spectralSetupParameters the setup parameters
@@ -437,10 +449,7 @@ public class SfiScanSetupModel extends Model {
 			// A new scan, of no bandwidth yet, starts with the first mode the page offers, as if
 			// picked: its tunings are then computed for the range shown.
 			if (getCorrelatorMode() == null && spectralScanInstance.getBandWidth().isZero()) {
-				final OTConfigModeDecoder decoder = OTConfigModeDecoder.getInstance();
-				decoder.findModeInBandwidthRange(Frequency.createFrequencyGHZ(2.0), Frequency.createFrequencyGHZ(0.45),
-						decoder.findMode(CorrFraction.FULL, false, decoder.findMode(spectralSetupParameters.getCorrPolarization())))
-						.stream().findFirst().ifPresent(mode -> update(null, SPECSCAN_BANDWIDTH, mode.toString()));
+				offeredModes(spectralSetupParameters).stream().findFirst().ifPresent(mode -> update(null, SPECSCAN_BANDWIDTH, mode));
 			}
 		}
 		this.publish();
