@@ -126,11 +126,8 @@ public class SfiControlParameterModel extends Model implements AngularResolution
 
     @Override
     public void representativeFrequencyUpdated(RepresentativeFrequencyChangeEvent event) {
-        ScienceGoal sg = getScienceGoal();
-        if (sg != null) {
-            sg.getPerformanceParameters().getDesiredSensitivity().setObservingFrequency(sg.getRepresentativeFrequencyInSky());
-            sensitivityModel.publish();
-        }
+        // publish gives the sensitivity the new frequency and shows its conversion again
+        publish();
     }
 
     /** The angular resolution asked for, in {@code unit} if that is an angle unit, else in arcsec. */
