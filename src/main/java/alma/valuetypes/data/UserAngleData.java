@@ -10,7 +10,7 @@ public abstract class UserAngleData extends Angle {
     public static final String USERUNIT_ARCSEC = "arcsec";
     public static final String USERUNIT_ARCMIN = "arcmin";
     public static final String USERUNIT_DEG = "deg";
-    public static final String USERUNIT_FRACTION_OF_MAIN_BEAM = "fraction of main beam";
+    public static final String USERUNIT_FRACTION_OF_MAIN_BEAM = "fraction of antenna beamsize";
 
     protected UserAngleData(UserAngleT t) {
         super(t);

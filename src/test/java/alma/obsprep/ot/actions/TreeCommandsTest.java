@@ -14,11 +14,14 @@ import alma.obsprep.bo.PhaseISciencePlanCollection;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ObservatoryGoal;
+import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.data.ObsUnitData;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.Target;
+import alma.obsprep.ot.editors.schedblock.FillPatternEditor;
 import alma.obsprep.ot.editors.sciencegoals.Screens;
 import alma.obsprep.ot.gui.toplevel.DialogId;
 import alma.obsprep.ot.gui.toplevel.InitServices;
@@ -34,6 +37,7 @@ import alma.obsprep.services.generator.GenerationFixtures;
 import alma.obsprep.services.observatorygoal.ObservatoryGoalWizardTest;
 import alma.obsprep.util.GUIUtilities;
 import alma.obsprep.util.job.JobUtility;
+import alma.valuetypes.Time;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -112,6 +116,7 @@ class TreeCommandsTest {
     @AfterEach
     void noPrivileges() {
         System.clearProperty("ot.privilegeSimulation");
+        System.clearProperty("otData.dir");
     }
 
     static void p2g() {
@@ -273,6 +278,33 @@ class TreeCommandsTest {
         click("Generate SBs");
         CompletableFuture.runAsync(() -> { }, JobUtility.otqueue).get();
         assertEquals("3C279_a_03_TM1", GenerationFixtures.sbs(pointing.getObsUnitSet()).get(0).getName());
+    }
+
+    @Test
+    void aSunGoalIsShownAndGeneratesItsSchedBlocks() throws Exception {
+        p2g();
+        System.setProperty("otData.dir", "config/otData");
+        ScienceGoal sun = GenerationFixtures.coGoal();
+        TargetParameters disc = sun.getKeyTargetParameters();
+        disc.setNonSiderealMotion(true);
+        disc.setSolarSystemObject(TargetParameters.SOLARSYSTEMOBJECT_SUN);
+        PerformanceParameters pp = sun.getPerformanceParameters();
+        pp.setUseACA(true);
+        pp.setUseTP(true);
+        pp.setIsTimeConstrained(true);
+        pp.setDesiredTime(Time.createTimeMin(90));
+        project.getObsProgram().addAbstractScienceGoal(sun);
+        onEdt(() -> gui.showProject(project));
+        select(program(), sun);
+        click("Generate SBs");
+        CompletableFuture.runAsync(() -> { }, JobUtility.otqueue).get();
+        // a solar goal has no 7 m SBs (SBGeneratorFactory); its total power maps the disc
+        assertEquals(List.of("TWELVE_M", "TP_ARRAY"), GenerationFixtures.sbs(sun.getObsUnitSet()).stream()
+                .map(b -> b.getObsUnitControl().getArrayRequested()).toList());
+        SchedBlock tp = GenerationFixtures.sb(sun.getObsUnitSet(), SchedBlock::isTP);
+        FieldSource map = GenerationFixtures.targets(tp, Target::hasScienceParameters).get(0).getFieldSource();
+        select(program(), map);
+        onEdt(() -> assertTrue(Screens.find(gui.getContentPane(), FillPatternEditor.class).orElseThrow().isShowing()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package alma.obsprep.ot.models.sciencegoals;
 
+import alma.obsprep.bo.obsproject.Rectangle;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
@@ -20,9 +21,10 @@ public class TargetParametersModel extends AbstractTargetModel {
     public TargetParametersModel(Object document) {
         super(null);
         registerSubModel(fieldModel);
-        // A non-sidereal target can only have a rectangle relative to it.
+        // A non-sidereal target can only have a rectangle relative to it; without one there is no
+        // centre to switch.
         subscribe((model, fid, value) -> {
-            if (fid == AbstractTargetEditor.FID_NONSIDEREALMOTION) {
+            if (fid == AbstractTargetEditor.FID_NONSIDEREALMOTION && fieldModel.getShape() instanceof Rectangle) {
                 fieldModel.getRectangleModel().update(null, fid, value);
             }
         });

@@ -27,6 +27,7 @@ import alma.obsprep.ot.editors.valuetypes.CoordsEditor;
 import alma.obsprep.ot.editors.valuetypes.SkyCoordsEditor;
 import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
 import alma.obsprep.ot.gui.toplevel.InitServices;
+import alma.obsprep.ot.gui.toplevel.ObservingToolGui;
 import alma.obsprep.ot.models.obsproject.CircleModel;
 import alma.obsprep.ot.models.obsproject.EllipseModel;
 import alma.obsprep.ot.models.obsproject.RectangleModel;
@@ -48,7 +49,9 @@ import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -166,6 +169,36 @@ class FieldSetupEditorTest {
             type(subView(rectangle, ValueUnitPairEditor.class, RectangleModel.LONG_VALUE).getInput(), "60");
             type(subView(rectangle, ValueUnitPairEditor.class, RectangleModel.SHORT_VALUE).getInput(), "30");
             assertEquals("22", ((JTextField) rectangle.getComponent(RectangleEditor.NPOINTINGS12M_FID)).getText());
+        });
+    }
+
+    @Test
+    void aPointedSunIsKeptAndARectangleIsSpacedInBeams() throws Exception {
+        onEdt(() -> {
+            TargetParameters tp = sg.getTargetParameters(0);
+            ((JCheckBox) editor.getTargetParametersEditor().getComponent(AbstractTargetEditor.FID_NONSIDEREALMOTION)).doClick();
+            ((JComboBox<?>) editor.getTargetParametersEditor().getComponent(AbstractTargetEditor.FID_SOLARSYSTEMOBJECT))
+                    .setSelectedItem(TargetParameters.SOLARSYSTEMOBJECT_SUN);
+            ObservingToolGui gui = (ObservingToolGui) SwingUtilities.getWindowAncestor(editor);
+            Screens.select(gui, sg.findProject().getObsProposal(), JComponent.class);
+            TargetParametersEditor form = Screens.select(gui, sg, FieldSetupEditor.class).getTargetParametersEditor();
+            assertTrue(((JCheckBox) form.getComponent(AbstractTargetEditor.FID_NONSIDEREALMOTION)).isSelected());
+            assertEquals(TargetParameters.SOLARSYSTEMOBJECT_SUN,
+                    ((JComboBox<?>) form.getComponent(AbstractTargetEditor.FID_SOLARSYSTEMOBJECT)).getSelectedItem());
+
+            sg.getSpectralSetupParameters().setRepresentativeFrequency(Frequency.createFrequencyGHZ(267.558));
+            ((OTButtonGroup) form.getComponent(TargetParametersEditor.FID_TARGETTYPE)).find("1 Rectangular Field").doClick();
+            RectangleEditor rectangle = find(editor, RectangleEditor.class).orElseThrow();
+            type(subView(rectangle, ValueUnitPairEditor.class, RectangleModel.LONG_VALUE).getInput(), "60");
+            type(subView(rectangle, ValueUnitPairEditor.class, RectangleModel.SHORT_VALUE).getInput(), "30");
+            ValueUnitPairEditor spacing = subView(rectangle, ValueUnitPairEditor.class, RectangleModel.SPACING_VALUE);
+            spacing.getUnits().setSelectedItem("fraction of main beam");
+            type(spacing.getInput(), "0.25");
+            int pointings = Integer.parseInt(((JTextField) rectangle.getComponent(RectangleEditor.NPOINTINGS12M_FID)).getText());
+            assertTrue(pointings > 22, pointings + " pointings");
+            type(spacing.getInput(), "0");
+            type(spacing.getInput(), "-1");
+            assertEquals(String.valueOf(pointings), ((JTextField) rectangle.getComponent(RectangleEditor.NPOINTINGS12M_FID)).getText());
         });
     }
 
