@@ -252,11 +252,13 @@ public abstract class AbstractTargetParameters extends AbstractTargetParametersD
 		Stream.of(lastObsProjectLoaded.getObsProposal().getAbstractScienceGoalScienceGoal())
 		.map(sg -> sg.getTargetParameters())
 		.forEach(t -> Stream.of(t).forEach(st->{
-			if (st.getSolarMapping() == null) {st.setSolarMapping(AbstractTargetParameters.SOLARMAPPING_FULLSOLARDISC);}}));
+			if (st.getSolarMapping() == null) {st.setSolarMapping(AbstractTargetParameters.SOLARMAPPING_FULLSOLARDISC);}
+			if (st.getSolarMappingPattern() == null) {st.setSolarMappingPattern(AbstractTargetParameters.SOLARMAPPINGPATTERN_DOUBLECIRCLE);}}));
 		
 		Stream.of(lastObsProjectLoaded.getObsProgram().getAbstractScienceGoalScienceGoal())
 		.map(sg -> sg.getTargetParameters())
 		.forEach(t -> Stream.of(t).forEach(st->{
+			if (st.getSolarMapping() == null) {st.setSolarMapping(AbstractTargetParameters.SOLARMAPPING_FULLSOLARDISC);}
 			if (st.getSolarMappingPattern() == null) {st.setSolarMappingPattern(AbstractTargetParameters.SOLARMAPPINGPATTERN_DOUBLECIRCLE);}}));	
 		
 	
