@@ -50,6 +50,7 @@ public class CalibrationTargetParameters extends CalibrationTargetParametersData
 	}
 
 	protected void initAsNew() {
+		super.initAsNew();
 		// New calibrators start as Uranus with non-sidereal motion.
 		setNonSiderealMotion(true);
 		setSolarSystemObject(SOLARSYSTEMOBJECT_URANUS);
