@@ -89,7 +89,7 @@ public class OUSLocator {
 		assert (groupIndex >= 0);
 		assert (this.rootOUS.isPresent());
 		ObsUnitSet root = rootOUS.get();
-		if (root.getObsUnitSetCount() < groupIndex) {
+		if (root.getObsUnitSetCount() <= groupIndex) {
 			throw new UnableToLocateObsUnitSetException(
 					"Unable to locate group OUS corresponding to cluster " + groupIndex + " for the first visit");
 		}
