@@ -30,6 +30,9 @@ public class P2GAlerter {
     public void determineIfP2GAttentionNeeded(ProblemListModel problems) {
         try {
             ObsProposal proposal = project.getObsProposal();
+            if (proposal == null) {
+                return;
+            }
             for (int i = 0; i < problems.getSize(); i++) {
                 Problem p = problems.getProblemAt(i);
                 String reason = "P2G: " + p.getDescription();
