@@ -76,9 +76,7 @@ public class QuerySourceAdapter implements ICalibratorExpertDocument {
 		adaptee.setMaxFlux(Flux.createFlux(zeroIfNull(query.getMaxFlux()), Flux.UNIT_JY));
 		setEarliestObservation(query.getEarliestObservation());
 		setLatestObservation(query.getLatestObservation());
-		if (query.getSourceName() != null) {
-			setSourceName(query.getSourceName());
-		}
+		setSourceName(query.getSourceName() == null ? "" : query.getSourceName());
 		if (query.getMaxSources() != null) {
 			adaptee.setMaxSources(query.getMaxSources());
 		}
