@@ -464,14 +464,14 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 	 * @param rectangle 	The rectangle receiving the copy
 	 */
 	public void duplicate(@NonNull Rectangle rectangle) {
-		// These fields are shared, not copied: both rectangles then hold the same expert, mosaic
-		// parameters, TP rectangle and vertex list.
+		// These fields are shared, not copied: both rectangles then hold the same mosaic
+		// parameters and vertex list.
 		rectangle.array = this.array;
-		rectangle.rectangleAreaExpert = this.rectangleAreaExpert;
+		rectangle.rectangleAreaExpert = null;
 		rectangle.mosaicParameters = this.mosaicParameters;
 		
 		rectangle.rect12m = this.rect12m;
-		rectangle.rectTP = this.rectTP;
+		rectangle.rectTP = null;
 		rectangle.tpRectangleVertices = this.tpRectangleVertices;
 		
 		rectangle.getLong().setContentAndUnit(this.getLong());
@@ -482,7 +482,7 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 		rectangle.getRotationAngle().setContentAndUnit(this.getRotationAngle());
 		rectangle.setReferenceFrequency(this.getReferenceFrequency());
 		rectangle.setCentre(this.getCentre());
-		rectangle.setTargetParameters(this.targetParameters);
+		rectangle.targetParameters = (this.targetParameters == null) ? null : this.targetParameters.deepCopy();
 	}
 
 	public void setTargetParameters(final TargetParameters targetParameters) {
