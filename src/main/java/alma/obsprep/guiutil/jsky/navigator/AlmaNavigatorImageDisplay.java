@@ -265,6 +265,7 @@ public class AlmaNavigatorImageDisplay extends
     public void setFilename(String filename, boolean reinitView) {
         if (filename == null) {
             setImageLoaded(false);
+            this.filename = null;
             ChangeEvent event = new ChangeEvent(this);
             for (ChangeListener listener : imageSetListenerList) {
                 listener.stateChanged(event);
@@ -364,7 +365,7 @@ public class AlmaNavigatorImageDisplay extends
             }
         }
 
-        assert fitsImage != null;
+        // fitsImage stays null when only the JAI loader could read the file.
         initWCS();
         getImageProcessor().update();
         setImageLoaded(true);
@@ -372,7 +373,9 @@ public class AlmaNavigatorImageDisplay extends
         // listeners.
         setFilename(filename, false);
         
-        imageCoordSystem = getImageCoordSystemType(fitsImage);
+        if (fitsImage != null) {
+            imageCoordSystem = getImageCoordSystemType(fitsImage);
+        }
         
         return filename;
     }

@@ -3,6 +3,7 @@ package alma.obsprep.ot.editors.spatialvisual;
 import static alma.obsprep.ot.editors.sciencegoals.Screens.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -208,6 +209,17 @@ class SpatialVisualEditorTest {
             assertEquals(at.x, pointing.getAbsoluteSkyPointInJ2000Deg().x, 1e-6);
             assertEquals(at.y, pointing.getAbsoluteSkyPointInJ2000Deg().y, 1e-6);
             assertEquals(pointings + 1, panel.getMapperManager().getPointingMapper().getFigures().size());
+        });
+    }
+
+    @Test
+    void aGoalWithoutAnImageShownAfterOneWithAnImageKeepsNoImage() throws Exception {
+        onEdt(() -> {
+            SpatialVisualEditor editor = editorShowingImage(rectangleGoal());
+            ScienceGoal without = rectangleGoal();
+            editor.getModel().setDocument(without);
+            assertNull(editor.getImagePanel().getImageDisplay().getFilename());
+            assertNull(without.getKeyTargetParameters().getSpatialVisualParameters().getFilename());
         });
     }
 
