@@ -372,7 +372,9 @@ abstract public class View extends JPanel implements ModelStatusSubscriber {
     }
 
     protected void restoreToolTipText(JComponent widget) {
-        saveToolTipText(widget);
+        if (widget.getClientProperty(TOOLTIP_TEXT) == null) {
+            saveToolTipText(widget);
+        }
         widget.setToolTipText((String) widget.getClientProperty(TOOLTIP_TEXT));
     }
 

@@ -261,6 +261,18 @@ class SpectralSetupEditorTest {
     }
 
     @Test
+    void aContinuumFrequencyCorrectedAfterAnErrorLosesTheErrorFromItsToolTip() throws Exception {
+        onEdt(() -> {
+            chooseType("Single Continuum");
+            ValueUnitPairEditor input = (ValueUnitPairEditor) continuum().getComponent(ObservingFrequencyEditor.INPUT_FREQUENCY_VUP);
+            String toolTip = input.getInput().getToolTipText();
+            type(input.getInput(), "-5");
+            type(input.getInput(), "230");
+            assertEquals(toolTip, input.getInput().getToolTipText());
+        });
+    }
+
+    @Test
     void aSpectralScanIsTunedOverTheRangeTyped() throws Exception {
         onEdt(() -> {
             chooseType("Spectral Scan");
