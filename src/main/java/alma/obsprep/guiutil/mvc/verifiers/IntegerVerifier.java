@@ -72,10 +72,11 @@ public class IntegerVerifier extends Verifier {
     	    
     	 String msg = new String("must be between "+min+" and "+max);
     	    
-    	 //Only the part before the first '-' is parsed
+    	 //Only the part before the first '-' that follows any leading sign is parsed
     	 //Deal with cases like '15-05-2007' or '15 - 05 - 2005'
-    	 int minusIndex = str.indexOf('-');
-    	 int plusIndex = str.indexOf('+');
+    	 str = str.trim();
+    	 int minusIndex = str.indexOf('-', 1);
+    	 int plusIndex = str.indexOf('+', 1);
     	 if (minusIndex != -1 ) {
     		 // For example, " 42 - 7" parses as 42.
     		 str = str.substring(0,minusIndex).trim();
