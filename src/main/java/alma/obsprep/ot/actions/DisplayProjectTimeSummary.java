@@ -51,9 +51,8 @@ public class DisplayProjectTimeSummary extends OTAction implements DisplayProjec
 			 */
 			if (oustree.getProject().getObsProgram() != null) {
 				asgs = oustree.getProject().getObsProgram().getAbstractScienceGoal();
-				// If the program has no goals this reads the proposal, which may be null when only
-				// a program exists.
-				if (asgs.length == 0)
+				// If the program has no goals this reads the proposal, when a proposal exists.
+				if (asgs.length == 0 && oustree.getProject().getObsProposal() != null)
 					asgs = oustree.getProject().getObsProposal().getAbstractScienceGoal();
 			} else
 				asgs = oustree.getProject().getObsProposal().getAbstractScienceGoal();
