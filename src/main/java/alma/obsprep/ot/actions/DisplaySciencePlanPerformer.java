@@ -27,7 +27,10 @@ public class DisplaySciencePlanPerformer extends Performer {
 		DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
 
 		DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) treeModel.getRoot();
-		// Fails if the root has no children.
+		// Nothing to select if the root has no children.
+		if (rootNode.getChildCount() == 0) {
+			return;
+		}
 		DefaultMutableTreeNode firstChildNode = (DefaultMutableTreeNode) rootNode.getFirstChild();
 		Object firstChildUserObject = firstChildNode.getUserObject();
 		
