@@ -72,6 +72,7 @@ public class SummaryFeedbackAction
                 summary = new FeedbackSummaryObsProject((ObsProject)m_selectedBO);
             } catch (WizardSBGenerationException wsbg) {
                 GUIUtilities.warning(null, "Unable to generate summary : "+ StringUtils.substringAfter(wsbg.getMessage(), ":"));
+                return;
             }   
             showNav = true;
         } else if (m_selectedBO instanceof ObsProposal) { 
