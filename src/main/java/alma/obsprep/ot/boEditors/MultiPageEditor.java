@@ -5,6 +5,7 @@ import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.guiutil.mvc.MultipageViewException;
 
 import java.awt.BorderLayout;
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +106,7 @@ public abstract class MultiPageEditor extends Editor {
             throw new MultipageViewException("No page " + pg);
         }
         if (allInOne) {
-            pages.get(pg).scrollRectToVisible(pages.get(pg).getBounds());
+            pages.get(pg).scrollRectToVisible(new Rectangle(pages.get(pg).getSize()));
         } else {
             tabs.setSelectedComponent(pages.get(pg));
         }
