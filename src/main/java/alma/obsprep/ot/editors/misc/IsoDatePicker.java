@@ -8,6 +8,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Date;
+import java.util.TimeZone;
 import java.time.ZoneOffset;
 
 import javax.swing.JLabel;
@@ -37,7 +38,10 @@ public class IsoDatePicker extends JPanel {
     /** The field is registered in {@code editor} under {@code fieldId}; a date picked goes to its model. */
     public IsoDatePicker(Editor editor, FieldID fieldId) {
         super(new FlowLayout(FlowLayout.LEFT, 2, 0));
-        date.setEditor(new JSpinner.DateEditor(date, "yyyy-MM-dd"));
+        JSpinner.DateEditor dateEditor = new JSpinner.DateEditor(date, "yyyy-MM-dd");
+        dateEditor.getFormat().setTimeZone(TimeZone.getTimeZone("UTC"));
+        dateEditor.getTextField().setValue(date.getValue());
+        date.setEditor(dateEditor);
         add(isoDateTimeField);
         add(date);
         add(hourLabel);

@@ -15,10 +15,13 @@ import alma.obsprep.ot.models.sciencegoals.VisitConstraintsListModel;
 import alma.valuetypes.Time;
 
 import java.awt.Component;
+import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Date;
+import java.util.TimeZone;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -112,5 +115,27 @@ class VisitConstraintsTest {
             assertEquals(ZonedDateTime.of(2026, 3, 2, 0, 0, 0, 0, ZoneOffset.UTC), TemporalParameters.convertStringToDate(window.getEndTime()));
             assertEquals(window, editor.getCellEditorValue());
         });
+    }
+
+    @Test
+    void aDayTypedEastOfGreenwichIsKeptAsThatDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+        try {
+            onEdt(() -> {
+                TimingConstraintsListModel model = new TimingConstraintsListModel(null);
+                TimingConstraintEditor editor = new TimingConstraintEditor(model);
+                model.setDocument(PerformanceParameters.createPerformanceParameters());
+                TemporalParameters window = TemporalParameters.createTemporalParameters();
+                editor.getTableCellEditorComponent(new JTable(1, 1), window, true, 0, 0);
+                JSpinner day = (JSpinner) ((IsoDatePicker) editor.getComponent(4)).getComponent(1);
+                JFormattedTextField typed = ((JSpinner.DefaultEditor) day.getEditor()).getTextField();
+                typed.setText("2026-03-02");
+                typed.commitEdit();
+                assertEquals(LocalDate.of(2026, 3, 2), TemporalParameters.convertStringToDate(window.getEndTime()).toLocalDate());
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
