@@ -359,7 +359,7 @@ public class TargetParametersSummaryTableColumns implements SummaryTableColumns{
 			break;
 		case COL_LINEFLUXDENSITY:
             Flux peaklineFluxDensity = (Flux)theValue;
-            targetParameters.getExpectedProperties().setExpectedPeakFluxDensity(peaklineFluxDensity);
+            targetParameters.getExpectedProperties().setExpectedPeakLineFluxDensity(peaklineFluxDensity);
             break;
 		case COL_LINEWIDTH:
 			// A Frequency is expected here and wrapped in a new UserFrequency before storing.
