@@ -297,10 +297,10 @@ public class UserEditRestrictionController implements ProjectResetListener, Role
      * editing is restricted entirely from the contact scientist role.
      */
     private void initialiseManagedFields(@NonNull ObsProject project) throws UnknownEntityException {
-        // Cleared before the null checks, so a project lacking a proposal or program leaves
-        // comparison marked as possible while the previous project's restrictions are still held,
-        // since reset() has not run yet.
+        // Cleared together with the stored restrictions before the null checks, so a project
+        // lacking a proposal or program keeps nothing from the previous project.
         phasesComparisonNotPossible = false;
+        reset();
         
         ObsProposal p1 = project.getObsProposal();
         ObsProgram p2 = project.getObsProgram();
