@@ -46,6 +46,7 @@ public class DependencyEditor extends JPanel implements
     private ObsUnitModel obsUnitModel = null;
     private final JButton showButton = new JButton("View / Edit");
     private DependencyDialog dependencyDialog = null;
+    private boolean listsFilled = false;
     
     ////////////////////////////////////////////////////////
     // Constructors
@@ -87,6 +88,9 @@ public class DependencyEditor extends JPanel implements
         }
     	
     	fillGUI();
+    	if (!listsFilled) {
+    	    return;
+    	}
     	
         Point p = new Point(0, 0);
         SwingUtilities.convertPointToScreen(p, this);
@@ -133,6 +137,7 @@ public class DependencyEditor extends JPanel implements
         }
         catch (SchedBlock.UnableToFindParentScienceGoalException e1) {
             Log.logger(DependencyEditor.class).info("Unable to determine SBs in the OUS : " + e1.getMessage());
+            listsFilled = false;
             return;
         }
         for (IBusinessObject obs : ll) {
@@ -160,6 +165,7 @@ public class DependencyEditor extends JPanel implements
             }
         }
         dependencyDialog.resetLists();
+        listsFilled = true;
     }
     
     private void updateUnitDependencies(){
