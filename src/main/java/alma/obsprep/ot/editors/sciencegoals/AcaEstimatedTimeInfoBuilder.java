@@ -153,7 +153,7 @@ public class AcaEstimatedTimeInfoBuilder
                     .convertToFriendlyUnit();
             totalOnSourceTime = etc.getTotalOnSourceTime(arrayToUse, true).convertToFriendlyUnit();
             totalRequestedTime = etc.getTotalRequestedTime(arrayToUse).convertToFriendlyUnit();
-            totalOverheadTime = etc.getOnSourceOverheadsTime(false, Array.ARRAY_12M).convertToFriendlyUnit();
+            totalOverheadTime = etc.getOnSourceOverheadsTime(false, arrayToUse).convertToFriendlyUnit();
             calOverheadTime = etc.getOverheadTimeForCalObs().convertToFriendlyUnit();
             gmemTees = etc.getNumberOfAntennaConfigurations(RequestedArray.TWELVE_M);
             wvUsed = etc.getWaterVapourContentUsed();
