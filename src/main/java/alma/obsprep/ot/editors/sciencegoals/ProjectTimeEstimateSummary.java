@@ -240,7 +240,7 @@ public class ProjectTimeEstimateSummary
 			// never read.
 			if(this.badlyConfiguredScienceGoals.containsKey(sg)) {
 				
-				sb.append("<tr color=\"red\"><td class=\"td.error\" >" + sgName + "</td>");
+				sb.append("<tr color=\"red\"><td class=\"error\" >" + sgName + "</td>");
 				
 			} else {
 				
@@ -400,7 +400,7 @@ public class ProjectTimeEstimateSummary
 
 			if(this.badlyConfiguredScienceGoals.containsKey(sg)) {
 				
-				sb.append("<tr class=\"td.error\" color=\"red\"><td class=\"td.error\" >" + sgName + "</td>\n");
+				sb.append("<tr class=\"td.error\" color=\"red\"><td class=\"error\" >" + sgName + "</td>\n");
 			} else {
 				
 				sb.append("<tr><td>" + sgName + "</td>");
