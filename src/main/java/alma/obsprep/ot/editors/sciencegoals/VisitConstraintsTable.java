@@ -78,7 +78,7 @@ public class VisitConstraintsTable extends Table {
 	            Time margin = visitConstraint.getAllowedMargin();	            
 	            // Priority of the descriptions: a fixed start wins, then a positive previous-visit
 	            // id, otherwise "Arbitrary start".
-	            if (visitConstraint.hasIsFixedStart() && visitConstraint.getIsFixedStart() == true && visitConstraint.getStartTime() != "") {
+	            if (visitConstraint.hasIsFixedStart() && visitConstraint.getIsFixedStart() == true && !"".equals(visitConstraint.getStartTime())) {
 	            	text += "Specific date of " + visitConstraint.getStartTimeInDate().format(dtf);
 	            } else if (visitConstraint.hasPreviousVisitId() && visitConstraint.getPreviousVisitId() > 0) {
 	            	Time requiredDelay = visitConstraint.getRequiredDelay();
