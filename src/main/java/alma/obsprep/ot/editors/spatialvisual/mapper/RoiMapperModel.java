@@ -135,14 +135,15 @@ public class RoiMapperModel extends FieldMapperModel {
         RoiMapper.RotationCase rotationCase;
 
         // Picks one of four image/source pairings. Only the mixed pairings need a position-angle
-        // conversion. Any other pairing, including an UNKNOWN image system, throws.
+        // conversion. An UNKNOWN image system is treated as equatorial; any other pairing throws.
         if(SkyCoordinates.isEquatorial(visualiserFigureAbsCoordinates.getSystem()) &&
                 imageCoordSys.equals(MainImageDisplay.CoordSystemType.GALACTIC)){
             coordinateSystemConversion = Optional.of(TargetParametersFieldSourceWorker.SystemRotationConversion.GalacticToICRS);
             rotationCase = RoiMapper.RotationCase.GalacticImageAndICRSSource;
         }
         else if(SkyCoordinates.isGalactic(visualiserFigureAbsCoordinates.getSystem()) &&
-                imageCoordSys.equals(MainImageDisplay.CoordSystemType.EQUATORIAL)){
+                (imageCoordSys.equals(MainImageDisplay.CoordSystemType.EQUATORIAL) ||
+                 imageCoordSys.equals(MainImageDisplay.CoordSystemType.UNKNOWN))){
             coordinateSystemConversion = Optional.of(TargetParametersFieldSourceWorker.SystemRotationConversion.ICRSToGalactic);
             rotationCase = RoiMapper.RotationCase.ICRSImageAndGalacticSource;
         }
@@ -151,7 +152,8 @@ public class RoiMapperModel extends FieldMapperModel {
             rotationCase = RoiMapper.RotationCase.GalacticImageAndGalacticSource;
         }
             else if(SkyCoordinates.isEquatorial(visualiserFigureAbsCoordinates.getSystem()) &&
-                imageCoordSys.equals(MainImageDisplay.CoordSystemType.EQUATORIAL)) {
+                (imageCoordSys.equals(MainImageDisplay.CoordSystemType.EQUATORIAL) ||
+                 imageCoordSys.equals(MainImageDisplay.CoordSystemType.UNKNOWN))) {
             rotationCase = RoiMapper.RotationCase.ICRSImageAndICRSSource;
         }
         else{
