@@ -107,15 +107,16 @@ public class BBCLevelManager {
     	
     	//Assign to pairs the levels of their components
     	final Map<AbstractSpectralWindow, Integer> result = new HashMap<AbstractSpectralWindow, Integer>();
+    	int idx = 0;
     	for (int k = 0; k < bb.getSpectralWindowCount(); ++k) {
     		SpectralWindowI sw = bb.getSpectralWindow(k);
     		if (sw.isPair()) {
     			SpectralWindowPair swp = (SpectralWindowPair)sw;
-    			// Both sides of a pair are given the same level, so they are drawn on one row.
-    			result.put(swp.getLSB(), swlevels.get(k));
-    			result.put(swp.getUSB(), swlevels.get(k));
+    			// Each side of a pair takes the level of its own collection, USB first and then LSB.
+    			result.put(swp.getUSB(), swlevels.get(idx++));
+    			result.put(swp.getLSB(), swlevels.get(idx++));
     		} else
-    			result.put((AbstractSpectralWindow)sw, swlevels.get(k));
+    			result.put((AbstractSpectralWindow)sw, swlevels.get(idx++));
     	}
 		return result;
 	}

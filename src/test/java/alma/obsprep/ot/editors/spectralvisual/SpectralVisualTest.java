@@ -11,9 +11,11 @@ import alma.obsprep.bo.annotations.BaseBand;
 import alma.obsprep.bo.enumerations.SideBandUse;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
+import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractSpectralWindow;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.bo.schedblock.SpectralWindowPair;
 import alma.obsprep.ot.editors.sciencegoals.Screens;
 import alma.obsprep.ot.gui.resources.Colors;
 import alma.obsprep.ot.gui.toplevel.InitServices;
@@ -135,5 +137,26 @@ class SpectralVisualTest {
             assertEquals(base + 2 + i, unfolded.levelFor(w[i]), "stacked in their order above the baseband");
         }
         assertTrue(unfolded.numLevels() >= base + 2 + 3);
+    }
+
+    @Test
+    void overlappingWindowsOfPairsAreDrawnOnLevelsOfTheirOwnWhenFolded() {
+        SpectralSpec spec = SpectralSpec.createSpectralSpecWithBLCorrelatorConfiguration(Optional.of(ReceiverBand.getReceiverBand(3)));
+        BaseBand bb = spec.addNewBaseBand();
+        bb.getBaseBandConfig().setSideBandUse(AbstractBaseBandConfig.SIDEBANDUSE_LSB_AND_USB);
+        Map<IBusinessObject, Collection<SpectralRangeRepresentation>> ranges = new HashMap<>();
+        ranges.put((IBusinessObject) bb, List.of(new SpectralRangeRepresentation(89, 102, SideBandUse.SIDEBANDUSE_USB,
+                SpectralRangeRepresentation.RangeType.Primary)));
+        SpectralWindowPair[] p = new SpectralWindowPair[2];
+        for (int i = 0; i < 2; i++) {
+            p[i] = (SpectralWindowPair) bb.getBaseBandConfig().addNewSpectralWindow();
+            ranges.put(p[i].getLSB(), List.of(new SpectralRangeRepresentation(90 + i * 0.5, 91 + i * 0.5, SideBandUse.SIDEBANDUSE_LSB,
+                    SpectralRangeRepresentation.RangeType.Primary)));
+            ranges.put(p[i].getUSB(), List.of(new SpectralRangeRepresentation(100 + i * 0.5, 101 + i * 0.5, SideBandUse.SIDEBANDUSE_USB,
+                    SpectralRangeRepresentation.RangeType.Primary)));
+        }
+        BBCLevelManager folded = new BBCLevelManager(spec, ranges, false, true, 2);
+        assertNotEquals(folded.levelFor(p[0].getUSB()), folded.levelFor(p[1].getUSB()), "overlapping upper sideband windows");
+        assertNotEquals(folded.levelFor(p[0].getLSB()), folded.levelFor(p[1].getLSB()), "overlapping lower sideband windows");
     }
 }
