@@ -191,7 +191,9 @@ public class ScienceViewSpectralVisualEditor extends EditorWithGridBagLayout imp
 
 			// Set the selection of the spectral editor source tab to its 1st row
 			// because we just restarted a new SG entry in the editor:
-			sourceTable.setRowSelectionInterval(0, 0);
+			if (sourceTable.getRowCount() > 0) {
+				sourceTable.setRowSelectionInterval(0, 0);
+			}
 			spectralPanel.resetFrequencyRange();
 			setWaterVaporTransmissionAuto();
 			currentScienceGoalDocument = getModel().getDocument();
@@ -704,7 +706,9 @@ public class ScienceViewSpectralVisualEditor extends EditorWithGridBagLayout imp
 		// the source table.
 		if (uneditedStuff instanceof JTable tbl) {
 			int row = tbl.getSelectedRow();
-			sourceTable.setRowSelectionInterval(row, row);
+			if (row >= 0) {
+				sourceTable.setRowSelectionInterval(row, row);
+			}
 		}
 	}
 
