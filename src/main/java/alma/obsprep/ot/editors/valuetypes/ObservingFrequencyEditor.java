@@ -569,6 +569,10 @@ public class ObservingFrequencyEditor extends Editor {
 
                 // Each combo entry is an Integer band number, rendered as the number followed by
                 // its frequency range in GHz.
+                if (value == null) {
+                    setText("");
+                    return this;
+                }
                 int freqNUmber = (Integer)value;
                 ReceiverBand band = ReceiverBand.getReceiverBand(freqNUmber);
                 if (isSelected) {
