@@ -196,7 +196,6 @@ public class DialogsPanel extends AbstractPanel implements PreferencesReadWrite 
 		if (dialogDescriptions.isEmpty()) { // this is a list that gets repeatedly updated
 			readPreferences(obsToolUserPrefs);
 		}
-		obsToolUserPrefs.removeAllFavoriteDirectory();
 		// The rows become the complete set of dialog settings, so stored settings without a row
 		// are not kept.
 		obsToolUserPrefs.removeAllDialogSettings();
