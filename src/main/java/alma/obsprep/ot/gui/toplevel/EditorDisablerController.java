@@ -106,8 +106,7 @@ public class EditorDisablerController {
 
         @Override
         public void actionHandleNotReadOnly() {
-            // Uses the list created by setReadonly(false); called once, by whichever handler
-            // belongs to the first component.
+            // Uses the list created by setReadonly(false).
             componentsToReenable.stream().forEach(c -> c.setEnabled(true));
         }
     }
@@ -177,7 +176,7 @@ public class EditorDisablerController {
                 // After the last (first-harvested) component, all collected components are
                 // re-enabled in one go.
                 if (i == 0)
-                    readonlyHandler.actionHandleNotReadOnly();
+                    componentsToReenable.forEach(c -> c.setEnabled(true));
             }
         }
     }

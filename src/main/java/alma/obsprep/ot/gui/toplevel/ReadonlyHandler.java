@@ -17,7 +17,7 @@ public interface ReadonlyHandler {
     default void disableAutoStateReset(Component component) {
     }
 
-    /** Called once after every component has been handled for leaving read-only. */
+    /** What follows once every component has been handled for leaving read-only; the controller itself re-enables the collected components. */
     default void actionHandleNotReadOnly() {
     }
 }
