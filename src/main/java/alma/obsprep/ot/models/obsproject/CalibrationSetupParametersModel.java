@@ -470,8 +470,7 @@ public class CalibrationSetupParametersModel extends Model implements RoleDirect
                     if(!calibrationSetupParameters.isUserDefinedCalibration()) {
                         // Non-NONE strategies re-enter update with MANUAL_CALIBRATORS so the
                         // selection switch, default seeding and publishing all happen in one
-                        // place. With no query sources present, this replaces the current
-                        // calibrators with the default intents.
+                        // place. With no calibrators present, this adds the default intents.
                         update(null, CalibrationSetupParametersEditor.MANUAL_CALIBRATORS, true);
                     }
                 }
@@ -527,7 +526,7 @@ public class CalibrationSetupParametersModel extends Model implements RoleDirect
                 /*
                  * If there are no calibration in the set, add the defaults
                  */
-                if (calibrationSetupParameters.getQuerySource().length == 0) {
+                if (calibrationSetupParameters.getQuerySourceCount() == 0 && calibrationSetupParameters.getCalibrationTargetParametersCount() == 0) {
 
                     setDefaultCalibratorIntents();
                     publish(CALIBRATOR_TABLE_ELEMENTS, getCalibratorTableElements());

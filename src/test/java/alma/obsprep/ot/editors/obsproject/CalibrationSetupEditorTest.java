@@ -106,6 +106,19 @@ class CalibrationSetupEditorTest {
     }
 
     @Test
+    void fixedCalibratorsAloneAreKeptWhenTheCalibrationIsUserDefinedAgain() throws Exception {
+        onEdt(() -> {
+            Screens.button(page, "User-defined calibration").doClick();
+            Screens.button(page, "Delete All").doClick();
+            model.update(null, CalibrationSetupParametersEditor.ADD_FIXED_CALIBRATOR, QuerySource.INTENDEDUSE_POLARIZATION);
+            Screens.button(page, "System-defined calibration (recommended)").doClick();
+            Screens.button(page, "User-defined calibration").doClick();
+            assertEquals(List.of("POLARIZATION"), column(0));
+            assertEquals(1, csp.getCalibrationTargetParametersCount());
+        });
+    }
+
+    @Test
     void forcingDgcMakesTheCalibratorsUserDefinedAndTheOverrideResetsIt() throws Exception {
         onEdt(() -> {
             model.update(null, CalibrationSetupParametersEditor.FORCE_DGC, CalibrationSetupParameters.FORCEDDGCSTRATEGY_B2B);
