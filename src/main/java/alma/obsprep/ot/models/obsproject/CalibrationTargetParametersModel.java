@@ -94,7 +94,6 @@ public class CalibrationTargetParametersModel extends Model
 			if (bo != null)
 			{
 				bo.setNonSiderealMotion(false);
-				bo.clearCalibrationTargetProperties();
 			}
 			return value;
 		}

@@ -138,4 +138,17 @@ class ObservatoryGoalTargetsTest {
             assertEquals(8.3, amplitude.getCalibrationTargetProperties(1).getFlux().getContentInUnits(Flux.UNIT_JY), 1e-9);
         });
     }
+
+    @Test
+    void choosingSourceAgainKeepsTheFluxesOfAFixedCalibrator() throws Exception {
+        onEdt(() -> {
+            CalibrationTargetParameters phase = CalibrationTargetParameters.createCalibrationTargetParameters(QuerySource.INTENDEDUSE_PHASE);
+            CalibrationTargetParametersDialog dialog = CalibrationTargetParametersDialog.getInstance();
+            dialog.setDocument(phase);
+            CalibratorExpert.getInstance().setCatalogueAccess(CalibratorExpert.SourceCatalog.ALMA);
+            dialog.pickFromCatalogue(CalibratorExpert.getInstance().getSource(8).getMeasurements().get(1));
+            Screens.button(dialog.getContentPane(), "Source").doClick();
+            assertEquals(4, phase.getCalibrationTargetPropertiesCount());
+        });
+    }
 }
