@@ -34,6 +34,7 @@ public abstract class HolographyParametersData extends ObservingParameters {
     public int getNRows() { return getCastorObject().getNRows(); }
     public void setNRows(int v) { int old = getCastorObject().getNRows(); getCastorObject().setNRows(v); firePropertyChange("HolographyParameters.nRows", old, v); }
 
+    public boolean getUniDirectionalScan() { return Boolean.TRUE.equals(getCastorObject().getUniDirectionalScan()); }
     public void setUniDirectionalScan(boolean v) { Boolean old = getCastorObject().getUniDirectionalScan(); getCastorObject().setUniDirectionalScan(v); firePropertyChange("HolographyParameters.uniDirectionalScan", old, v); }
 
     public Frequency getFrequency() { if (gettrueFrequency() == null) setFrequency(Frequency.createFrequency()); return gettrueFrequency(); }

@@ -65,6 +65,7 @@ public class HolographyParameterModel extends Model
         publish(FID_CALMODE, getHolographyParameters().getCalMode());
         publish(FID_ROWSCAL, getHolographyParameters().getRowsCal());
         publish(FID_NROWS, getHolographyParameters().getNRows());
+        publish(FID_UNISCAN, getHolographyParameters().getUniDirectionalScan());
         if(frequencyModel != null)
         {
             frequencyModel.publish();
