@@ -616,10 +616,10 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 	}
 
 	public Optional<CorrBits> getDominantCorrelatorMode() {
-		// Only the first window's bits are taken; a non-null group must hold at least one window.
+		// Only the first window's bits are taken; an empty group yields an empty Optional.
 		final ScienceSpectralWindow[] dominantGroup = ssp.getScienceSpectralWindowGroup(groupIndex);
 		// Take the bit depth from the first window
-		if ((dominantGroup != null)
+		if ((dominantGroup != null) && (dominantGroup.length > 0)
 			&& (dominantGroup[0].getCorrConfigMode() != null)) {
 			final CorrBits bits = dominantGroup[0].getCorrConfigMode().getBits();
 			return (bits == null)
