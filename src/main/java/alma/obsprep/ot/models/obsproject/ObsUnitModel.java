@@ -12,6 +12,8 @@ import alma.obsprep.ot.models.valuetypes.ValueUnitPairModel;
 import alma.valuetypes.Time;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -34,7 +36,7 @@ public class ObsUnitModel extends Model {
         this.unitDepDelayModel      = new ValueUnitPairModel(null, FieldIDs.unitDepDelayValueFID,       FieldIDs.unitDepDelayUnitsFID);
         this.unitDepMarginModel     = new ValueUnitPairModel(null, FieldIDs.unitDepMarginValueFID,      FieldIDs.unitDepMarginUnitsFID);
         // Only the two time fields are shown with two decimals, e.g. 1.5 appears as "1.50".
-        DecimalFormat numberFormat = new DecimalFormat("0.00");
+        DecimalFormat numberFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         maximumTimeModel.setNumberFormat(numberFormat);
         estimatedTimeModel.setNumberFormat(numberFormat);
         

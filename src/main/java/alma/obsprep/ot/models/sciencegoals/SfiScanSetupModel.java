@@ -24,7 +24,9 @@ import alma.valuetypes.UserFrequency;
 import alma.valuetypes.Velocity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import lombok.NonNull;
@@ -614,7 +616,7 @@ public class SfiScanSetupModel extends Model {
 		representativeFrequency = Frequency.createFrequencyGHZ(startFreq.getContentInGHz() + representativeFrequency.getContentInGHz());
 
 		// This rounds to at most three decimals; for example, 100.12345 becomes 100.123.
-		DecimalFormat format = new DecimalFormat("####.###");
+		DecimalFormat format = new DecimalFormat("####.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
 		// Set the value in the SPW representativeFrequency field.
 		RepFreqValueUnitPairModel repFreqModel = ((SpectralSetupParametersModel) getParentModel())

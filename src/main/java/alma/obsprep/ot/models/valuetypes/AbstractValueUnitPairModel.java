@@ -5,7 +5,9 @@ import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * Model of a value with a unit: publishes the value, formatted, and the unit under two fields.
@@ -13,7 +15,7 @@ import java.text.NumberFormat;
 public abstract class AbstractValueUnitPairModel extends Model {
     private final FieldID valueFID;
     private final FieldID unitFID;
-    private NumberFormat numberFormat = new DecimalFormat("0.0#########");
+    private NumberFormat numberFormat = new DecimalFormat("0.0#########", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     protected AbstractValueUnitPairModel(ValueUnitPair<?> valueUnitPair, FieldID valueFID, FieldID unitFID) {
         super(valueUnitPair);

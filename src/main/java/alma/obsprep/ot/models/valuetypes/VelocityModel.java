@@ -8,11 +8,13 @@ import alma.valuetypes.Speed;
 import alma.valuetypes.Velocity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class VelocityModel extends Model {
 	private final FieldID centerVelocityUnitFID, centerVelocityValueFID, referenceSystemFID, dopplerCalcTypeFID, redshiftFID;
-    private final NumberFormat formatter = new DecimalFormat("0.000");
+    private final NumberFormat formatter = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
     
     public VelocityModel(Velocity velocity, FieldID fieldIDCVVal, FieldID fieldIDCVUnit, FieldID fieldIDRefSys, FieldID fieldIDDCT, FieldID fieldIDRedshift) {
         super(velocity);

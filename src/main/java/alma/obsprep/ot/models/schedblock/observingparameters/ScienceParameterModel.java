@@ -17,6 +17,8 @@ import alma.valuetypes.Time;
 import alma.valuetypes.data.TimeData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * The ScienceParameterModel is a model for science specific parameters
@@ -50,7 +52,7 @@ public class ScienceParameterModel extends ObservingParameterModel {
                                                       ScienceParameterEditor.FID_SENSITIVITYGOAL_VALUE,
                                                       ScienceParameterEditor.FID_SENSITIVITYGOAL_UNIT);
         // Sensitivity goal is shown with seven decimal places.
-        sensitivityGoalModel.setNumberFormat(new DecimalFormat("0.0000000"));
+        sensitivityGoalModel.setNumberFormat(new DecimalFormat("0.0000000", DecimalFormatSymbols.getInstance(Locale.ROOT)));
         representativeBandwidthModel = new ValueUnitPairModel(null, 
                                                               ScienceParameterEditor.FID_REPRESENTATIVEBANDWIDTH_VALUE,
                                                               ScienceParameterEditor.FID_REPRESENTATIVEBANDWIDTH_UNIT);
