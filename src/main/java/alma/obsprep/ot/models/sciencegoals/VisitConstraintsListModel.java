@@ -249,8 +249,8 @@ public class VisitConstraintsListModel extends Model implements ModelChangeSubsc
 			}
 		}
 		if (visitConstraintCount>1) {
-			// The warning shows only when two or more visits are left unresolved.
-			if (orderedItems.size()+1 < unsortedItems.size()) {
+			// The warning shows whenever any visit is left unresolved.
+			if (orderedItems.size() < unsortedItems.size()) {
 				GUIUtilities.warning(DIALOG_ORDER_IMPOSSIBLE, "The order of these visits is not possible");
 			} else {
 				Collection<VisitConstraint> vcCollection = orderedItems.values();
