@@ -100,8 +100,10 @@ public class ObservingFrequencyModel extends Model {
             // Restored at once, so later band selections made by the user recompute the central
             // frequency again.
             setUpdateCentralFrequencyWhenBandChanges(true);
-            BLCorrelatorModes correlatorSetting = BLCorrelatorModes.valueOfBOMapping(getSpectralSetupParameters().getSingleContinuumCorrelatorMode());
-            publish(CORRELATOR_MODE, correlatorSetting.getUILabel());
+            if (document instanceof SingleContinuumObservingFrequency) {
+                BLCorrelatorModes correlatorSetting = BLCorrelatorModes.valueOfBOMapping(getSpectralSetupParameters().getSingleContinuumCorrelatorMode());
+                publish(CORRELATOR_MODE, correlatorSetting.getUILabel());
+            }
     }
 
     private Frequency getFeedbackFrequency() {
@@ -320,7 +322,7 @@ public class ObservingFrequencyModel extends Model {
             SpectralSetupParameters spcSet = obsFreq.getSpectralSetupParameters();
             ScienceGoal sg = spcSet.getScienceGoal();
             try {
-                resolutionEnabled = !sg.isSolarScienceGoal() &&
+                resolutionEnabled = (sg == null || !sg.isSolarScienceGoal()) &&
                         !ObsProposal.isVLBIRelated() &&
                         isSingleContinuumSetupValid.orElseGet(() -> spcSet.getAbstractScienceSpectralWindowCount() == 4);
             } catch (UnknownEntityException e) {
