@@ -119,8 +119,8 @@ public class SensitivityFeedbackModel extends ValueUnitPairModel {
         String unitToDisplay;
         switch (sensitivityFormModel.sensitivityDisplayOption) {
             case AUTOMATIC: {
-                unitToDisplay = (vup.getUnit());
                 sensitivityFormModel.convertToFriendlyUnits(vup);
+                unitToDisplay = (vup.getUnit());
                 break;
             }
             case CURRENT: {
