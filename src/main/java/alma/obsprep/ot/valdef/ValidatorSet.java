@@ -189,28 +189,31 @@ public class ValidatorSet {
         fixedThreadPool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
         problemModel.start();
         isValidationRunning.set(true);
-        recursivelyValidate(bo, problemModel, done, true);
-        boolean allDone = false;
-        // Polls every 20 ms until all submitted futures are done or cancelled. The loop restarts
-        // the scan after any unfinished future, so it ends only when a full pass finds none
-        // running.
-        while (!allDone) {
-            allDone = true;
-            for (Future<?> f : validatorThreadCompletionList) {
-                if (!f.isDone() && !f.isCancelled()) {
-                    allDone = false;
-                    try {
-                        Thread.sleep(20);
-                    } catch (InterruptedException ex) {
+        try {
+            recursivelyValidate(bo, problemModel, done, true);
+            boolean allDone = false;
+            // Polls every 20 ms until all submitted futures are done or cancelled. The loop restarts
+            // the scan after any unfinished future, so it ends only when a full pass finds none
+            // running.
+            while (!allDone) {
+                allDone = true;
+                for (Future<?> f : validatorThreadCompletionList) {
+                    if (!f.isDone() && !f.isCancelled()) {
+                        allDone = false;
+                        try {
+                            Thread.sleep(20);
+                        } catch (InterruptedException ex) {
+                        }
+                        break;
                     }
-                    break;
                 }
             }
+        } finally {
+            // shutdown, not shutdownNow, because on normal completion all submitted work has already
+            // completed at this point.
+            fixedThreadPool.shutdown();
+            isValidationRunning.set(false);
         }
-        // shutdown, not shutdownNow, because all submitted work has already completed at this
-        // point.
-        fixedThreadPool.shutdown();
-        isValidationRunning.set(false);
         // An empty model gets a single success entry, so callers always see at least one item.
         if (problemModel.getSize() == 0) {
             problemModel.add(DefaultProblem.createSuccess("No problems found", "", null));
@@ -329,7 +332,10 @@ public class ValidatorSet {
             HashMap<Class<? extends AbstractValidator>, ValidationCacheRecord> existingBOValidationRecord = validatedBOCache.get(bo);
             
             if (existingBOValidationRecord != null) {
-                ValidationCacheRecord boValidationRecord = existingBOValidationRecord.get(validator.getClass());
+                ValidationCacheRecord boValidationRecord;
+                synchronized (existingBOValidationRecord) {
+                    boValidationRecord = existingBOValidationRecord.get(validator.getClass());
+                }
                 
                 // A stale record is cleared before the validator runs so old problems are not
                 // merged with new ones in storeBOValidationResultsInCache, which appends.
@@ -372,13 +378,17 @@ public class ValidatorSet {
         DefaultProblemListModel validationResults = new DefaultProblemListModel();
         // The record is created on first use with the parent SchedBlock and ScienceGoal captured
         // once; later runs reuse those parents even if the object moves.
-        ValidationCacheRecord boValidationRecord = validatedBOCache.computeIfAbsent(bo,e -> new HashMap<>())
+        HashMap<Class<? extends AbstractValidator>, ValidationCacheRecord> boRecords = validatedBOCache.computeIfAbsent(bo,e -> new HashMap<>());
+        ValidationCacheRecord boValidationRecord;
+        synchronized (boRecords) {
+            boValidationRecord = boRecords
                 .computeIfAbsent(validator.getClass(),e -> ValidationCacheRecord.builder()
                                                                     .bo(bo)
                                                                     .parentSB(SchedBlock.getBOsParentSB(bo))
                                                                     .parentSG(ScienceGoal.getBOsParentScienceGoal(bo))
                                                                     .build()
                 );
+        }
         if (boValidationRecord.isExistingValidationResultsValid()) {
             Log.logger(ValidatorSet.class).fine("Using cached validator results " + validator.getClass().getSimpleName());
             problemModel.mergeProblems(boValidationRecord.getProblemListModel());
