@@ -4,4 +4,11 @@ package alma.ACS;
 /** Holds the strings a call hands back. */
 public final class stringSeqHolder {
     public String[] value;
+
+    public stringSeqHolder() {
+    }
+
+    public stringSeqHolder(String[] value) {
+        this.value = value;
+    }
 }

@@ -69,7 +69,7 @@ public class CorrelatorConfigValidator extends AbstractValidator {
         // Evaluated before the spectral spec check and outside the try, so a receiver lookup
         // failure propagates to the caller.
         int maxNumAntennas = validator.getMaxNumAntennas(corrConfig);
-        stringSeqHolder errors = new stringSeqHolder();
+        stringSeqHolder errors = new stringSeqHolder(new String[0]);
 
         SpectralSpec spectralSpec = corrConfig.getSpectralSpec();
         if (spectralSpec == null) {
