@@ -65,7 +65,7 @@ public class CalibratorParametersValidator extends ObservingParametersValidator 
 				if(! (tar.getAbstractInstrumentSpec() instanceof OpticalCameraSpec)){
 					AbstractCorrelatorConfiguration corrConf = ((SpectralSpec) tar.getAbstractInstrumentSpec()).getAbstractCorrelatorConfiguration();
 					if(corrConf == null)
-						return;
+						continue;
 					Time intDur = corrConf.getIntegrationDuration();
 					subScanDuration = calParams.getSubScanDuration();
 					// These checks run once per target, so one bad duration can add the same error

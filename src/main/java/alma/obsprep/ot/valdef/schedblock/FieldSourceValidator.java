@@ -302,7 +302,7 @@ public class FieldSourceValidator extends AbstractValidator {
 				if(tar.getAbstractInstrumentSpec()!= null){
 					if(! (tar.getAbstractInstrumentSpec() instanceof OpticalCameraSpec)){
 						Time subScanDur = ref.getSubScanDuration();
-						if (!ValidatorUtils.isIntegralMultipleTime(subScanDur, ((SpectralSpec)tar.getAbstractInstrumentSpec()).getCorrelatorConfiguration().getIntegrationDuration()))
+						if (((SpectralSpec)tar.getAbstractInstrumentSpec()).hasCorrelatorConfiguration() && !ValidatorUtils.isIntegralMultipleTime(subScanDur, ((SpectralSpec)tar.getAbstractInstrumentSpec()).getCorrelatorConfiguration().getIntegrationDuration()))
 							plm.add(DefaultProblem.createError("Subscan duration in reference position is not a multiple of the integration duration in the associated instrument setup", 
 								"Correct the value of the subscan duration", ref));
 						if (! ValidatorUtils.isIntegralMultipleControlRequiredBase(subScanDur))
