@@ -81,7 +81,7 @@ public class FieldSourceValidator extends AbstractValidator {
         	return;
         } 
         // The field pattern (it could be offsets or absolute)
-        PointingPattern pointingpattern = (PointingPattern) fp;
+        PointingPattern pointingpattern = (fp instanceof PointingPattern) ? (PointingPattern) fp : null;
         
         // Only point patterns must have at least one phase centre here.
         if (fieldSource.getFieldPatternType().equals(FieldPattern.TYPE_POINT)) {

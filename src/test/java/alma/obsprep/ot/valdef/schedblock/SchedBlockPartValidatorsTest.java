@@ -11,6 +11,7 @@ import alma.obsprep.bo.schedblock.ObservingParameters;
 import alma.obsprep.bo.schedblock.PhaseCalParameters;
 import alma.obsprep.bo.schedblock.PointingPattern;
 import alma.obsprep.bo.schedblock.ReceiverBand;
+import alma.obsprep.bo.schedblock.RectanglePattern;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.SpectralSpec;
@@ -100,6 +101,14 @@ class SchedBlockPartValidatorsTest {
         assertTrue(problems(new FieldSourceValidator(), fs).get(0).startsWith("Error: Target declination is never visible from"));
         fs.setFieldPattern(null);
         assertEquals(List.of("Error: No Field Pattern has been specified for the FieldSource"), problems(new FieldSourceValidator(), fs));
+    }
+
+    @Test
+    void aRectanglePatternFieldSourceIsValidated() {
+        target(ScienceParameters.createScienceParameters());
+        fs.setFieldPattern(RectanglePattern.createRectanglePattern());
+        // the scheduling block has no representative frequency, so the sampling is all that is reported
+        assertEquals(List.of("Warning: Unable to establish latitudinal samples per beam"), problems(new FieldSourceValidator(), fs));
     }
 
     @Test
