@@ -353,11 +353,11 @@ public class CalObsProperties {
     }
 
     public Time getCheckSourceCalTime() {
-	return (Time) calObsProperties.get(CalObsProperty.DELAY_CAL_TIME);
+	return (Time) calObsProperties.get(CalObsProperty.CHECKSOURCE_CAL_TIME);
     }
 
     public Time getCheckSourceCycleTime() {
-	return (Time) calObsProperties.get(CalObsProperty.DELAY_CYCLE_TIME);
+	return (Time) calObsProperties.get(CalObsProperty.CHECKSOURCE_CYCLE_TIME);
     }
     public Time getAtmosphericCycleTime() {
 	return (Time) calObsProperties.get(CalObsProperty.ATMOSPHERIC_CYCLE_TIME);

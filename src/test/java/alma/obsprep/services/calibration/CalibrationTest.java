@@ -146,6 +146,11 @@ class CalibrationTest {
     }
 
     @Test
+    void checkSourcesRecurOnTheirOwnCycle() {
+        assertEquals(1200, configured(CalType.CheckSource, goal(100, 0.488, -30)).cycleTime().getSecs(), 1e-9);
+    }
+
+    @Test
     void timesFollowWeatherFrequencyAndCalibratorStrength() throws Exception {
         // the phase cycle: the wind carries the phase screen 30 deg of rms away, within 2 and 20 minutes
         CalObs phase = configured(CalType.Phase, goal(345, 0.488, -30));
