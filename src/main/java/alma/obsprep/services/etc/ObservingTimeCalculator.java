@@ -87,14 +87,14 @@ public class ObservingTimeCalculator implements ObservingTimeCalculatorInterface
 	/** The representative frequency assumed for a goal that has none (GHz). */
 	private static final double REFERENCE_FREQUENCY_GHZ = 100;
 
-	/** The estimate of an array (and configuration); times in s, data and overheads by kind of calibration. */
+	/** The estimate of an array (and configuration); times in s, data and overheads by kind of calibration, the overheads' slews before their atmospheric calibrations. */
 	private record Estimate(double onSource, int executions, double setup, double onSourceOverheads, double[] calibration, double[] overheads,
 			Map<CalType, TimeSummary> summary) {
 
 		double sum(double[] times, boolean withPolarization) {
 			double s = 0;
-			for (CalType t : CalType.values()) {
-				s += withPolarization || t != CalType.Polarization ? times[t.ordinal()] : 0;
+			for (int i = 0; i < times.length; i++) {
+				s += withPolarization || i % CalType.values().length != CalType.Polarization.ordinal() ? times[i] : 0;
 			}
 			return s;
 		}
@@ -194,7 +194,7 @@ public class ObservingTimeCalculator implements ObservingTimeCalculatorInterface
 	private Estimate estimate(Array array, double onSource, TargetParameters[] targets)
 			throws InvalidObsProgramParametersException, InvalidFrequencyException, SourceNeverVisibleException {
 		double[] calibration = new double[CalType.values().length];
-		double[] overheads = new double[CalType.values().length];
+		double[] overheads = new double[2 * CalType.values().length];
 		Map<CalType, TimeSummary> summary = new EnumMap<>(CalType.class);
 		if (onSource <= 0) {
 			return new Estimate(0, 0, 0, 0, calibration, overheads, summary);
@@ -242,7 +242,8 @@ public class ObservingTimeCalculator implements ObservingTimeCalculatorInterface
 		boolean atm = c.atmCalRequired(null);
 		double atmTime = atm ? c.atmCalTime(null).getSecs() * c.getNoOfAtmCalsToBePerformed() : 0;
 		calibration[c.getCalType().ordinal()] += n * time;
-		overheads[c.getCalType().ordinal()] += n * (slew + atmTime);
+		overheads[c.getCalType().ordinal()] += n * slew;
+		overheads[CalType.values().length + c.getCalType().ordinal()] += n * atmTime;
 		summary.computeIfAbsent(c.getCalType(), TimeSummary::new).add(Time.createTimeSec(n * (time + slew + atmTime)), n, atm);
 	}
 
@@ -343,9 +344,11 @@ public class ObservingTimeCalculator implements ObservingTimeCalculatorInterface
 		try {
 			Estimate own = estimate(a, e.onSource() * sourceTargetParameters.getNumberOfPointings(a) / pointings(a), new TargetParameters[] { sourceTargetParameters });
 			for (CalType t : CalType.values()) {
-				boolean atm = t == CalType.Atmospheric;
-				if (whatNeedsToBeCalibrated.contains(atm ? CalibrationOverheads.ATMOSPHERIC : CalibrationOverheads.SLEWING)) {
+				if (whatNeedsToBeCalibrated.contains(CalibrationOverheads.SLEWING)) {
 					seconds += own.overheads()[t.ordinal()];
+				}
+				if (whatNeedsToBeCalibrated.contains(CalibrationOverheads.ATMOSPHERIC)) {
+					seconds += own.overheads()[CalType.values().length + t.ordinal()];
 				}
 			}
 		} catch (InvalidFrequencyException | SourceNeverVisibleException ex) {
