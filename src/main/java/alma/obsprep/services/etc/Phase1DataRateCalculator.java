@@ -505,10 +505,10 @@ public class Phase1DataRateCalculator implements Phase1DataRateCalculatorInterfa
         }
 
         public DataRate getTotalDataRate() {
-            final DataRate result = DataRate.createDataRate();
+            DataRate result = DataRate.createDataRate();
             for (final AbstractBaseBandConfig bb: this.keySet()) {
                 // Sums the rate each baseband reports now, not the value stored in the map.
-                result.plus(bb.getInstantaneousDataRate());
+                result = result.plus(bb.getInstantaneousDataRate());
             }
             return result;
         }
