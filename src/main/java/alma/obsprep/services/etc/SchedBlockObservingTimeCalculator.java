@@ -108,7 +108,7 @@ public class SchedBlockObservingTimeCalculator implements ObservingTimeCalculato
 
     @Override
     public Time getTotalTimeForScienceGoal(final boolean useScienceGoalTELimitsIfDefined) throws ObservingTimeCalculator.UnableToCalculateTimeEstimateException {
-        return getTotalTimeForScienceGoal(false, useScienceGoalTELimitsIfDefined, false, true);
+        return getTotalTimeForScienceGoal(true, false, useScienceGoalTELimitsIfDefined, true);
     }
 
     @Override
