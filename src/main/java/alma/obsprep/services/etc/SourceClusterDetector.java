@@ -434,9 +434,9 @@ public class SourceClusterDetector {
 		}
 
 		double distMatrix[][] = new double[dim][dim]; // distance matrix
-		// Leaves are later matched back to targets by source name. A leaf maps to the first target
-		// with that name.
-		String labelVector[]  = new String[dim];      // label = source name
+		// Leaves are later matched back to targets by label. Clustering runs only when every target
+		// is sidereal, so the list index equals the index in the goal's target array.
+		String labelVector[]  = new String[dim];      // label = target index
 
 		for (int i = 0; i < dim; i++) {
 			// The distance between any two pointings will be calculated on the sky.
@@ -448,8 +448,7 @@ public class SourceClusterDetector {
 				distMatrix[i][j] = WorldCoords.dist(point1.getX(), point1.getY(), point2.getX(), point2.getY())/60;
 			}
 
-			// For diagnostic purposes
-			labelVector[i] = allSiderealSkyPointsInSG.get(i).getTargetParameters().getSourceName();
+			labelVector[i] = String.valueOf(i);
 		}			
 
 
@@ -507,7 +506,10 @@ public class SourceClusterDetector {
 			assert targetArray != null && targetArray.length > 0;
 			
 			// Ordering TargetParameters in Cluster using sourceName
-			Set<TargetParameters> listOfTargetOrdered = new TreeSet<>((a, b) -> a.getSourceName().compareTo(b.getSourceName()));
+			Set<TargetParameters> listOfTargetOrdered = new TreeSet<>((a, b) -> {
+				int c = a.getSourceName().compareTo(b.getSourceName());
+				return c != 0 ? c : Integer.compare(indexOfTarget(targetArray, a), indexOfTarget(targetArray, b));
+			});
 			listOfTargetOrdered = this.addTargetParametersToSourceCluster(targetArray, listOfTargetOrdered, arborescence);
 
 			listOfClusters.add(listOfTargetOrdered);
@@ -526,15 +528,11 @@ public class SourceClusterDetector {
 		boolean sourceFound = false;
 
 		if (arborescence.getChildren().isEmpty()) {
-			// source without children. Retrieve the name
-			String searchSourceName = arborescence.getName();
-
-			for (TargetParameters targetParameters:targetArray) {
-				if (targetParameters.getSourceName().equals(searchSourceName)) {
-					listOfTargetOrdered.add(targetParameters);
-					sourceFound = true;
-					break;
-				}
+			// source without children. Retrieve the label, which is the target index
+			int index = Integer.parseInt(arborescence.getName());
+			if (index >= 0 && index < targetArray.length) {
+				listOfTargetOrdered.add(targetArray[index]);
+				sourceFound = true;
 			} 	
 
 			if (!sourceFound) {
@@ -547,6 +545,15 @@ public class SourceClusterDetector {
 		}
 
 		return listOfTargetOrdered;
+	}
+
+	private static int indexOfTarget(TargetParameters[] targetArray, TargetParameters target) {
+		for (int i = 0; i < targetArray.length; i++) {
+			if (targetArray[i] == target) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 }

@@ -73,6 +73,22 @@ class ClustersSolarAndDataRatesTest {
     }
 
     @Test
+    void sourcesOfOneNameAreAllKeptInTheClusters() throws Exception {
+        ScienceGoal goal = ObservingTimeCalculatorTest.goal(0.2, -30);
+        for (double ra : new double[] { 113.8, 113.9 }) {
+            TargetParameters far = TargetParameters.createTargetParameters();
+            far.setSourceName("far");
+            far.getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(ra, -30, SkyCoordinates.SYSTEM_J2000);
+            goal.addTargetParameters(far);
+        }
+        int targets = 0;
+        for (ScienceGoal cluster : new SourceClusterDetector(goal).splitScienceGoalIntoSourceClusters()) {
+            targets += cluster.getTargetParametersCount();
+        }
+        assertEquals(3, targets);
+    }
+
+    @Test
     void dataRatesComeFromTheGeneratedBlocksAndTheTimeTakingData() throws Exception {
         ScienceGoal goal = ObservingTimeCalculatorTest.goal(0.2, -30);
         ObservingTimeCalculator otc = new ObservingTimeCalculator(goal);
