@@ -87,7 +87,9 @@ public class BackgroundCalibratorDatabaseInteractor extends CalibratorExpert{
 			e.printStackTrace();
 			Log.logger(BackgroundCalibratorDatabaseInteractor.class).warning("Starting calibrator database timeout of "+COMMUNICATION_TIMEOUT_SECS+" seconds");
 			synchronized(stopWatch){
-				stopWatch.start();
+				if(!stopWatch.isRunning()){
+					stopWatch.start();
+				}
 			}
 			// Unlike CalibratorExpert.query, the failure is rethrown rather than turned into an
 			// empty list.
