@@ -42,10 +42,11 @@ public abstract class CorrelatorExpert {
      */
     private static CorrelatorExpert blcInstance=null;
     /**
-     * Shared by getACAInstance, getBL90DWSInstance and getACA90DWSInstance. Whichever is called
-     * first fixes the instance that all of them return afterwards.
+     * Shared by getACAInstance and getACA90DWSInstance. Whichever is called
+     * first fixes the instance that both of them return afterwards.
      */
     private static CorrelatorExpert acaInstance=null;
+    private static CorrelatorExpert bl90dwsInstance=null;
     
     /**
      * Upper limit in secs of one subscan; longer durations are split, e.g. 700 secs into
@@ -92,10 +93,10 @@ public abstract class CorrelatorExpert {
     
     public static CorrelatorExpert getBL90DWSInstance() {
 
-    	if (acaInstance==null) {
-    	    acaInstance=new BLCorrelatorExpert(2048.0d);
+    	if (bl90dwsInstance==null) {
+    	    bl90dwsInstance=new BLCorrelatorExpert(2048.0d);
     	}
-    	return acaInstance;
+    	return bl90dwsInstance;
     }
     
     public static CorrelatorExpert getACA90DWSInstance() {
