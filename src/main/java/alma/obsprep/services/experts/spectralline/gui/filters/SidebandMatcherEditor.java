@@ -643,11 +643,11 @@ public class SidebandMatcherEditor extends AbstractMatcherEditor<SpectralLine> {
 
         Collection<FrequencyRange> returnable = new ArrayList<FrequencyRange>();
 
-        // After sorting, the i-th lower edge is paired with the i-th upper edge. This requires at
-        // least as many distinct upper edges as lower ones.
+        // After sorting, the i-th lower edge is paired with the i-th upper edge. Pairing stops
+        // when either set runs out of edges.
         Frequency[] upperArray = allPermissibleUpper.toArray(new Frequency[allPermissibleUpper.size()]);
         Iterator<Frequency> itr = allPermissibleLower.iterator();
-        while (itr.hasNext()) {
+        while (itr.hasNext() && count < upperArray.length) {
             Frequency lower = itr.next();
             Frequency upper = upperArray[count++];
             // This may be too fine, but it doesn't hurt.
