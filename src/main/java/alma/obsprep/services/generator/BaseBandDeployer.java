@@ -1387,19 +1387,19 @@ public class BaseBandDeployer {
 		
 		private boolean isBasebandShiftable(alma.valuetypes.Frequency shift) {
 			/*
-			 * a positive shift moves right and is limited by the right margin,
-			 * a negative shift moves left and is limited by the left margin
+			 * a positive shift moves right and is limited by the left margin,
+			 * a negative shift moves left and is limited by the right margin
 			 */
 			if (shift.getContent() >= 0) {
-				// An upward shift may use the right margin less FREQ_OFFSET, or be within 1 Hz of
+				// An upward shift may use the left margin less FREQ_OFFSET, or be within 1 Hz of
 				// that.
-				alma.valuetypes.Frequency rightBoundsClearance = (alma.valuetypes.Frequency) this.getRightMargin().range().minus(BaseBandDeployer.FREQ_OFFSET, true);
+				alma.valuetypes.Frequency rightBoundsClearance = (alma.valuetypes.Frequency) this.getLeftMargin().range().minus(BaseBandDeployer.FREQ_OFFSET, true);
 				return shift.isLessThan(rightBoundsClearance) // shift has to be less, or equal within the tolerance
 						|| Math.abs(shift.getContentInGHz() - rightBoundsClearance.getContent()) < freqTolerance.getContentInGHz();
 			}
 			// perform the analogous left shift calculation
-			alma.valuetypes.Frequency leftBoundsClearance = (alma.valuetypes.Frequency) this.getLeftMargin().range().plus(BaseBandDeployer.FREQ_OFFSET, true);
-			// A downward shift is measured by its magnitude against the left margin plus
+			alma.valuetypes.Frequency leftBoundsClearance = (alma.valuetypes.Frequency) this.getRightMargin().range().plus(BaseBandDeployer.FREQ_OFFSET, true);
+			// A downward shift is measured by its magnitude against the right margin plus
 			// FREQ_OFFSET.
 			return ((alma.valuetypes.Frequency) shift.multiply(-1.0)).isLessThan(leftBoundsClearance) // shift has to be less, or equal within the tolerance
 					|| (Math.abs((shift.getContentInGHz() * -1.0) - leftBoundsClearance.getContent()) < freqTolerance.getContentInGHz());
