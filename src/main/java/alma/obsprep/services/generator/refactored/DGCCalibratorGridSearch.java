@@ -91,7 +91,7 @@ public class DGCCalibratorGridSearch {
                 SpectralSetupParameters.SpectralSetupTypeChoice.SPECTRALLINE);
         spectralSetupParameters.clearAbstractScienceSpectralWindow();
         spectralSetupParameters.setPolarisation(SpectralSetupParameters.POLARISATION_DOUBLE);
-        double frequency = gridSearchInputParameters.getReceiverBand().getRFMax() - gridSearchInputParameters.getReceiverBand().getRFMin() / 2.0;
+        double frequency = (gridSearchInputParameters.getReceiverBand().getRFMax() + gridSearchInputParameters.getReceiverBand().getRFMin()) / 2.0;
         ScienceSpectralWindow spectralWindow = ScienceSpectralWindowFactory.createScienceSpectralWindow(frequency,
                 "",
                 1875.0, 0.0);
