@@ -63,11 +63,12 @@ public class SpectralScanRepresentativeSPWFlagExpert implements RepresentativeFl
             // else check if the window freq's are closer to SBs representative freq.
             // USB and LSB have separate representative freq's
             if (spwCount == 0) {
-                // The first window is measured by its centre frequency. Later windows are measured
-                // by their USB sky frequency when the sideband use is USB, and by the LSB sky
-                // frequency otherwise.
+                // Every window, the first included, is measured by its USB sky frequency when the
+                // sideband use is USB, and by the LSB sky frequency otherwise.
                 bestSP = spw;
-                windowCentre = bestSP.getCenterFrequency().getContentInGHz();
+                windowCentre = bestSP.getSideBandUse().equals(SideBandUse.SIDEBANDUSE_USB) ?
+                        bestSP.getSkyFrequencyUSB().getContentInGHz() :
+                        bestSP.getSkyFrequencyLSB().getContentInGHz();
                 freqDifference = Math.abs(windowCentre - sbRfGHz);
 
             } else {
