@@ -168,8 +168,10 @@ public class TotalPowerIntegrationTimeCalculator {
         // for any science target onwards
         int aca7mSBExecutionCount = aca7mSB.getSchedBlockControl().getExecutionCount();
 
-        // Holds the TP target whose area-corrected ITOS requirement is the largest.
+        // Holds the TP target that needs the most TP executions to reach its area-corrected ITOS.
         ITOS tpScienceTargetWithMostWastedTOSItos = null;
+
+        double maxRequiredTPExecutions = 0;
 
 
         double maxITOSForTPSource_s = 0;
@@ -205,16 +207,20 @@ public class TotalPowerIntegrationTimeCalculator {
             // reduceExcessITOS keeps across all executions.
             maxITOSForTPSource_s += itosPerTpSB_7mITOSForTPSource;
 
-            // Only the target with the largest area-corrected requirement is kept; the others add
+            double requiredTPExecutions = itosPerTpSB_7mITOSForTPSource / ((ScienceParameters) target_tpSB.getFirstScienceParameters().orElseThrow(Target.UnableToFindScienceParametersException::new)).getIntegrationTime().getSecs();
+
+            // Only the target needing the most TP executions is kept; the others add
             // only to maxITOSForTPSource_s.
-            if (tpScienceTargetWithMostWastedTOSItos == null || itosPerTpSB_7mITOSForTPSource > tpScienceTargetWithMostWastedTOSItos.tpScienceTargetTotalITOSIncludingAreaCorrectionFactor_s)
+            if (tpScienceTargetWithMostWastedTOSItos == null || requiredTPExecutions > maxRequiredTPExecutions) {
                 tpScienceTargetWithMostWastedTOSItos = new ITOS(itosPerTpSB_7mITOSForTPSource, target_tpSB, total7mITOSInPrinicipalArrayPerTP_SB);
+                maxRequiredTPExecutions = requiredTPExecutions;
+            }
         }
 
         assert tpScienceTargetWithMostWastedTOSItos != null;
 
-        // The count is based on the target with the largest required ITOS, divided by that same
-        // target's ITOS per TP execution, so every other target gets at least its share over the
+        // The count is based on the target needing the most executions: its required ITOS divided
+        // by its ITOS per TP execution, so every other target gets at least its share over the
         // same count.
         double itosPerTPSBExecutionPerSource = ((ScienceParameters) tpScienceTargetWithMostWastedTOSItos.tpScienceTarget.getFirstScienceParameters().orElseThrow(Target.UnableToFindScienceParametersException::new)).getIntegrationTime().getSecs();
 
