@@ -95,6 +95,22 @@ public class ObservatoryGoalWizardTest {
 	}
 
 	@Test
+	void aPlanetWithoutCoordinatesIsObservedWithTheCalibratorsOfItsPurpose() throws Exception {
+		ObservatoryGoal pointing = goal(ObservatoryGoal.createRadiometricPointingGoal());
+		pointing.setUseQuery(false);
+		ObservatoryGoalTargetParameters uranus = ObservatoryGoalTargetParameters.createObservatoryGoalTargetParameters();
+		uranus.setSourceName("Uranus");
+		uranus.setNonSiderealMotion(true);
+		uranus.setSolarSystemObject(ObservatoryGoalTargetParameters.SOLARSYSTEMOBJECT_URANUS);
+		pointing.setTargets(List.of(uranus));
+		pointing.getWizard().generate(true);
+
+		SchedBlock sb = sbs(pointing.getObsUnitSet()).get(0);
+		assertEquals("Uranus", sb.getName());
+		assertFalse(targets(sb, t -> t.getFieldSource().getIsQuery()).isEmpty());
+	}
+
+	@Test
 	void aGoalWithoutSourcesSaysWhy() {
 		ObservatoryGoal baseline = goal(ObservatoryGoal.createBaselineCalibrationGoal());
 		baseline.setUseQuery(false);

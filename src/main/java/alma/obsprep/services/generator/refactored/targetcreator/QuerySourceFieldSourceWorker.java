@@ -32,8 +32,8 @@ class QuerySourceFieldSourceWorker extends CalibratorFieldSourceWorker {
     final String identifier = query.getIntendedUse();
 
     // If the coordinates of the query are the defaults, that means its coordinates were not set and must be that of
-    // the key target
-    if (qs.getQueryCenter().isDefaultCoordinates()) {
+    // the key target. An observatory goal's SB has no science goal, so its query keeps the default coordinates.
+    if (qs.getQueryCenter().isDefaultCoordinates() && sbContext.getGoal() != null) {
       // Uses a deepCopy of the key target coordinates rather than the key target's own coordinate
       // object.
       qs.setQueryCenter(sbContext.getGoal().getKeyTargetParameters().getFieldCenterCoordinates().deepCopy());
