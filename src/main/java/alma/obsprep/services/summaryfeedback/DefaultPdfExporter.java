@@ -276,6 +276,10 @@ public class DefaultPdfExporter implements PdfExporter {
             int retval = filechooser.showSaveDialog(null);
             outFile = filechooser.getSelectedFile();
             if (retval == JFileChooser.APPROVE_OPTION && outFile != null) {
+                String selectedExt = FileUtilities.getExtension(outFile.getAbsolutePath());
+                if (!"pdf".equals(selectedExt)) {
+                    outFile = new File(outFile.getAbsolutePath() + ("".equals(selectedExt) ? "pdf" : ".pdf"));
+                }
                 // 0 = "Yes", 1 = "No", anything else cancels
                 int overwrite = 0;
                 if (outFile.exists()) {
@@ -425,7 +429,7 @@ public class DefaultPdfExporter implements PdfExporter {
             JTextArea tempTextArea = (JTextArea) componentInSplit;
 
             // The trailing space lets the last word be cut like the others. It also guarantees
-            // that indexOf(" ") below always finds a space.
+            // that the search for a break below always finds one.
             StringBuilder sb = new StringBuilder(tempTextArea.getText().trim());
             sb.append(" ");
             int lastIndex = sb.length();
@@ -457,12 +461,12 @@ public class DefaultPdfExporter implements PdfExporter {
             int pageHeight = parent.pageHeight;
 
             // lastIndex is the last break inside the kept text, not its end. Deleting through
-            // lastIndex and then through the next space drops the whole kept part. Example: kept
+            // lastIndex and then through the next break drops the whole kept part. Example: kept
             // "a b", lastIndex 1, "a b c " -> "b c " -> "c ".
             if (lastIndex + 1 < sb.length()) {
 
                 sb.delete(0, lastIndex + 1);
-                sb.delete(0, sb.indexOf(" ") + 1);
+                sb.delete(0, StringUtils.indexOfAny(sb, whiteSpace) + 1);
 
 
                 if (sb.toString().trim().length() > 0) {
@@ -470,7 +474,7 @@ public class DefaultPdfExporter implements PdfExporter {
 
                     // The remainder goes into a "Continued ..." panel and is split again the same
                     // way, so very long text can span several pages.
-                    fitTextIntoAvailableSpaceInTextPanel(parent, (JTextComponent) tempPanel.getComponent(0), pageHeight, title);
+                    return fitTextIntoAvailableSpaceInTextPanel(parent, (JTextComponent) tempPanel.getComponent(0), pageHeight, title);
                 }
             }
             return pageHeight - textToKeep;

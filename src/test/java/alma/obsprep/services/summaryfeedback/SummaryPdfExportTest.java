@@ -104,4 +104,22 @@ class SummaryPdfExportTest {
             assertTrue(justifications.contains(word), word + " lost");
         }
     }
+
+    @Test
+    void aJustificationWrittenInLinesContinuesOnFurtherPagesWithoutLosingAWord() throws Exception {
+        ObsProposal proposal = SummaryFixtures.project("Joint lines", 1, 1).getObsProposal();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            lines.append("line").append(i).append(" of the case\n");
+        }
+        SummaryFixtures.joint(proposal, lines.toString().trim(), "Short reason B");
+        File pdf = new File(dir, "lines.pdf");
+        new FeedbackSummaryJointProposal(proposal).getPdfExporter().exportToPdf(pdf);
+        List<String> pages = pages(pdf);
+        String justifications = String.join(" ", pages.subList(1, pages.size())).replaceAll("\\s+", " ");
+        assertTrue(justifications.contains("Continued"));
+        for (int i = 0; i < 300; i++) {
+            assertTrue(justifications.contains("line" + i + " of"), "line" + i + " lost");
+        }
+    }
 }
