@@ -206,7 +206,7 @@ public final class Convert {
 	 */
 	public static double HHMMSSToSec(String hhmmss) throws InvalidCoordException,
 			NumberFormatException {
-		return HHMMSSToMilliarcsec(hhmmss) / MILLISECS_PER_SEC;
+		return stringToMilliarcsec(hhmmss, false, true) / MILLISECS_PER_SEC;
 	}
 
 	/**
@@ -316,7 +316,7 @@ public final class Convert {
 			}
 		}
 		// RA is converted from degrees to hours before splitting into units.
-		MathContext mc = new MathContext(masec.precision());
+		MathContext mc = MathContext.DECIMAL128;
 		// DecimalFormat takes the default locale's symbols, so the decimal separator follows that
 		// locale.
 		DecimalFormat sf = new DecimalFormat();
@@ -633,9 +633,11 @@ public final class Convert {
             // SimpleDateFormat instances are not thread-safe. Each call borrows one of three
             // shared formatters, blocks while all are in use, and puts it back afterwards.
             DateFormat converter = converterPool.take();
-            String result = converter.format(date);
-            converterPool.put(converter);
-            return result;
+            try {
+                return converter.format(date);
+            } finally {
+                converterPool.offer(converter);
+            }
         } catch (InterruptedException e) {
             // This "should never happen"
             return new SimpleDateFormat("yyyy.MM.dd HH.mm").format(date);
