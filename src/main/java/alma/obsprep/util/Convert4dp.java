@@ -221,9 +221,8 @@ public final class Convert4dp {
             }
         }
 
-        // Working precision equals the digit count of the input. Later divisions round to that
-        // many significant digits.
-        MathContext workingPrecision = new MathContext(milliarcsec.precision());
+        // Working precision is 34 significant digits, independent of the digit count of the input.
+        MathContext workingPrecision = MathContext.DECIMAL128;
 
         DecimalFormat dfV = new DecimalFormat();
         dfV.setMinimumIntegerDigits(2);
@@ -539,13 +538,14 @@ public final class Convert4dp {
      */
     public static String convertToDateTime(Date d) {
         try {
-            // take() blocks while all three formatters are busy. A formatter is returned to the
-            // pool only when format succeeds, so an exception from format leaves the pool one
-            // smaller.
+            // take() blocks while all three formatters are busy. A formatter is always returned to
+            // the pool, even when format throws.
             DateFormat sdf = converterPool.take();
-            String result = sdf.format(d);
-            converterPool.put(sdf);
-            return result;
+            try {
+                return sdf.format(d);
+            } finally {
+                converterPool.offer(sdf);
+            }
         } catch (InterruptedException iex) {
             // If interrupted while waiting, a new formatter is used, so the caller still gets a
             // result.

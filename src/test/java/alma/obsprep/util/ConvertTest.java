@@ -47,6 +47,12 @@ class ConvertTest {
     }
 
     @Test
+    void formatsARoundRightAscensionNotAMultipleOfFifteen() throws Exception {
+        // 1e9 tenths of a milliarcsecond are 27.78 degrees: 6666.6666 seconds of time
+        assertEquals("01:51:06.6666", Convert4dp.milliarcsecToHHMMSS(1.0e9).trim());
+    }
+
+    @Test
     void parsesIsoDatesStrictly() {
         Calendar utc = Convert.convertToCalendar("2007-02-06T15:01:31.5Z");
         assertEquals(15, utc.get(Calendar.HOUR_OF_DAY));
