@@ -564,9 +564,8 @@ public class ObservingTimeCalculator implements ObservingTimeCalculatorInterface
 		if (scienceGoal.getReceiverBand() == null) {
 			throw new InvalidObsProgramParametersException("No receiver band for the solar goal " + scienceGoal.getNameOrDefault());
 		}
-		TargetParameters key = targets()[0];
 		SolarExecutionTimeResult r = new SolarExecutionTimeCalculator().calculateSolarIntegrationTimes(scienceGoal.getPerformanceParameters().getDesiredTime(),
-				scienceGoal.getReceiverBand().getNumber(), scienceGoal.getTargetParametersCount(), !key.isRectanglePattern());
+				scienceGoal.getReceiverBand().getNumber(), scienceGoal.getTargetParametersCount(), !scienceGoal.getIsTPSolarRegionalMappingEnabled());
 		return Array.isTP(array) ? r.t_tp_SB : includeOverheads ? r.t_int_SB : r.t_t;
 	}
 

@@ -119,7 +119,7 @@ public class SolarExecutionTimeCalculator {
 		result.n_EB_int = (int) n_eb;
 		
 	    // Regional mapping uses its own per-band total power scan length.
-	    double t_tp_scan = fullMapping ? t_tp_scan_regional_mapping_map.get(bandNo) :  t_tp_scan_map.get(bandNo);
+	    double t_tp_scan = fullMapping ? t_tp_scan_map.get(bandNo) : t_tp_scan_regional_mapping_map.get(bandNo);
 	    
 	    // Enough total power scans to cover the whole interferometric SB time, rounded up.
 	    // Example: 140 min with 40 min scans gives 4 scans, or 160 min.

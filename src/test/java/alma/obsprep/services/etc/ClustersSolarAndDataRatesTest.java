@@ -38,16 +38,16 @@ class ClustersSolarAndDataRatesTest {
     @Test
     void solarExecutionsSplitTheTimeAndAddTheirOverheads() {
         SolarExecutionTimeCalculator calculator = new SolarExecutionTimeCalculator();
-        // band 3, 60 min: one execution of 25 min setup, 60 min and 3 min for each of 6 + 2 scans; total power in 15 min scans
+        // band 3, 60 min: one execution of 25 min setup, 60 min and 3 min for each of 6 + 2 scans; a regional map in 5 min total power scans
         SolarExecutionTimeCalculator.SolarExecutionTimeResult one = calculator.calculateSolarIntegrationTimes(Time.createTimeMin(60), 3, 1, false);
         assertEquals(1, one.n_EB_int);
         assertEquals(109, one.t_int_SB.getMins(), 1e-9);
-        assertEquals(120, one.t_tp_SB.getMins(), 1e-9);
-        // 90 min: two executions of 45 min; the scan length named for full mapping is 5 min
+        assertEquals(110, one.t_tp_SB.getMins(), 1e-9);
+        // 90 min: two executions of 45 min; the full disc is mapped in 15 min scans
         SolarExecutionTimeCalculator.SolarExecutionTimeResult two = calculator.calculateSolarIntegrationTimes(Time.createTimeMin(90), 3, 1, true);
         assertEquals(2, two.n_EB_int);
         assertEquals(2 * 88, two.t_int_SB.getMins(), 1e-9);
-        assertEquals(36, two.n_tp_EB);
+        assertEquals(12, two.n_tp_EB);
         assertThrows(IllegalArgumentException.class, () -> calculator.calculateSolarIntegrationTimes(Time.createTimeMin(60), 9, 1, false));
     }
 

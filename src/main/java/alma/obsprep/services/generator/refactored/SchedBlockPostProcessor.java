@@ -76,7 +76,7 @@ public class SchedBlockPostProcessor {
             }
             SolarExecutionTimeCalculator.SolarExecutionTimeResult result = new SolarExecutionTimeCalculator().calculateSolarIntegrationTimes(
                     clusteredSG.getPerformanceParameters().getDesiredTime(), clusteredSG.getReceiverBand().getNumber(),
-                    clusteredSG.getTargetParametersCount(), clusteredSG.getIsTPSolarRegionalMappingEnabled());
+                    clusteredSG.getTargetParametersCount(), !clusteredSG.getIsTPSolarRegionalMappingEnabled());
             new SolarSBConfigurator(sb, result).configureSBForSolar();
             new TPSquareLawGenerator(sb).process();
         }
