@@ -45,21 +45,21 @@ public class AngleRange implements Range<Angle> {
 
     @Override
     public Angle mid() {
-        return (Angle) ((Angle) min.plus(max)).half();
+        return min.plus(max).half();
     }
 
     @Override
     public Angle range() {
-        return (Angle) max.minus(min);
+        return max.minus(min);
     }
 
     /** @return the gap between this range and the other one, or empty when they overlap or touch */
     public Optional<Angle> separation(Range<Angle> other) {
         if (max.isLessThan(other.min())) {
-            return Optional.of((Angle) other.min().minus(max));
+            return Optional.of(other.min().minus(max));
         }
         if (other.max().isLessThan(min)) {
-            return Optional.of((Angle) min.minus(other.max()));
+            return Optional.of(min.minus(other.max()));
         }
         return Optional.empty();
     }

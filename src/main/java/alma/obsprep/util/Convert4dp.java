@@ -287,7 +287,7 @@ public final class Convert4dp {
     public static double round(double valueIn, int precision) {
         double scale = 1.0;
         for (int i = 1; i <= precision; i++) {
-            scale *= (double) 10.0;
+            scale *= 10.0;
         }
 
         valueIn *= scale;

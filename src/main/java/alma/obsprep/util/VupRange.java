@@ -47,7 +47,7 @@ public class VupRange<E extends ValueUnitPair> implements Range<E> {
 	}
 	public E mid() {
 		// may return nonsense if min/max have different units
-		E mid =  (E)((ValueUnitPair)minimum.deepCopy()).plus(maximum, true).half(true);
+		E mid =  (E)minimum.deepCopy().plus(maximum, true).half(true);
 		return mid;
 	}
 	/**

@@ -91,13 +91,13 @@ public abstract class AbstractScienceSpectralWindow extends AbstractScienceSpect
 	 */
 	@Override
 	public Frequency max() {
-		return (Frequency) this.getCenterFrequency().plus((Frequency) this.getBandwidth().half());
+		return this.getCenterFrequency().plus(this.getBandwidth().half());
 	}
 
 	@Override
 	public Frequency min() {
 
-		return (Frequency) this.getCenterFrequency().minus((Frequency) this.getBandwidth().half());
+		return this.getCenterFrequency().minus(this.getBandwidth().half());
 
 	}
 

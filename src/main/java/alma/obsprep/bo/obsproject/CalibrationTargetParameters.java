@@ -72,12 +72,12 @@ public class CalibrationTargetParameters extends CalibrationTargetParametersData
 			// Linear scan for the smallest absolute frequency difference. Example: properties at
 			// 100, 230 and 345 GHz with 220 GHz requested give 230 GHz.
 			default : CalibrationTargetProperties closestCTP = getCalibrationTargetProperties(0);
-						double diff = Math.abs(((Frequency) closestCTP.getFrequency().minus(refFreq)).getContentInDefaultUnits());
+						double diff = Math.abs(closestCTP.getFrequency().minus(refFreq).getContentInDefaultUnits());
 
 						for (int i = 1; i < size; i++) {
 
 							CalibrationTargetProperties ctp = getCalibrationTargetProperties(i);
-							double ctpDiff = Math.abs(((Frequency) ctp.getFrequency().minus(refFreq)).getContentInDefaultUnits());
+							double ctpDiff = Math.abs(ctp.getFrequency().minus(refFreq).getContentInDefaultUnits());
 
 							// Strict comparison, so on a tie the earlier entry is kept.
 							if (diff > ctpDiff) { // this is now the closest

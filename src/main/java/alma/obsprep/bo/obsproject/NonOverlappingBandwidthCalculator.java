@@ -53,7 +53,7 @@ public abstract class NonOverlappingBandwidthCalculator {
 			return null;
 		// Per-polarisation bandwidth times the polarisation's observation count, e.g. 1.875 GHz
 		// with a count of 2 gives 3.75 GHz. A null per-polarisation result stays null.
-		return (Frequency) nonOverlappingSPWBandwidth.multiply(CorrPolarization.getCorrPolarization(ssp.getPolarisation()).getObsCount());
+		return nonOverlappingSPWBandwidth.multiply(CorrPolarization.getCorrPolarization(ssp.getPolarisation()).getObsCount());
 	}
 
 	/**

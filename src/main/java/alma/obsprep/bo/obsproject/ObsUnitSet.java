@@ -464,12 +464,12 @@ public class ObsUnitSet
 			if (getSchedBlockCount() > 0) {
 				SchedBlock[] sbs = getSchedBlock();
 				for (SchedBlock sb : sbs) {
-					totalTime = (Time) totalTime.plus(sb.getSchedBlockControl().calcMaxTime());
+					totalTime = totalTime.plus(sb.getSchedBlockControl().calcMaxTime());
 				}
 			} else {
 				ObsUnitSet[] ouss = getObsUnitSet();
 				for (ObsUnitSet ous : ouss) {
-					totalTime = (Time) totalTime.plus(ous.calcMaxTime());
+					totalTime = totalTime.plus(ous.calcMaxTime());
 				}
 			}
 		} catch (UnknownEntityException ex) {
@@ -485,12 +485,12 @@ public class ObsUnitSet
 			if (getSchedBlockCount() > 0) {
 				SchedBlock[] sbs = getSchedBlock();
 				for (SchedBlock sb : sbs) {
-					totalTime = (Time) totalTime.plus(sb.getSchedBlockControl().calcEstimatedTime());
+					totalTime = totalTime.plus(sb.getSchedBlockControl().calcEstimatedTime());
 				}
 			} else {
 				ObsUnitSet[] ouss = getObsUnitSet();
 				for (ObsUnitSet ous : ouss) {
-					totalTime = (Time) totalTime.plus(ous.calcEstimatedTime());
+					totalTime = totalTime.plus(ous.calcEstimatedTime());
 				}
 			}
 		} catch (UnknownEntityException ex) {

@@ -215,7 +215,7 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 	public Angle getRotationAngle() {
 		// Rotation is the negated position angle; setRotationAngle stores the negation, so the two
 		// round-trip. A PA of 30 deg reads as -30 deg.
-		return (Angle) getPALong().multiply(-1.0);
+		return getPALong().multiply(-1.0);
 	}
 	
 	@Override
@@ -438,10 +438,10 @@ public class Rectangle extends RectangleData implements RectanglePatternI, Repre
 		final CartesianCoordinate corner1 = this.tpRectangleVertices.get(0);
 		final CartesianCoordinate corner3 = this.tpRectangleVertices.get(2);
 
-		Angle longMidAngle = (Angle) corner1.X.plus(corner3.X);
-		longMidAngle = (Angle) longMidAngle.divide(2.0);
-		Angle latMidAngle = (Angle) corner1.Y.plus(corner3.Y);
-		latMidAngle = (Angle) latMidAngle.divide(2.0);
+		Angle longMidAngle = corner1.X.plus(corner3.X);
+		longMidAngle = longMidAngle.divide(2.0);
+		Angle latMidAngle = corner1.Y.plus(corner3.Y);
+		latMidAngle = latMidAngle.divide(2.0);
 		
 		coord.setLatitude(Latitude.createLatitude(latMidAngle.getContentInUnits(Angle.UNIT_ARCSEC), Angle.UNIT_ARCSEC));
 		coord.setLongitude(Longitude.createLongitude(longMidAngle.getContentInUnits(Angle.UNIT_ARCSEC), Angle.UNIT_ARCSEC));

@@ -299,10 +299,10 @@ public class ProposalFeedback extends ProposalFeedbackData {
                     // 2 h, 7 m 4 h, TP 3 h gives ACA 4 h and ALMA 6 h. On a tie the 7-m branch
                     // gives the same sum.
                     if (timeTP.isGreaterThan(time7m)) {
-                        time_ALMA = (Time) timeTP.plus(time12m);
+                        time_ALMA = timeTP.plus(time12m);
                         
                     } else {
-                        time_ALMA = (Time) time7m.plus(time12m);
+                        time_ALMA = time7m.plus(time12m);
                     }
                     
                     // All requests are made before any aggregation. A cluster that throws

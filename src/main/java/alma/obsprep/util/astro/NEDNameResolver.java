@@ -221,10 +221,10 @@ public class NEDNameResolver extends Resolver{
 	    		System.out.println(column);
 	    	}
 	    	
-	    	System.out.println((Object) vTable.getValueAt(0, "dec"));
-	    	System.out.println((Object) vTable.getValueAt(0, "ra"));
-	    	System.out.println((Object) vTable.getValueAt(0, "prefname"));
-	    	System.out.println((Object) vTable.getValueAt(0, "z"));
+	    	System.out.println(vTable.getValueAt(0, "dec"));
+	    	System.out.println(vTable.getValueAt(0, "ra"));
+	    	System.out.println(vTable.getValueAt(0, "prefname"));
+	    	System.out.println(vTable.getValueAt(0, "z"));
 	    	 
 			
 		} catch (IOException e) {
