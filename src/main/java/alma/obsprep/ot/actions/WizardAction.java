@@ -151,7 +151,7 @@ public class WizardAction extends OTAction implements WizardInteractor, EventRec
 		// A workbook page stands for its parent, so selecting a page under a science goal still
 		// enables generation.
 		if (bo instanceof WorkbookPage)
-			bo = (BusinessObject) bo.getParent();
+			bo = bo.getParent();
 		// Only science goals directly under an ObsProgram qualify; any other placement yields
 		// null.
 		if (bo instanceof AbstractScienceGoal && bo.getParent() instanceof ObsProgram)

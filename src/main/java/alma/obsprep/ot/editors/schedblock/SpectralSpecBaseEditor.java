@@ -204,7 +204,7 @@ public abstract class SpectralSpecBaseEditor extends EditorWithGridBagLayout {
 			}
 
 			int newBBnum = basebandConfigEditor.getSelectedIndex();
-			int bbCount = ((BaseBandConfigTabbedModel) basebandConfigEditor.getModel())
+			int bbCount = basebandConfigEditor.getModel()
 					.getBOCount();
 
 			// A selected index at or past the number of baseband objects has no baseband behind

@@ -336,7 +336,7 @@ public class FieldSetupEditor extends Editor implements ModelChangeSubscriber {
 		final JFileChooser chooser = GuiFactory.getFactory().giveFileChooser(this);
 
 		AppendOrReplaceAccessory selector = new  AppendOrReplaceAccessory();
-		JComponent recentFileSelectorAccessory = (JComponent) chooser.getAccessory();
+		JComponent recentFileSelectorAccessory = chooser.getAccessory();
 		// The file chooser comes from a shared factory. Option panels left over from an earlier
 		// import or export are removed before new ones are added.
 		resetFileAccessoryPanel(recentFileSelectorAccessory);
@@ -378,7 +378,7 @@ public class FieldSetupEditor extends Editor implements ModelChangeSubscriber {
 		// Add panel for selection of targets export file format type
 		ExportOptions options = new ExportOptions();
 		
-		JComponent recentFileSelectorAccessory = (JComponent) chooser.getAccessory();
+		JComponent recentFileSelectorAccessory = chooser.getAccessory();
 		resetFileAccessoryPanel(recentFileSelectorAccessory);
 
 		JPanel accessory = new JPanel();

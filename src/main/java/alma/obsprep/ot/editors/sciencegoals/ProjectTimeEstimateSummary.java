@@ -288,11 +288,11 @@ public class ProjectTimeEstimateSummary
 					// The combined 12-m column is recomputed from the two 12-m configurations
 					// rather than read from the maps, so any COMBINEDTWELVEM entry stored there is
 					// ignored.
-					totalTime = (Time)
+					totalTime =
 					totalTimesMap.get(TimeTableColTypes.TWELVEMEXT)
 						.plus(totalTimesMap.get(TimeTableColTypes.TWELVEMCOMPACT));
 
-					totalCalibTime = (Time)
+					totalCalibTime =
 					calibrationTotalTimesMap.get(TimeTableColTypes.TWELVEMEXT)
 						.plus(calibrationTotalTimesMap.get(TimeTableColTypes.TWELVEMCOMPACT));
 					break;
@@ -306,8 +306,8 @@ public class ProjectTimeEstimateSummary
 					final Time largerCalibAca7m   = calibrationTotalTimesMap.get(TimeTableColTypes.ACA7M).isGreaterThan(calibrationTotalTimesMap.get(TimeTableColTypes.ACATP))?
 							calibrationTotalTimesMap.get(TimeTableColTypes.ACA7M):calibrationTotalTimesMap.get(TimeTableColTypes.ACATP);
 					
-					totalTime = (Time) ((Time) totalTimesMap.get(TimeTableColTypes.TWELVEMEXT).plus(totalTimesMap.get(TimeTableColTypes.TWELVEMCOMPACT))).plus(largerAca7m);
-					totalCalibTime = (Time) ((Time) calibrationTotalTimesMap.get(TimeTableColTypes.TWELVEMEXT).plus(calibrationTotalTimesMap.get(TimeTableColTypes.TWELVEMCOMPACT))).plus(largerCalibAca7m);
+					totalTime = totalTimesMap.get(TimeTableColTypes.TWELVEMEXT).plus(totalTimesMap.get(TimeTableColTypes.TWELVEMCOMPACT)).plus(largerAca7m);
+					totalCalibTime = calibrationTotalTimesMap.get(TimeTableColTypes.TWELVEMEXT).plus(calibrationTotalTimesMap.get(TimeTableColTypes.TWELVEMCOMPACT)).plus(largerCalibAca7m);
 
 					Log.logger(ProjectTimeEstimateSummary.class).finest("Total Result: totalTime : " + totalTime + " , totalCalibTime :" + totalCalibTime);
 				
@@ -326,8 +326,8 @@ public class ProjectTimeEstimateSummary
 				// plus() result on every goal; after all goals each entry holds the sum over every
 				// goal, e.g. two goals with 10 min and 20 min in ACA7M give 30 min in that
 				// column's overall cell.
-				overallTimeMap.put(col, (Time) overallTimeMap.get(col).plus(totalTime));
-				overallCalTimeMap.put(col, (Time) overallCalTimeMap.get(col).plus(totalCalibTime));
+				overallTimeMap.put(col, overallTimeMap.get(col).plus(totalTime));
+				overallCalTimeMap.put(col, overallCalTimeMap.get(col).plus(totalCalibTime));
 
 				sb.append("<td>" + formatTime(totalTime)  + "</td>" + 
 						"<td>" + formatTime(totalCalibTime)	+ "</td>");
@@ -423,8 +423,8 @@ public class ProjectTimeEstimateSummary
 			{
 				// Rates are summed per goal, but only the summed volumes are printed in the
 				// overall row; the rate cells of that row are left blank.
-				overallDatarates.put(oCol, (DataRate) overallDatarates.get(oCol).plus(confDataRateMap.get(oCol)));
-				overallVolumes.put(oCol, (StorageVolume) overallVolumes.get(oCol).plus(confDataVolumeMap.get(oCol)));
+				overallDatarates.put(oCol, overallDatarates.get(oCol).plus(confDataRateMap.get(oCol)));
+				overallVolumes.put(oCol, overallVolumes.get(oCol).plus(confDataVolumeMap.get(oCol)));
 			}
 
 		}

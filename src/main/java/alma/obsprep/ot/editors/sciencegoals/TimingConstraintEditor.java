@@ -147,7 +147,7 @@ public class TimingConstraintEditor extends EditorWithGridBagLayout implements T
 	}
 
 	public CellEditorListener[] getCellEditorListeners() {
-		return (CellEditorListener[]) listenerList.getListeners(CellEditorListener.class);
+		return listenerList.getListeners(CellEditorListener.class);
 	}
 
 	protected void fireEditingStopped() {

@@ -144,7 +144,7 @@ public class VisitConstraintTableModel extends AbstractTableModel
 
     @Override
 	public TableModelListener[] getTableModelListeners() {
-        return (TableModelListener[]) listenerList.getListeners(TableModelListener.class);
+        return listenerList.getListeners(TableModelListener.class);
     }
 
     /*

@@ -30,7 +30,7 @@ public class ValueUnitPairEditor extends Editor {
         input = new OTTextField();
         input.setColumns(10);
         units = new JComboBox<>();
-        ValueUnitPairModel model = (ValueUnitPairModel) getModel();
+        ValueUnitPairModel model = getModel();
         add(input);
         add(units);
         if (model != null) {

@@ -52,7 +52,7 @@ public class EditorDisablerController {
         @Override
         public void handleReadOnly(Component component) {
             var resctrl = UserEditRestrictionController.getInstance();
-            boolean isP2Controlled = resctrl.isComponentP2EditRestrictionControlled((Component) component);
+            boolean isP2Controlled = resctrl.isComponentP2EditRestrictionControlled(component);
             // A second read-only call on a component that is not P2 controlled is ignored, so the
             // saved enabled state is not overwritten with the already disabled one.
             if (isReadonlyState && !isP2Controlled)
@@ -90,7 +90,7 @@ public class EditorDisablerController {
 
         @Override
         public void handleNotReadOnly(Component component) {
-            boolean isP2 = UserEditRestrictionController.getInstance().isComponentP2EditRestrictionControlled((Component)  component);
+            boolean isP2 = UserEditRestrictionController.getInstance().isComponentP2EditRestrictionControlled(component);
             if (isReadonlyState || isP2) {
                 try {
                     isReadonlyState = false;

@@ -216,7 +216,7 @@ public class BaseBandConfigTabbedModel extends TabbedEditorWithSummaryTableModel
         getBaseBandConfigTableModel().fireTableDataChanged();
 
         // sub models
-        ((ValueUnitPairModel)getFloogModel()).publish();
+        getFloogModel().publish();
         getLO1FrequencyModel().publish();
         getLOSetupPreferenceModel().publish();
     }

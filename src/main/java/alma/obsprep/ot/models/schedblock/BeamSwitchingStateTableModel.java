@@ -63,9 +63,9 @@ public class BeamSwitchingStateTableModel extends AbstractSwitchingStateTableMod
         BeamSwitchingState beamSwitchingState = getBeamSwitchingCycle().getBeamSwitchingState(r);
         switch(c) {
             case COL_POSITION:
-                return (((alma.valuetypes.Angle)beamSwitchingState.getPosition()));
+                return (beamSwitchingState.getPosition());
             case COL_TRANSITION:
-                return (((alma.valuetypes.Time)beamSwitchingState.getTransition()));
+                return (beamSwitchingState.getTransition());
         }
         return super.getValueAt(r, c);
     }

@@ -609,7 +609,7 @@ public class SfiScanSetupModel extends Model {
 		// frequency = startFreq + (( endFreq - startFreq ) / 2));
 		// Carry out the following sums to set
 		// ( endFreq - startFreq )
-		Frequency midPointFreqRange = (Frequency) endFreq.minus(startFreq);
+		Frequency midPointFreqRange = endFreq.minus(startFreq);
 		// / 2.0
 		representativeFrequency = Frequency.createFrequencyGHZ(midPointFreqRange.getContentInGHz() / 2.0);
 		// startFreq +

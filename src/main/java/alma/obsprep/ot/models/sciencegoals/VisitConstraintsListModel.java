@@ -216,7 +216,7 @@ public class VisitConstraintsListModel extends Model implements ModelChangeSubsc
 			for (Integer id: unsortedItems.keySet()) {
 				if (!orderedDates.containsKey(id)) {
 					ZonedDateTime newDate;
-					VisitConstraint candidate = (VisitConstraint)unsortedItems.get(id);
+					VisitConstraint candidate = unsortedItems.get(id);
 					ZonedDateTime candidateTime = VisitConstraint.nowInUTC();
 					if (candidate.getIsFixedStart()) {
 						// The visit id is added as milliseconds so two visits with the same start

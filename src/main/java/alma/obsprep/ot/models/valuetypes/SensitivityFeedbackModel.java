@@ -78,7 +78,7 @@ public class SensitivityFeedbackModel extends ValueUnitPairModel {
                 // The beamsize is set on the deepCopy result rather than on the value held by
                 // sensitivityModel, unlike setBeamsize().
                 us = us.deepCopy();
-                us.setBeamsize((Angle) angularResolution.inDefaultUnits());
+                us.setBeamsize(angularResolution.inDefaultUnits());
             }
         }
         ValueUnitPair oldDocument = (ValueUnitPair) document;

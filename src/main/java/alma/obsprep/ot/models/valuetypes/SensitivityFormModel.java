@@ -166,7 +166,7 @@ public class SensitivityFormModel extends UserUnitValueUnitPairModel {
     	{
   		  UserUnitValueUnitPair vup = (UserUnitValueUnitPair)obj;
     	  userUnitRequested = vup.getUserUnit();
-  		  super.setDocument((Object)obj);	
+  		  super.setDocument(obj);	
     	}
     	else
         	throw new IllegalArgumentException(obj.getClass() + " is not allowed.");	

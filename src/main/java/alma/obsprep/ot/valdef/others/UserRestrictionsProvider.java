@@ -274,7 +274,7 @@ public class UserRestrictionsProvider {
         
         // The threshold is half the 12m beam at the P1 representative frequency, read out in
         // arcseconds. It is computed once and reused for every target.
-        double _12mBeamWidthHalfArcmins = ((Angle) Antenna.ANTENNA_12M.getBeamSize(p1Spectral.getRepresentativeFrequencyWithSkyOffset()).half()).getContentInUnits(Angle.UNIT_ARCSEC);
+        double _12mBeamWidthHalfArcmins = Antenna.ANTENNA_12M.getBeamSize(p1Spectral.getRepresentativeFrequencyWithSkyOffset()).half().getContentInUnits(Angle.UNIT_ARCSEC);
         
         for(int pointingIndex = 0; pointingIndex < p2SGWrapper.getTargetParameters().length; pointingIndex++) {
             
@@ -348,7 +348,7 @@ public class UserRestrictionsProvider {
         // The half beam is computed once from the P1 representative frequency, including the sky
         // offset. Every target is judged against this fixed value, so editing the P2 frequency
         // does not widen or narrow the allowed pointing move.
-        Angle _12mBeamWidth = (Angle) Antenna.ANTENNA_12M.getBeamSize(p1Spectral.getRepresentativeFrequencyWithSkyOffset()).half();
+        Angle _12mBeamWidth = Antenna.ANTENNA_12M.getBeamSize(p1Spectral.getRepresentativeFrequencyWithSkyOffset()).half();
         
         for(int pointingIndex = 0; pointingIndex < p2SGWrapper.getTargetParameters().length; pointingIndex++) {
             

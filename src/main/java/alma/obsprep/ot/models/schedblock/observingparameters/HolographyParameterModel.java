@@ -123,8 +123,8 @@ public class HolographyParameterModel extends Model
             for (int x = 0; x < frequencyOptions.length; x++) {
                 String curOption = frequencyOptions[x];
                 if (option.equals(curOption)) {
-                    frequencyModel.update(editor, FID_FREQUENCY_VALUE, (String)curOption);
-                    frequencyModel.publish(FID_FREQUENCY_VALUE, (String)curOption);
+                    frequencyModel.update(editor, FID_FREQUENCY_VALUE, curOption);
+                    frequencyModel.publish(FID_FREQUENCY_VALUE, curOption);
                     frequencyModel.update(editor, FID_FREQUENCY_UNIT, "GHz");
                     frequencyModel.publish(FID_FREQUENCY_UNIT, "GHz");
                 }
