@@ -340,8 +340,8 @@ public abstract class CalObs implements CalTimeData {
             setCalibratorFlux(getDefaultFlux());
         } else {
             // Mean of the limits; for example min 0.2 Jy and max 1.0 Jy give 0.6 Jy.
-            Flux fluxBy2 = (Flux) minFlux.plus( maxFlux);
-            setCalibratorFlux((Flux) fluxBy2.half()); // equals (Max+min)/2
+            Flux fluxBy2 = minFlux.plus( maxFlux);
+            setCalibratorFlux(fluxBy2.half()); // equals (Max+min)/2
         }
 
         // Marks the calibrator as a query source, which makes onewayMotionTime fall back to 3 s.

@@ -112,7 +112,7 @@ public class Phase1DataRateCalculator implements Phase1DataRateCalculatorInterfa
 
         if (arrayIncludesCompact12m) {
             // Calculate the total data volume from the compact configuration
-            time.aggregate((Time) time.multiply(compactArrayConfigurationRepeatLength));
+            time.aggregate(time.multiply(compactArrayConfigurationRepeatLength));
         }
 
         StorageVolume result = dataRate.getStorageVolume(time);
@@ -292,7 +292,7 @@ public class Phase1DataRateCalculator implements Phase1DataRateCalculatorInterfa
             // The average is the peak scaled by the fraction of time spent taking data. A peak of
             // 100 MB/s with 3 h of data taking out of 4 h requested gives 75 MB/s. Both times
             // leave out Walsh overheads, so they are on the same footing.
-            DataRate avgDataRate = (DataRate) ((DataRate) peakDataRate.multiply(
+            DataRate avgDataRate = (peakDataRate.multiply(
                     excludeWalshOverheadsDataTakingTimeWithoutCompact12m.getSecs())).divide(
                     excludeWalshOverheadsTotalTimeWithoutCompact12m.getSecs());
 
@@ -304,7 +304,7 @@ public class Phase1DataRateCalculator implements Phase1DataRateCalculatorInterfa
                     avgDataRateTBLimit > AlmaPolicies.getInstance().getWarning12mDataRateMBPS()) {
 
                 peakDataRate = getPeakDataRate(array, true);
-                avgDataRate = (DataRate) ((DataRate)peakDataRate.multiply(excludeWalshOverheadsDataTakingTimeWithoutCompact12m.getSecs()))
+                avgDataRate = peakDataRate.multiply(excludeWalshOverheadsDataTakingTimeWithoutCompact12m.getSecs())
                         .divide(excludeWalshOverheadsTotalTimeWithoutCompact12m.getSecs());
             }
 

@@ -383,7 +383,7 @@ public	CorrConfigMode determineCorrMode(@NonNull  Set<CorrConfigMode> correlator
 	 */
 	@Override
 	public double calcIntegrationDurationInsecs(double duration,double corrIntegrationDuration) {
-	    return ((double)( myCeil(duration/corrIntegrationDuration)*(corrIntegrationDuration*1000.0)))/1000.0;
+	    return (( myCeil(duration/corrIntegrationDuration)*(corrIntegrationDuration*1000.0)))/1000.0;
 	}
 	
 	@Override
@@ -391,7 +391,7 @@ public	CorrConfigMode determineCorrMode(@NonNull  Set<CorrConfigMode> correlator
 
 	    // Same ceiling as calcIntegrationDurationInsecs; the result is in secs when both arguments
 	    // share a unit.
-	    return ((double)( myCeil(interpolationDurationInMSecs/corrIntegrationDurationInDecimalSecs)*(corrIntegrationDurationInDecimalSecs*1000.0)))/1000.0;
+	    return (( myCeil(interpolationDurationInMSecs/corrIntegrationDurationInDecimalSecs)*(corrIntegrationDurationInDecimalSecs*1000.0)))/1000.0;
 	}
 
 	/**
@@ -468,7 +468,7 @@ public	CorrConfigMode determineCorrMode(@NonNull  Set<CorrConfigMode> correlator
 
 	@Override
 	public double calcIntegrationDurationInsecs(double duration,double corrIntegrationDuration) {
-	    return ((double)( myCeil(duration/corrIntegrationDuration)*(corrIntegrationDuration*1000.0)))/1000.0;
+	    return (( myCeil(duration/corrIntegrationDuration)*(corrIntegrationDuration*1000.0)))/1000.0;
 	}
 
 	/**
@@ -476,7 +476,7 @@ public	CorrConfigMode determineCorrMode(@NonNull  Set<CorrConfigMode> correlator
 	 */
 	@Override
 	public double calcChannelAverageDurationInsecs(double interpolationDurationInMSecs,double correlatorIntegrationDurationInMSecs) {
-		return ((double)( myCeil(interpolationDurationInMSecs/correlatorIntegrationDurationInMSecs)*(correlatorIntegrationDurationInMSecs*1000.0)))/1000.0;
+		return (( myCeil(interpolationDurationInMSecs/correlatorIntegrationDurationInMSecs)*(correlatorIntegrationDurationInMSecs*1000.0)))/1000.0;
 	}
     }
 

@@ -44,7 +44,7 @@ public class DeclinationData implements Comparable<DeclinationData>, Serializabl
     public Angle getFinestARAtRF(@NonNull Frequency repFreq) {
 	// Scales inversely with frequency from the 100 GHz reference, e.g. 1 arcsec at 200 GHz gives
 	// 0.5 arcsec. A zero frequency divides by zero.
-	return (Angle)finestAR.multiply(100/repFreq.getContentInGHz());
+	return finestAR.multiply(100/repFreq.getContentInGHz());
     }
     
     /**
@@ -53,7 +53,7 @@ public class DeclinationData implements Comparable<DeclinationData>, Serializabl
      * @return for RF less than 100GHz, the AR is larger than quoted. 
      */
     public Angle getCoarsestARAtRF(@NonNull Frequency repFreq) {
-	return (Angle)coarsestAR.multiply(100/repFreq.getContentInGHz());
+	return coarsestAR.multiply(100/repFreq.getContentInGHz());
     }
   
     /**
@@ -61,7 +61,7 @@ public class DeclinationData implements Comparable<DeclinationData>, Serializabl
      */
     public Angle getAveragedAR() {
 	// Arithmetic mean of coarsest and finest, taken at the stored 100 GHz values.
-	return (Angle)((Angle)coarsestAR.plus(this.finestAR)).divide(2.0, true);
+	return coarsestAR.plus(this.finestAR).divide(2.0, true);
     }
     /**
      * Compare a given object with this object.

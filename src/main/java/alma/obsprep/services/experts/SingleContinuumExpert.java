@@ -132,9 +132,9 @@ public class SingleContinuumExpert {
             for (int i = 0; i < 4; i++) {
                 // Non-standard centers are used as sky frequencies; baseband i takes the i-th
                 // listed frequency.
-                Frequency baseband_center_fsky = (Frequency) scienceSetup.get(i).plus(delta_f[i]);
-                Frequency bb_start_fsky = (Frequency) baseband_center_fsky.minus(bandwidth);
-                Frequency bb_end_fsky = (Frequency) baseband_center_fsky.plus(bandwidth);
+                Frequency baseband_center_fsky = scienceSetup.get(i).plus(delta_f[i]);
+                Frequency bb_start_fsky = baseband_center_fsky.minus(bandwidth);
+                Frequency bb_end_fsky = baseband_center_fsky.plus(bandwidth);
                 // Rest conversion is controlled by this argument, not by frequencyType: each limit
                 // is shifted back with v.
                 if (isSkyFrequencyAgnostic) {
@@ -146,9 +146,9 @@ public class SingleContinuumExpert {
 
         } else {
             for (int i = 0; i < 4; i++) {
-                Frequency baseband_center_fsky = (Frequency) flo_rx.plus(delta_f[i]);
-                Frequency bb_start_fsky = (Frequency) baseband_center_fsky.minus(bandwidth);
-                Frequency bb_end_fsky = (Frequency) baseband_center_fsky.plus(bandwidth);
+                Frequency baseband_center_fsky = flo_rx.plus(delta_f[i]);
+                Frequency bb_start_fsky = baseband_center_fsky.minus(bandwidth);
+                Frequency bb_end_fsky = baseband_center_fsky.plus(bandwidth);
 
                 if (isSkyFrequencyAgnostic) {
                     bb_start_fsky = v.reverseShift(bb_start_fsky);

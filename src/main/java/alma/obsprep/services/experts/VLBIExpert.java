@@ -87,9 +87,9 @@ public class VLBIExpert {
         // The first entry of the mode's band list is the default band; an empty list makes get(0)
         // throw IndexOutOfBoundsException.
         if (isVLBI)
-            defaultVLBIBand = (VLBIFrequencyBands.VLBIBands) capabilities.getVLBIBands().getVLBIBands().get(0);
+            defaultVLBIBand = capabilities.getVLBIBands().getVLBIBands().get(0);
         else
-            defaultVLBIBand = (VLBIFrequencyBands.VLBIBands) capabilities.getVLBIPhaserBands().getVLBIBands().get(0);
+            defaultVLBIBand = capabilities.getVLBIPhaserBands().getVLBIBands().get(0);
 
         // Only checked when assertions are enabled.
         assert (defaultVLBIBand != null);

@@ -68,7 +68,7 @@ public class BaseBandDeployer {
 	/**
 	 * Half of the 2 GHz baseband width, so 1.0. Every baseband spans its sky center ± 1 GHz.
 	 */
-	public static final double HALFBASEBANDWITHGHZ = ((alma.valuetypes.Frequency) BASEBANDWIDTH.half(true)).getContentInGHz();
+	public static final double HALFBASEBANDWITHGHZ = BASEBANDWIDTH.half(true).getContentInGHz();
 	/**
 	 * 1e-10 GHz is 0.1 Hz. BaseBand.shift adds it in the direction of travel so that edges which
 	 * should meet end up strictly apart. clipRange uses it when the computed shift is exactly
@@ -403,7 +403,7 @@ public class BaseBandDeployer {
 		
 		// With a hard RF maximum of 116 GHz and an IF of 4 to 8 GHz this is 116 - 8 - 4 = 104 GHz.
 		// The widest gap must start at or below it.
-		alma.valuetypes.Frequency smallestWindowCenterFrequencyAllowed = (alma.valuetypes.Frequency) (rb.getHardRFRange().max().minus(ifMax)).minus(ifMin);
+		alma.valuetypes.Frequency smallestWindowCenterFrequencyAllowed = (rb.getHardRFRange().max().minus(ifMax)).minus(ifMin);
 		
 		FrequencyRange baseBandGap = basebands.basebandWidestFrequencyGap(isEffective);
 		return baseBandGap.min().isLessThanOrEqualTo(smallestWindowCenterFrequencyAllowed);		
@@ -418,7 +418,7 @@ public class BaseBandDeployer {
 		alma.valuetypes.Frequency ifMax = alma.valuetypes.Frequency.createFrequencyGHZ(rb.getIFMax()); 
 		// Mirror of the upper test. Hard RF minimum plus IFMax plus IFMin is the lowest allowed
 		// top of the widest gap.
-		alma.valuetypes.Frequency largestWindowCenterFrequencyAllowed = (alma.valuetypes.Frequency) (rb.getHardRFRange().min().plus(ifMax, true)).plus(ifMin, true);
+		alma.valuetypes.Frequency largestWindowCenterFrequencyAllowed = (rb.getHardRFRange().min().plus(ifMax, true)).plus(ifMin, true);
 		FrequencyRange baseBandGap = basebands.basebandWidestFrequencyGap(isEffective);
 		return baseBandGap.max().isGreaterThanOrEqualTo(largestWindowCenterFrequencyAllowed);
 	}
@@ -561,11 +561,11 @@ public class BaseBandDeployer {
 			// from the window.
 			switch (isSPWWithin30MHzOfBBEdge(bb)) {
 			case HI_BB_EDGE_INFRINGEMENT:
-				bb.setCenterSky((Frequency) bb.getCenterSky().plus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN));
+				bb.setCenterSky(bb.getCenterSky().plus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN));
 				basebandCenterHasBeenChanged = true;
 				break;
 			case LOW_BB_EDGE_INFRINGEMENT:
-				bb.setCenterSky((Frequency) bb.getCenterSky().minus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN));
+				bb.setCenterSky(bb.getCenterSky().minus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN));
 				basebandCenterHasBeenChanged = true;
 				break;
 			case NO_INFRINGEMENT:
@@ -818,7 +818,7 @@ public class BaseBandDeployer {
 		Frequency g0 = new FrequencyRange(l0, u0).range();
 		// Total inward move needed, split between the two outer edges. For a nominal spread of 10
 		// GHz and widthIF of 8 GHz, shift is 2 GHz and each edge moves 1 GHz inward.
-		Frequency shift = (Frequency) g0.minus(widthIF, true);							// for the code, this amount will be halved.
+		Frequency shift = g0.minus(widthIF, true);							// for the code, this amount will be halved.
 		// These start at 2 GHz, the largest margin a 2 GHz baseband can have. They only drop to
 		// the smallest margin found on a side too tight for half the shift.
 		Frequency ubbshift = BASEBANDWIDTH, lbbshift = BASEBANDWIDTH;
@@ -845,16 +845,16 @@ public class BaseBandDeployer {
 			if (shift.isZero())
 				shift = FREQ_OFFSET;
 			for (BaseBand bbl : lbb) {
-				bbl.shift((Frequency) shift.half(true));
+				bbl.shift(shift.half(true));
 			}
 			for (BaseBand bbr : rbb) {
-				bbr.shift(((Frequency) shift.half(true)).multiply(-1, true));
+				bbr.shift(shift.half(true).multiply(-1, true));
 			}
 		} else if (lo) { // the right edge takes its margin, the left edge the rest
 			// The right edge moves by its smallest margin and the left edge absorbs the rest. With
 			// shift 2 GHz and a right margin of 0.4 GHz, the right side moves down 0.4 GHz and the
 			// left side up 1.6 GHz.
-			shift = (Frequency) shift.minus(ubbshift, true);
+			shift = shift.minus(ubbshift, true);
 			for (BaseBand bbl : lbb) {
 				bbl.shift(shift);
 			}
@@ -865,7 +865,7 @@ public class BaseBandDeployer {
 		} else { // the left edge takes its margin, the right edge the rest
 			// Also reached when neither side has room. The left edge moves by its smallest margin
 			// and the right edge absorbs the rest.
-			shift = (Frequency) shift.minus(lbbshift, true);
+			shift = shift.minus(lbbshift, true);
 			for (BaseBand bbr : rbb) {
 				bbr.shift(shift.multiply(-1));
 			}
@@ -882,10 +882,10 @@ public class BaseBandDeployer {
 		for (BaseBand bbc : cbb) {
 			Frequency chigh, clow;
 			if ((clow = bbc.min()).isLessThan(l1)) {
-				bbc.shift((Frequency) l1.minus(clow, true));
+				bbc.shift(l1.minus(clow, true));
 			}
 			if ((chigh = bbc.max()).isGreaterThan(r1)) {
-				bbc.shift((Frequency) r1.minus(chigh, true));
+				bbc.shift(r1.minus(chigh, true));
 			}
 		}
 	}
@@ -937,7 +937,7 @@ public class BaseBandDeployer {
 		Frequency l0 = rbb.getWholeRange(NOMINAL).max();
 		// Shortfall between the nominal gap and 2 x IFMin. Half of it is pushed upward on the lbb
 		// side and half downward on the rbb side.
-		Frequency g0 = (Frequency) ifMin.minus(new FrequencyRange(l0, u0).range(), true);
+		Frequency g0 = ifMin.minus(new FrequencyRange(l0, u0).range(), true);
 		Frequency shift = g0;
 		Frequency ubbshift = BASEBANDWIDTH, lbbshift = BASEBANDWIDTH;
 
@@ -962,34 +962,34 @@ public class BaseBandDeployer {
 
 		if (lo && ro) { // both edges can take half of the shift
 			for (BaseBand bbl : lbb) {
-				bbl.shift((Frequency) shift.half(true));
+				bbl.shift(shift.half(true));
 			}
 			for (BaseBand bbr : rbb) {
-				bbr.shift(((Frequency) shift.half(true)).multiply(-1));
+				bbr.shift(shift.half(true).multiply(-1));
 			}
 		} else {
 			// one edge doesn't have enough margin: the edge with the smaller margin
 			// takes what it can and the other edge takes the rest
-			Frequency excess = (Frequency) ((Frequency) ((Frequency) lbbshift.plus(ubbshift, true)).minus(shift, true)).half();
+			Frequency excess = lbbshift.plus(ubbshift, true).minus(shift, true).half();
 			// The tighter side gives up its margin minus half the surplus, and the other side
 			// takes the remainder plus FREQ_OFFSET. With shift 1 GHz, lbbshift 0.3 and ubbshift
 			// 0.9: excess is 0.1, lshift is 0.2 and rshift is 0.8 GHz plus FREQ_OFFSET.
 			Frequency lshift, rshift;
 			if (lbbshift.isLessThan(ubbshift)) {
-				lshift = (Frequency) lbbshift.minus(excess, true);
+				lshift = lbbshift.minus(excess, true);
 				// The tighter side never moves backwards; a negative share is clamped to zero.
 				if (lshift.getContent() <= 0.0) lshift = Frequency.createFrequencyGHZ(0.0);
-				rshift = (Frequency) ((Frequency) shift.minus(lshift, true)).plus(FREQ_OFFSET, true);
+				rshift = shift.minus(lshift, true).plus(FREQ_OFFSET, true);
 			} else {
-				rshift = (Frequency) ubbshift.minus(excess, true);
+				rshift = ubbshift.minus(excess, true);
 				if (rshift.getContent() <= 0.0) rshift = Frequency.createFrequencyGHZ(0.0);
-				lshift = (Frequency) ((Frequency) shift.minus(rshift, true)).plus(FREQ_OFFSET, true);
+				lshift = shift.minus(rshift, true).plus(FREQ_OFFSET, true);
 			}
 			for (BaseBand bbl : lbb) {
 				bbl.shift(lshift);
 			}
 			for (BaseBand bbr : rbb) {
-				bbr.shift((Frequency) rshift.multiply(-1, true));
+				bbr.shift(rshift.multiply(-1, true));
 			}
 		}
 
@@ -1003,10 +1003,10 @@ public class BaseBandDeployer {
 			for (BaseBand bbc : cbb) {
 				Frequency high, low;
 				if ((low = bbc.min()).isGreaterThan(l1) && (low).isLessThan(r1))	// starts inside the gap
-					bbc.shift((Frequency) r1.minus(low, true));
+					bbc.shift(r1.minus(low, true));
 		
 				if ((high = bbc.max()).isLessThan(r1) && (high).isGreaterThan(l1))	// ends inside the gap
-					bbc.shift((Frequency) l1.minus(high, true));
+					bbc.shift(l1.minus(high, true));
 			}
 		}
 	}
@@ -1019,12 +1019,12 @@ public class BaseBandDeployer {
 		alma.valuetypes.Frequency ifMax = alma.valuetypes.Frequency.createFrequencyGHZ(rb.getIFMax());
 		
 		// Uses the RF range, while testLO1UpperConstraints uses the hard RF range.
-		alma.valuetypes.Frequency smallestWindowCenterFrequencyAllowed = (alma.valuetypes.Frequency) (rb.getRFRange().max().minus(ifMax,true)).minus(ifMin, true);
+		alma.valuetypes.Frequency smallestWindowCenterFrequencyAllowed = (rb.getRFRange().max().minus(ifMax,true)).minus(ifMin, true);
 		
 		FrequencyRange widestBasebandGap = basebands.basebandWidestFrequencyGap(NOMINAL);
 		// Signed distance from the gap bottom to the limit. A gap starting at 104.5 GHz against a
 		// 104 GHz limit gives -0.5 GHz, so those basebands move down.
-		alma.valuetypes.Frequency jointMax = (alma.valuetypes.Frequency) smallestWindowCenterFrequencyAllowed.minus(widestBasebandGap.min(),true);
+		alma.valuetypes.Frequency jointMax = smallestWindowCenterFrequencyAllowed.minus(widestBasebandGap.min(),true);
 		
 		for(BaseBand bb:basebands){
 			if(bb.max().isEqual(widestBasebandGap.min()))
@@ -1039,12 +1039,12 @@ public class BaseBandDeployer {
 	private void clipLO1LowerConstraints(ReceiverBand rb) {
 		alma.valuetypes.Frequency ifMin = alma.valuetypes.Frequency.createFrequencyGHZ(rb.getIFMin());
 		alma.valuetypes.Frequency ifMax = alma.valuetypes.Frequency.createFrequencyGHZ(rb.getIFMax());
-		alma.valuetypes.Frequency largestWindowCenterFrequencyAllowed = (alma.valuetypes.Frequency) (rb.getRFRange().min().plus(ifMax, true)).plus(ifMin, true);
+		alma.valuetypes.Frequency largestWindowCenterFrequencyAllowed = (rb.getRFRange().min().plus(ifMax, true)).plus(ifMin, true);
 
 		FrequencyRange widestBasebandGap = basebands.basebandWidestFrequencyGap(NOMINAL);
 		// Signed distance from the gap top to the limit; positive moves the basebands above the
 		// gap upward.
-		alma.valuetypes.Frequency jointMin = (alma.valuetypes.Frequency) largestWindowCenterFrequencyAllowed.minus(widestBasebandGap.max(),true);
+		alma.valuetypes.Frequency jointMin = largestWindowCenterFrequencyAllowed.minus(widestBasebandGap.max(),true);
 
 		for (BaseBand bb : basebands) {
 			if (bb.min().isEqual(widestBasebandGap.max()))
@@ -1076,15 +1076,15 @@ public class BaseBandDeployer {
 		BBInfringementStateEnum state = BBInfringementStateEnum.NO_INFRINGEMENT;
 		Frequency maxSpwWidth = Frequency.createFrequencyGHZ(1.875);
 		for (SpectralWindow spw : baseband.getSpectralWindowArray()) {
-			Frequency spwWidth = (Frequency) spw.max().minus((Frequency) spw.min());
+			Frequency spwWidth = spw.max().minus(spw.min());
 			if (spwWidth.isLessThan(maxSpwWidth)) {
-				Frequency halfWidth = (Frequency) spwWidth.half(true);
+				Frequency halfWidth = spwWidth.half(true);
 				Frequency spwCenter = spw.mid();
-				Frequency lowLimit = (Frequency) baseband.min().plus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN);
-				Frequency highLimit = (Frequency) baseband.max().minus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN);
-				if (((Frequency) spwCenter.minus(halfWidth)).isLessThanOrEqualTo(lowLimit))
+				Frequency lowLimit = baseband.min().plus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN);
+				Frequency highLimit = baseband.max().minus(SpectralSpecValidator.BASEBAND_EDGE_MARGIN);
+				if (spwCenter.minus(halfWidth).isLessThanOrEqualTo(lowLimit))
 					return BBInfringementStateEnum.LOW_BB_EDGE_INFRINGEMENT;
-				if (((Frequency) spwCenter.plus(halfWidth)).isGreaterThanOrEqualTo(highLimit))
+				if (spwCenter.plus(halfWidth).isGreaterThanOrEqualTo(highLimit))
 					return BBInfringementStateEnum.HI_BB_EDGE_INFRINGEMENT;
 			}
 		}
@@ -1347,7 +1347,7 @@ public class BaseBandDeployer {
 		private void setCenter() {
 			// Moves the nominal 2 GHz range to the middle of the window span; windows wider than 2
 			// GHz stick out of it.
-			setCenterSky((Frequency) this.getRange(EFFECTIVE).mid());
+			setCenterSky(this.getRange(EFFECTIVE).mid());
 		}
 		/**
 		 * Create a spectral window with the velocity of the baseband and add it to the baseband
@@ -1371,18 +1371,18 @@ public class BaseBandDeployer {
 			if (effective)
 				return FrequencyRange.wholeRange(this.getSpectralWindowArray());
 			else
-				return new FrequencyRange((Frequency) this.min(), (Frequency) this.max());
+				return new FrequencyRange(this.min(), this.max());
 		
 		}		
 
 		FrequencyRange getLeftMargin() {
 			FrequencyRange thisRangeActual = this.getRange(EFFECTIVE);						// windowed range
-			return new FrequencyRange((Frequency) this.min(), thisRangeActual.min() );		// baseband lower edge to windowed range lower bound
+			return new FrequencyRange(this.min(), thisRangeActual.min() );		// baseband lower edge to windowed range lower bound
 		}
 		
 		FrequencyRange getRightMargin() {
 			FrequencyRange thisRangeActual = this.getRange(EFFECTIVE);						// windowed range
-			return new FrequencyRange(thisRangeActual.max(), (Frequency) this.max() );		// windowed range upper bound to baseband upper edge
+			return new FrequencyRange(thisRangeActual.max(), this.max() );		// windowed range upper bound to baseband upper edge
 		}
 		
 		private boolean isBasebandShiftable(alma.valuetypes.Frequency shift) {
@@ -1393,15 +1393,15 @@ public class BaseBandDeployer {
 			if (shift.getContent() >= 0) {
 				// An upward shift may use the left margin less FREQ_OFFSET, or be within 1 Hz of
 				// that.
-				alma.valuetypes.Frequency rightBoundsClearance = (alma.valuetypes.Frequency) this.getLeftMargin().range().minus(BaseBandDeployer.FREQ_OFFSET, true);
+				alma.valuetypes.Frequency rightBoundsClearance = this.getLeftMargin().range().minus(BaseBandDeployer.FREQ_OFFSET, true);
 				return shift.isLessThan(rightBoundsClearance) // shift has to be less, or equal within the tolerance
 						|| Math.abs(shift.getContentInGHz() - rightBoundsClearance.getContent()) < freqTolerance.getContentInGHz();
 			}
 			// perform the analogous left shift calculation
-			alma.valuetypes.Frequency leftBoundsClearance = (alma.valuetypes.Frequency) this.getRightMargin().range().plus(BaseBandDeployer.FREQ_OFFSET, true);
+			alma.valuetypes.Frequency leftBoundsClearance = this.getRightMargin().range().plus(BaseBandDeployer.FREQ_OFFSET, true);
 			// A downward shift is measured by its magnitude against the right margin plus
 			// FREQ_OFFSET.
-			return ((alma.valuetypes.Frequency) shift.multiply(-1.0)).isLessThan(leftBoundsClearance) // shift has to be less, or equal within the tolerance
+			return (shift.multiply(-1.0)).isLessThan(leftBoundsClearance) // shift has to be less, or equal within the tolerance
 					|| (Math.abs((shift.getContentInGHz() * -1.0) - leftBoundsClearance.getContent()) < freqTolerance.getContentInGHz());
 			
 		}
@@ -1421,11 +1421,11 @@ public class BaseBandDeployer {
 				 */
 				alma.valuetypes.Frequency anotherDelta;
 				if (shift.getContent() >= 0)
-					anotherDelta = (alma.valuetypes.Frequency) shift.plus(FREQ_OFFSET, true);
+					anotherDelta = shift.plus(FREQ_OFFSET, true);
 				else
-					anotherDelta = (alma.valuetypes.Frequency) shift.minus(FREQ_OFFSET, true);
+					anotherDelta = shift.minus(FREQ_OFFSET, true);
 				
-				this.centerSky = (alma.valuetypes.Frequency) this.centerSky.plus(anotherDelta, true);
+				this.centerSky = this.centerSky.plus(anotherDelta, true);
 				this.setRange();
 			}
 			return success;

@@ -86,7 +86,7 @@ public class FeedbackSummaryScienceGoal extends FeedbackSummary {
     }
     @Override
     public boolean hasNext() {
-        final int idx = indexOf ((ScienceGoal) getScienceGoal());
+        final int idx = indexOf (getScienceGoal());
         // A current goal that is not in the cluster list disables navigation in both directions.
         if (idx == -1) return false ;
         return idx < clusterList.size() -1 ;
@@ -94,7 +94,7 @@ public class FeedbackSummaryScienceGoal extends FeedbackSummary {
 
     @Override
     public boolean hasPrev() {
-        final int idx = indexOf ((ScienceGoal) getScienceGoal());
+        final int idx = indexOf (getScienceGoal());
         if (idx == -1) return false ;
         return idx > 0 ;
     }
@@ -105,7 +105,7 @@ public class FeedbackSummaryScienceGoal extends FeedbackSummary {
             return;
         }
 
-        final int idx = indexOf ((ScienceGoal) getScienceGoal());
+        final int idx = indexOf (getScienceGoal());
         buildPage(clusterList.get(idx + 1));
     }
 
@@ -114,7 +114,7 @@ public class FeedbackSummaryScienceGoal extends FeedbackSummary {
         if ( !hasPrev() ) {
             return;
         }
-        final int idx = indexOf ((ScienceGoal) getScienceGoal());
+        final int idx = indexOf (getScienceGoal());
         buildPage(clusterList.get(idx - 1));
 
     }

@@ -222,7 +222,7 @@ public class JointProposalSummaryView extends SummaryFeedbackView
     private void setBorderTitleOnPanel(FieldID fid, Object oBorderTitle)
     {
         // Unregistered fids give null here and are skipped.
-        JComponent jComp = (JComponent) getComponent(fid);
+        JComponent jComp = getComponent(fid);
         // Non-String titles are ignored and the existing border stays.
         if (jComp!=null && oBorderTitle instanceof String)
         {
@@ -235,7 +235,7 @@ public class JointProposalSummaryView extends SummaryFeedbackView
         // Covers the justification, requested-time and partner components of one grouping.
         // Components that are not registered are skipped.
         for (FieldID fId : List.of(fidGroup.getJustificationTextAreaFID(), fidGroup.getRequestedTimeFID(), fidGroup.getPartnerFID())) {
-            JComponent jComp = (JComponent)getComponent(fId);
+            JComponent jComp = getComponent(fId);
             if (jComp!=null)
             {
                 jComp.setVisible(isVisible);
@@ -370,7 +370,7 @@ public class JointProposalSummaryView extends SummaryFeedbackView
     public Map<@NonNull FieldID, Boolean> getTJUsedMap() 
     {
         // True for a JP partner proposal, which forces every map value to false.
-        boolean isDefault = ((JointProposalSummaryModel) getModel()).isJPPartnerProposal(); // JPPartner prop => false
+        boolean isDefault = getModel().isJPPartnerProposal(); // JPPartner prop => false
 
         // Keyed by text-area FieldID. Collectors.toMap throws on duplicate keys, and the three
         // groupings have distinct ones.
@@ -379,7 +379,7 @@ public class JointProposalSummaryView extends SummaryFeedbackView
             .collect(Collectors.toMap(
                         fidGroup -> fidGroup.getJustificationTextAreaFID(), 
                         fidGroup -> {
-                            JComponent jComp = (JComponent)  getComponent(fidGroup.getJustificationTextAreaFID());
+                            JComponent jComp = getComponent(fidGroup.getJustificationTextAreaFID());
                             boolean justificationVisible = jComp.isVisible();
                             return justificationVisible && ! isDefault; 
                         }));

@@ -44,8 +44,8 @@ public class ProposalCoverSheetExporter extends DefaultPdfExporter {
 		final JPanel headerPanel = summaryFeedbackView.headerPanel;
 		ourReallyBigProposal.setVisible(true);
 		
-		int headerHeight = (int) headerPanel.getPreferredSize().height;
-		int mainPanelWidth = (int) ourReallyBigProposal.getPreferredSize().width;
+		int headerHeight = headerPanel.getPreferredSize().height;
+		int mainPanelWidth = ourReallyBigProposal.getPreferredSize().width;
 		// Widens the header to the main panel's preferred width so the two line up when printed
 		// together.
 		headerPanel.setPreferredSize(new Dimension(mainPanelWidth, headerHeight));

@@ -67,7 +67,7 @@ class ScienceGoalInfo {
 		if (!isStandAloneACA) {
 			// 12-m time is the sum of two requests that differ only in the third flag. For solar
 			// goals the second request is replaced by Time.createTime().
-			tmTime = Optional.of((Time) timeCalculator.getTotalRequestedTime(Array.ARRAY_12M, false, false, true)
+			tmTime = Optional.of(timeCalculator.getTotalRequestedTime(Array.ARRAY_12M, false, false, true)
 					.plus(isSolar ? Time.createTime() : timeCalculator.getTotalRequestedTime(Array.ARRAY_12M, false, true, true)));
 		}
 		if (isACAUsed || isStandAloneACA) {

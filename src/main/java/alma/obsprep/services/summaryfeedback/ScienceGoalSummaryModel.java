@@ -78,7 +78,7 @@ public class ScienceGoalSummaryModel extends Model{
 		// Without a document there are no parameters to cast, so nothing is published.
 		if (document == null)
 		    return;
-		ScienceGoalSummaryParameters ssp = (ScienceGoalSummaryParameters)getParameters();
+		ScienceGoalSummaryParameters ssp = getParameters();
 		       
 		publish(ScienceGoalSummaryView.PROPOSALID, ssp.proposalID);
 		publish(ScienceGoalSummaryView.TOOID, ssp.isToO);
@@ -228,7 +228,7 @@ public class ScienceGoalSummaryModel extends Model{
 		// getDocument.
 		this.document = document;
         if (document == null) return;
-		ScienceGoalSummaryParameters ssp = (ScienceGoalSummaryParameters)getParameters();
+		ScienceGoalSummaryParameters ssp = getParameters();
 
 		if(ssp == null) return;
 		// This must be set before publish(), which reads the science goal field for the TJ model

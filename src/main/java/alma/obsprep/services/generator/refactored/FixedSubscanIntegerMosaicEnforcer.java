@@ -88,7 +88,7 @@ public class FixedSubscanIntegerMosaicEnforcer extends IntegerMosaicEnforcer imp
                             // Total requested time for the target is the integration time per
                             // execution times the current execution count, e.g. 600 s × 3 = 1800
                             // s.
-                            final Time requestedOnSourceTimePerTarget = (Time) (scienceParameters.getIntegrationTime().getTime().multiply(sb.getSchedBlockControl().getExecutionCount()));
+                            final Time requestedOnSourceTimePerTarget = (scienceParameters.getIntegrationTime().getTime().multiply(sb.getSchedBlockControl().getExecutionCount()));
 
                             final RevisedIntegrationParameters revisedIntegrationParameters = adjustTimingParametersForMosaicBasedSources(
                                     target,

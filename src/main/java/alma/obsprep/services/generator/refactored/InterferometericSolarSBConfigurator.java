@@ -45,7 +45,7 @@ public class InterferometericSolarSBConfigurator implements SchedBlockConfigurat
                 // Each science parameter set gets an equal share of t_t_EB in minutes, e.g. 40 min
                 // over 4 targets = 10 min. With no science targets the loop never runs, so there
                 // is no division by zero.
-                scienceParameters.setIntegrationTime(IntTimeSource.createIntTimeSource(((Time) solarExecutionTimeResult.t_t_EB
+                scienceParameters.setIntegrationTime(IntTimeSource.createIntTimeSource((solarExecutionTimeResult.t_t_EB
                         .divide(scienceTargetsCount)).getMins(), IntTimeSource.UNIT_MIN));
             }
         }

@@ -51,7 +51,7 @@ public final class SchedblockExecutionTimeAdjuster {
         Time total = Time.createTimeSec(0);
         for (SchedBlock sb : ous.findSchedBlocks()) {
             if (goal.isStandAloneACA() ? sb.isACA7mArraySB() : sb.is12mExtendedArraySB() || sb.is12mCompactArraySB()) {
-                total = (Time) total.plus(sb.getSchedBlockControl().calcEstimatedTime());
+                total = total.plus(sb.getSchedBlockControl().calcEstimatedTime());
             }
         }
         return total;

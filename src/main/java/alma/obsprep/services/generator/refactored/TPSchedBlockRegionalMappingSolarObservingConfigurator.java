@@ -125,7 +125,7 @@ class TPSchedBlockRegionalMappingSolarObservingConfigurator implements SchedBloc
 			});
 			configureRegionalMappingReferencePosition(fieldSource);
 		}
-		final ObservingGroup og2 = (ObservingGroup) sb.getObservingGroup(1);
+		final ObservingGroup og2 = sb.getObservingGroup(1);
 		og2.setName("Science (full disc)");
 	}
 

@@ -207,7 +207,7 @@ public class TotalPowerIntegrationTimeCalculator {
             // reduceExcessITOS keeps across all executions.
             maxITOSForTPSource_s += itosPerTpSB_7mITOSForTPSource;
 
-            double requiredTPExecutions = itosPerTpSB_7mITOSForTPSource / ((ScienceParameters) target_tpSB.getFirstScienceParameters().orElseThrow(Target.UnableToFindScienceParametersException::new)).getIntegrationTime().getSecs();
+            double requiredTPExecutions = itosPerTpSB_7mITOSForTPSource / target_tpSB.getFirstScienceParameters().orElseThrow(Target.UnableToFindScienceParametersException::new).getIntegrationTime().getSecs();
 
             // Only the target needing the most TP executions is kept; the others add
             // only to maxITOSForTPSource_s.
@@ -222,7 +222,7 @@ public class TotalPowerIntegrationTimeCalculator {
         // The count is based on the target needing the most executions: its required ITOS divided
         // by its ITOS per TP execution, so every other target gets at least its share over the
         // same count.
-        double itosPerTPSBExecutionPerSource = ((ScienceParameters) tpScienceTargetWithMostWastedTOSItos.tpScienceTarget.getFirstScienceParameters().orElseThrow(Target.UnableToFindScienceParametersException::new)).getIntegrationTime().getSecs();
+        double itosPerTPSBExecutionPerSource = tpScienceTargetWithMostWastedTOSItos.tpScienceTarget.getFirstScienceParameters().orElseThrow(Target.UnableToFindScienceParametersException::new).getIntegrationTime().getSecs();
 
         //
         // run the actual calculations and return result
@@ -276,7 +276,7 @@ public class TotalPowerIntegrationTimeCalculator {
         assert SBScheduledTOS_s > 0;
 
         // total ITOS required for the single TP science target
-        double tpScienceTargetTotalITOS_s = ((Time) principalArrayTOS.multiply(tpArrayTimeMultiplier)).getSecs();
+        double tpScienceTargetTotalITOS_s = principalArrayTOS.multiply(tpArrayTimeMultiplier).getSecs();
 
         double areaCorrectionFactor = areaMappingGainFactors.get(scienceTargets.get(0));
 
@@ -325,7 +325,7 @@ public class TotalPowerIntegrationTimeCalculator {
         try {
             Time tpSbTime = ObservingTimeCalculator.getTotalTOSTimeForSB(totalPowerScienceSB, true);
             // need to multiply by the number of executions
-            totalTOSForTPSB = ((Time)tpSbTime.multiply(executionCount)).getContentInUnits(Time.UNIT_S);
+            totalTOSForTPSB = tpSbTime.multiply(executionCount).getContentInUnits(Time.UNIT_S);
         } catch (InvalidObsProgramParametersException e) {
             throw new WizardSBGenerationException(e);
         }
@@ -381,7 +381,7 @@ public class TotalPowerIntegrationTimeCalculator {
                     // Each pass takes exactly one t_rect off every distinct ScienceParameters, so
                     // the remaining ITOS stays a whole number of raster times when it started as
                     // one.
-                    IntTimeSource reducedITOS = (IntTimeSource) scienceParameters.getIntegrationTime().minus(IntTimeSource.of(raster.getT_rect()));
+                    IntTimeSource reducedITOS = scienceParameters.getIntegrationTime().minus(IntTimeSource.of(raster.getT_rect()));
                     scienceParameters.setIntegrationTime(reducedITOS);
 
                     finishedSearch.add(scienceParameters);
@@ -395,7 +395,7 @@ public class TotalPowerIntegrationTimeCalculator {
             try {
                 Time tpSbTime = ObservingTimeCalculator.getTotalTOSTimeForSB(totalPowerScienceSB, true);
                 // need to multiply by the number of executions
-                totalTOSForTPSB = ((Time) tpSbTime.multiply(executionCount)).getContentInUnits(Time.UNIT_S);
+                totalTOSForTPSB = tpSbTime.multiply(executionCount).getContentInUnits(Time.UNIT_S);
                 // The test uses the total recomputed after the reduction, so the loop stops on the
                 // first step that brings the total to or below minTotalITOS. Example: with 2
                 // executions, 1200 s per execution and t_rect 60 s, the totals run 2400, 2280,
@@ -424,7 +424,7 @@ public class TotalPowerIntegrationTimeCalculator {
             try {
                 Time tpSbTime = ObservingTimeCalculator.getTotalTOSTimeForSB(totalPowerScienceSB, true);
                 // need to multiply by the number of executions
-                totalTOSForTPSB = ((Time)tpSbTime.multiply(executionCount)).getContentInUnits(Time.UNIT_S);
+                totalTOSForTPSB = tpSbTime.multiply(executionCount).getContentInUnits(Time.UNIT_S);
             } catch (InvalidObsProgramParametersException e) {
                 throw new WizardSBGenerationException(e);
             }
@@ -531,7 +531,7 @@ public class TotalPowerIntegrationTimeCalculator {
                 // Rounding down keeps the ITOS at or below the expected total. Example: 600 s
                 // expected, 250 s now and t_rect 80 s give diff 350 s, 4 repeats and 570 s.
                 int nRepeats = (int) Math.floor(diff / rectTimeSecs);
-                itos = (IntTimeSource) itos.plus(IntTimeSource.createIntTimeSource(rectTimeSecs * nRepeats, IntTimeSource.UNIT_S));
+                itos = itos.plus(IntTimeSource.createIntTimeSource(rectTimeSecs * nRepeats, IntTimeSource.UNIT_S));
                 scienceParameters.setIntegrationTime(itos);
             }
         }
@@ -648,7 +648,7 @@ public class TotalPowerIntegrationTimeCalculator {
 
                 // After adding t_rect the time is snapped to a whole multiple of t_rect, so the
                 // ITOS stays a whole number of raster times even if it started off-grid.
-                var adjustedTime = ((Time) scienceParametersForTarget
+                var adjustedTime = (scienceParametersForTarget
                                                .getIntegrationTime()
                                                .getTime()
                                                .plus(raster.getT_rect()))

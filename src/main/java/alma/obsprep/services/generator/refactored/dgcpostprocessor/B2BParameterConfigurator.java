@@ -66,7 +66,7 @@ abstract class B2BParameterConfigurator implements DGCObservingParametersFactory
         Time tPhaseCalCal = PhaseCalParameterModel.determinePhaseCalRepeatInterval((CalibratorParameters) phaseCals.get(0).getFirstPhaseCalParameters()
                 .orElseThrow(WizardSBGenerationException::new));
         // Example: a 5 min repeat interval gives a 20 min cycle time.
-        checkSourceCalParameters.setCycleTime((Time) tPhaseCalCal.multiply(4.0));
+        checkSourceCalParameters.setCycleTime(tPhaseCalCal.multiply(4.0));
     }
 
     public B2BParameterConfigurator(@NonNull SchedBlock sb) {

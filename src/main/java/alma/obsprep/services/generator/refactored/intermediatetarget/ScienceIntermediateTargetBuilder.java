@@ -63,7 +63,7 @@ public class ScienceIntermediateTargetBuilder implements ScienceIntermediateTarg
         double rowTime = step > 0 ? integration * rowLength * SAMPLES_PER_BEAM / (2 * step) : integration;
         Time subscan = Time.createTimeSec(CorrelatorExpert.TPCorrelatorConfiguratorHelper.calcSubscanDuration(rowTime, integration));
         sp.setSubScanDuration(subscan);
-        Time tRect = (Time) subscan.multiply(rectangle.getRowCount());
+        Time tRect = subscan.multiply(rectangle.getRowCount());
         Time expected = sp.getIntegrationTime().getTime().deepCopy();
         double maps = Math.max(1, Math.ceil(expected.getSecs() / tRect.getSecs()));
         sp.setIntegrationTime(IntTimeSource.createIntTimeSource(maps * tRect.getSecs(), IntTimeSource.UNIT_S));

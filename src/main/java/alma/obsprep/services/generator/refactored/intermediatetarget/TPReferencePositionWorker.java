@@ -45,9 +45,9 @@ public final class TPReferencePositionWorker {
                 .orElse(Time.createTimeSec(10)).deepCopy();
         Reference reference = fs.getReferenceCount() > 0 ? fs.getReference(0) : Reference.createReference();
         reference.setReferenceCoordinates(position);
-        reference.setIntegrationTime((Time) row.multiply(Math.sqrt(rows)));
+        reference.setIntegrationTime(row.multiply(Math.sqrt(rows)));
         reference.setSubScanDuration(SchedBlockWorker.getAlignedSubscanDuration(reference.getIntegrationTime(), target));
-        reference.setCycleTime((Time) row.multiply(2));
+        reference.setCycleTime(row.multiply(2));
         if (fs.getReferenceCount() == 0) {
             fs.addReference(reference);
         }

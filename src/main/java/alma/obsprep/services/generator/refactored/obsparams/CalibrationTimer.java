@@ -49,7 +49,7 @@ abstract class CalibrationTimer implements CalibrationTimerInterface {
         // Exactly 300 s counts as five minutes. The remainder modulo 300 s is rounded: 600 s gives
         // 0, so 302.4 s; 420 s gives 120, so 60.48 s; 300.4 s rounds to 0, so 302.4 s.
         if (integrationTime.isGreaterThanOrEqualTo(CalibrationTimer.FIVE_MINS)) {
-            if (Math.round((double) integrationTime.getContentInUnits(Time.UNIT_S) % CalibrationTimer.FIVE_MINS.getSecs()) > 0) {
+            if (Math.round(integrationTime.getContentInUnits(Time.UNIT_S) % CalibrationTimer.FIVE_MINS.getSecs()) > 0) {
                 return Time.createTimeSec(60.48);
             } else {
                 return Time.createTimeSec(302.4);

@@ -122,10 +122,10 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
         // 0.42"). Otherwise the configuration lies on the fine side, and the minimum is lowered to
         // 0.95 × its coarsest AR (0.20" gives 0.19").
         if (sbAngularResolutionRange.max().isLessThan(nearestARToSBClusterAR)) {
-            sbAngularResolutionRange.setMax((Angle) nearestARToSBClusterAR.plus((Angle) nearestARToSBClusterAR.multiply(0.05)));
+            sbAngularResolutionRange.setMax(nearestARToSBClusterAR.plus(nearestARToSBClusterAR.multiply(0.05)));
         } else {
             final Angle nearestToClusterInConst = (Angle) closestConfigurationARRange.max();
-            sbAngularResolutionRange.setMin((Angle) nearestToClusterInConst.minus((Angle) nearestToClusterInConst.multiply(0.05)));
+            sbAngularResolutionRange.setMin(nearestToClusterInConst.minus(nearestToClusterInConst.multiply(0.05)));
         }
 
         sc.setMinAcceptableAngResolution(sbAngularResolutionRange.min());
@@ -180,7 +180,7 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
             final Angle acceptableOrDesiredAR = Angle.max(clusteredSG.getPerformanceParameters().getDesiredAngularResolution(),
                     clusteredSG.getPerformanceParameters().getAcceptableAngularResolution());
             Angle expandedAcceptableOrDesiredAR = Angle.createAngleArcsec(acceptableOrDesiredAR.getArcsec());
-            expandedAcceptableOrDesiredAR = (Angle) expandedAcceptableOrDesiredAR.multiply(1.05);
+            expandedAcceptableOrDesiredAR = expandedAcceptableOrDesiredAR.multiply(1.05);
             schedulingConstraints.setMaxAcceptableAngResolution(expandedAcceptableOrDesiredAR);
         }
 
@@ -188,7 +188,7 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
             final Angle acceptableOrDesiredAR = Angle.min(clusteredSG.getPerformanceParameters().getDesiredAngularResolution(),
                     clusteredSG.getPerformanceParameters().getAcceptableAngularResolution());
             Angle expandedAcceptableOrDesiredAR = Angle.createAngleArcsec(acceptableOrDesiredAR.getArcsec());
-            expandedAcceptableOrDesiredAR = (Angle) expandedAcceptableOrDesiredAR.multiply(0.95);
+            expandedAcceptableOrDesiredAR = expandedAcceptableOrDesiredAR.multiply(0.95);
             schedulingConstraints.setMinAcceptableAngResolution(expandedAcceptableOrDesiredAR);
         }
 
@@ -338,7 +338,7 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
 
                 // Midpoint of finest and coarsest, scaled by 1.2. With finest 0.5" and coarsest
                 // 1.0", this gives 0.9", so max becomes the coarsest value, 1.0".
-                final UserAngle midResolution = UserAngle.createUserAngle((Angle) ((Angle) ((Angle) finestResolution.plus(coarsestResolution)).half()).multiply(1.2));
+                final UserAngle midResolution = UserAngle.createUserAngle(finestResolution.plus(coarsestResolution).half().multiply(1.2));
 
                 UserAngle largestResolution = Angle.max(midResolution, coarsestResolution).deepCopy();
                 schedulingConstraints.setMaxAcceptableAngResolution(largestResolution.getAngle(Angle.UNIT_ARCSEC));
@@ -348,11 +348,11 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
                 // 0.27". Otherwise min is min(0.8 × midpoint, finest); with the numbers above,
                 // that is min(0.6", 0.5") = 0.5".
                 if (configurationsToBeScheduled.isConfigurationsTruncated()) {
-                    UserAngle smallestResolution = Angle.min(UserAngle.createUserAngle((Angle) finestTM1Config.getConfigurationAR().multiply(0.9)),
-                            UserAngle.createUserAngle((Angle) largestResolution.divide(1.5)));
+                    UserAngle smallestResolution = Angle.min(UserAngle.createUserAngle(finestTM1Config.getConfigurationAR().multiply(0.9)),
+                            UserAngle.createUserAngle(largestResolution.divide(1.5)));
                     schedulingConstraints.setMinAcceptableAngResolution(smallestResolution.getAngle(Angle.UNIT_ARCSEC));
                 } else {
-                    UserAngle smallestResolution = Angle.min(UserAngle.createUserAngle((Angle) ((Angle) ((Angle) finestResolution.plus(coarsestResolution)).half()).multiply(0.8)),
+                    UserAngle smallestResolution = Angle.min(UserAngle.createUserAngle(finestResolution.plus(coarsestResolution).half().multiply(0.8)),
                             finestResolution);
                     schedulingConstraints.setMinAcceptableAngResolution(smallestResolution.getAngle(Angle.UNIT_ARCSEC));
                 }
@@ -368,7 +368,7 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
                 // For Any, min is 0.9 × the AR of the best-matched finest configuration. Max is
                 // twice the AR of the most compact 12-m configuration at the representative
                 // frequency, so 3.0" gives 6.0".
-                schedulingConstraints.setMinAcceptableAngResolution((Angle) finestTM1Config.getConfigurationAR().multiply(0.9));
+                schedulingConstraints.setMinAcceptableAngResolution(finestTM1Config.getConfigurationAR().multiply(0.9));
 
                 double maxCompactARInArcsec = 0;
                 try {
@@ -422,8 +422,8 @@ public abstract class TwelveMetreArrayARLimitsExpert implements AngularResolutio
             assert bestResolution != null;
             assert worstResolution != null;
 
-            Angle minAR = (Angle) bestResolution.multiply(0.8);
-            Angle maxAR  = (Angle) worstResolution.multiply(1.2);
+            Angle minAR = bestResolution.multiply(0.8);
+            Angle maxAR  = worstResolution.multiply(1.2);
 
             schedulingConstraints.setMinAcceptableAngResolution(minAR);
             schedulingConstraints.setMaxAcceptableAngResolution(maxAR);

@@ -98,7 +98,7 @@ public class ACACustomMosaicPointingCalculator {
 		resolution.convertToUnit(Angle.UNIT_ARCSEC);
 
 		UserAngle nyquistSpacing = UserAngle
-				.createUserAngle((Angle) resolution.divide(Math.sqrt(3.0)));
+				.createUserAngle(resolution.divide(Math.sqrt(3.0)));
 		nyquistSpacing.setAntenna(Antenna.ANTENNA_7M);
 		nyquistSpacing.setObservingFrequency(lowestSPWCentralFrequency);
 
@@ -112,8 +112,8 @@ public class ACACustomMosaicPointingCalculator {
 		// side length. Latitude length goes to setShort and longitude length to setLong.
 		Angle latitudeLength = (Angle) rectangle12m.getLatitudeLength();
 		Angle longitudeLength = (Angle) rectangle12m.getLongitudeLength();
-		latitudeLength = (Angle) latitudeLength.plus(beamSize);
-		longitudeLength = (Angle) longitudeLength.plus(beamSize);
+		latitudeLength = latitudeLength.plus(beamSize);
+		longitudeLength = longitudeLength.plus(beamSize);
 		rectangle12m.setShort(latitudeLength);
 		rectangle12m.setLong(longitudeLength);
 

@@ -173,7 +173,7 @@ public final class TargetCreator {
       copySSP.getRepresentativeSpectralWindow().setSpectralResolution(goal.getSpectralSetupParameters().getRepresentativeSpectralWindow().getSpectralResolution().deepCopy());
     }
     final Target twelveMTarget = createTarget(copyGoal, target, copySSP, obsGroupNumber, copySBContext);
-    final ScienceParameters sop12m = (ScienceParameters) twelveMTarget.getFirstScienceParameters().orElseThrow(WizardSBGenerationException::new);
+    final ScienceParameters sop12m = twelveMTarget.getFirstScienceParameters().orElseThrow(WizardSBGenerationException::new);
     final IntTimeSource calculatedTotal = sop12m.getIntegrationTime();
     // Both this target and the 12-m target get their own deepCopy of the total. For 4-bit TP, the
     // same total is also kept as the two-bit TM ITOS time.
@@ -224,7 +224,7 @@ public final class TargetCreator {
 
     integrationTime = adjustIntegrationTimeFor4bitSG(scienceGoal, integrationTime);
 
-    final Time integrationTimeForMultipointings = (Time) integrationTime.multiply(fs.getNumberOfPointings());
+    final Time integrationTimeForMultipointings = integrationTime.multiply(fs.getNumberOfPointings());
     Log.logger(TargetCreator.class).fine(String.format("Integration time for %s is %s for the %s array with %d pointing(s)",
       tp.getSourceName(), integrationTimeForMultipointings, array, fs.getNumberOfPointings()));
     // Updates the existing integration time object in place rather than replacing it.
@@ -246,7 +246,7 @@ public final class TargetCreator {
         || sensitivityFrequencyMeasure.equals(PerformanceParameters.DESIREDSENSITIVITYFREQUENCYMEASURE_FINESTRESOLUTION)));
 
     if (scienceGoal.isTwoBitRepresentationOfFourBitSG() || needsFourTimesDependingOnSensitivity) {
-      integrationTime = (Time) integrationTime.divide(4.0);
+      integrationTime = integrationTime.divide(4.0);
     }
 
     return integrationTime;
@@ -270,7 +270,7 @@ public final class TargetCreator {
 
       calculatedTotal = adjustIntegrationTimeFor4bitSG(scienceGoal, calculatedTotal);
       // Example: 600 s per pointing over 3 pointings gives 1800 s.
-      calculatedTotal = (Time) calculatedTotal.multiply(fs.getNumberOfPointings());
+      calculatedTotal = calculatedTotal.multiply(fs.getNumberOfPointings());
       Log.logger(TargetCreator.class).fine("Integration time for " + tp.getSourceName() + " is " + calculatedTotal + " for the " + array + " array number of pointings " + fs.getNumberOfPointings());
       sop.getIntegrationTime().setContentAndUnit(calculatedTotal.getContent(), calculatedTotal.getUnit());
 

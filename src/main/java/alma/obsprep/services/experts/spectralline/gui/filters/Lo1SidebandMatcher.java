@@ -43,11 +43,11 @@ public class Lo1SidebandMatcher implements Matcher<SpectralLine> {
             // The lower sideband is LO1 minus the IF, so the IF maximum gives its low edge. For
             // example, LO1 100 GHz with IF 4 to 8 GHz gives LSB 92 to 96 GHz and USB 104 to 108
             // GHz.
-            FrequencyRange loSidebandFrameIF = new FrequencyRange((Frequency) lo1.minus(ifRange.max()), (Frequency) lo1.minus(ifRange.min()));
+            FrequencyRange loSidebandFrameIF = new FrequencyRange(lo1.minus(ifRange.max()), lo1.minus(ifRange.min()));
             sidebands.add(loSidebandFrameIF);
         }
         if (rb.isUpperSidebandPresent()) {
-            FrequencyRange hiSidebandFrameIF = new FrequencyRange((Frequency) lo1.plus(ifRange.min()), (Frequency) lo1.plus(ifRange.max()));
+            FrequencyRange hiSidebandFrameIF = new FrequencyRange(lo1.plus(ifRange.min()), lo1.plus(ifRange.max()));
             sidebands.add(hiSidebandFrameIF);
         }
 

@@ -390,8 +390,8 @@ public class SidebandMatcherEditor extends AbstractMatcherEditor<SpectralLine> {
         // widest 2 GHz and MIN_BANDWIDTH 0.5 GHz give (2 + 0.5) / 2 = 1.25 GHz. With no other
         // lines it equals MIN_BANDWIDTH.
         Frequency combinedBandwidth = getMaxWindowWidth(linesInOtherBasebands);
-        combinedBandwidth = (Frequency) combinedBandwidth.plus(bandwidthToAdd);
-        bandwidthToAdd = (Frequency) combinedBandwidth.half();
+        combinedBandwidth = combinedBandwidth.plus(bandwidthToAdd);
+        bandwidthToAdd = combinedBandwidth.half();
 
         Collection<Matcher<SpectralLine>> newMatchers = null;
         switch(nonObservableFilteringAlgorithmDecider.getFilterType()) {
