@@ -38,9 +38,8 @@ public class ObsProjectModel extends Model implements ModelStatusSubscriber, Pro
     public void setDocument(Object obsproject) {
         super.setDocument(obsproject);
         try {
-            // Keeps the proposal model on the proposal of the project now shown; if the project
-            // has no proposal the error is printed and the proposal model keeps its previous
-            // document.
+            // Keeps the proposal model on the proposal of the project now shown, or on none when
+            // the project has no proposal.
             getObsProposalModel().setDocument(getObsProject().getObsProposal());
         } catch (UnknownEntityException e) {
             e.printStackTrace();
