@@ -573,8 +573,8 @@ public class ObservingFrequencyEditor extends Editor {
                     setText("");
                     return this;
                 }
-                int freqNUmber = (Integer)value;
-                ReceiverBand band = ReceiverBand.getReceiverBand(freqNUmber);
+                int freqNumber = (Integer)value;
+                ReceiverBand band = ReceiverBand.getReceiverBand(freqNumber);
                 if (isSelected) {
                     setBackground(list.getSelectionBackground());
                     setForeground(list.getSelectionForeground());
