@@ -23,9 +23,12 @@ import com.apporiented.algorithm.clustering.ClusteringAlgorithm;
 import com.apporiented.algorithm.clustering.CompleteLinkageStrategy;
 import com.apporiented.algorithm.clustering.DefaultClusteringAlgorithm;
 
+import org.apache.commons.lang3.ArrayUtils;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
@@ -506,10 +509,8 @@ public class SourceClusterDetector {
 			assert targetArray != null && targetArray.length > 0;
 			
 			// Ordering TargetParameters in Cluster using sourceName
-			Set<TargetParameters> listOfTargetOrdered = new TreeSet<>((a, b) -> {
-				int c = a.getSourceName().compareTo(b.getSourceName());
-				return c != 0 ? c : Integer.compare(indexOfTarget(targetArray, a), indexOfTarget(targetArray, b));
-			});
+			Set<TargetParameters> listOfTargetOrdered = new TreeSet<>(Comparator.comparing(TargetParameters::getSourceName)
+					.thenComparingInt(t -> ArrayUtils.indexOf(targetArray, t)));
 			listOfTargetOrdered = this.addTargetParametersToSourceCluster(targetArray, listOfTargetOrdered, arborescence);
 
 			listOfClusters.add(listOfTargetOrdered);
@@ -545,15 +546,6 @@ public class SourceClusterDetector {
 		}
 
 		return listOfTargetOrdered;
-	}
-
-	private static int indexOfTarget(TargetParameters[] targetArray, TargetParameters target) {
-		for (int i = 0; i < targetArray.length; i++) {
-			if (targetArray[i] == target) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 }
