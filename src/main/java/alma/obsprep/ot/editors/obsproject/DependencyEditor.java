@@ -46,7 +46,6 @@ public class DependencyEditor extends JPanel implements
     private ObsUnitModel obsUnitModel = null;
     private final JButton showButton = new JButton("View / Edit");
     private DependencyDialog dependencyDialog = null;
-    private boolean listsFilled = false;
     
     ////////////////////////////////////////////////////////
     // Constructors
@@ -87,8 +86,7 @@ public class DependencyEditor extends JPanel implements
             dependencyDialog = new DependencyDialog(frame, this);
         }
     	
-    	fillGUI();
-    	if (!listsFilled) {
+    	if (!fillGUI()) {
     	    return;
     	}
     	
@@ -112,8 +110,8 @@ public class DependencyEditor extends JPanel implements
     // Helper Methods - start
     ////////////////////////////////////////////////////////
     
-    // This fills the dialog's lists with the SchedBlocks and ObsUnitSets of the program
-    private void fillGUI() {
+    // This fills the dialog's lists with the SchedBlocks and ObsUnitSets of the program; false if they could not be found
+    private boolean fillGUI() {
         Vector<BusinessObjectListItem> included;
         Vector<BusinessObjectListItem> excluded;
 
@@ -137,8 +135,7 @@ public class DependencyEditor extends JPanel implements
         }
         catch (SchedBlock.UnableToFindParentScienceGoalException e1) {
             Log.logger(DependencyEditor.class).info("Unable to determine SBs in the OUS : " + e1.getMessage());
-            listsFilled = false;
-            return;
+            return false;
         }
         for (IBusinessObject obs : ll) {
             if (obs == obsUnitModel.getDocument()) {
@@ -165,7 +162,7 @@ public class DependencyEditor extends JPanel implements
             }
         }
         dependencyDialog.resetLists();
-        listsFilled = true;
+        return true;
     }
     
     private void updateUnitDependencies(){
