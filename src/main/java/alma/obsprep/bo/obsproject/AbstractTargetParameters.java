@@ -249,13 +249,8 @@ public abstract class AbstractTargetParameters extends AbstractTargetParametersD
 	public static void setAttributesForHistoricalProjects (@NonNull ObsProject lastObsProjectLoaded) throws UnknownEntityException {
 		
 		// Only null values are replaced; values already present are kept.
-		Stream.of(lastObsProjectLoaded.getObsProposal().getAbstractScienceGoalScienceGoal())
-		.map(sg -> sg.getTargetParameters())
-		.forEach(t -> Stream.of(t).forEach(st->{
-			if (st.getSolarMapping() == null) {st.setSolarMapping(AbstractTargetParameters.SOLARMAPPING_FULLSOLARDISC);}
-			if (st.getSolarMappingPattern() == null) {st.setSolarMappingPattern(AbstractTargetParameters.SOLARMAPPINGPATTERN_DOUBLECIRCLE);}}));
-		
-		Stream.of(lastObsProjectLoaded.getObsProgram().getAbstractScienceGoalScienceGoal())
+		Stream.concat(Stream.of(lastObsProjectLoaded.getObsProposal().getAbstractScienceGoalScienceGoal()),
+				Stream.of(lastObsProjectLoaded.getObsProgram().getAbstractScienceGoalScienceGoal()))
 		.map(sg -> sg.getTargetParameters())
 		.forEach(t -> Stream.of(t).forEach(st->{
 			if (st.getSolarMapping() == null) {st.setSolarMapping(AbstractTargetParameters.SOLARMAPPING_FULLSOLARDISC);}
