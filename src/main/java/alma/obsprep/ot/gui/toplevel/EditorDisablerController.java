@@ -103,12 +103,6 @@ public class EditorDisablerController {
                 } catch (Throwable t) {t.printStackTrace();}
             }
         }
-
-        @Override
-        public void actionHandleNotReadOnly() {
-            // Uses the list created by setReadonly(false).
-            componentsToReenable.stream().forEach(c -> c.setEnabled(true));
-        }
     }
 
     /**

@@ -16,8 +16,4 @@ public interface ReadonlyHandler {
     /** Stops the component's state being set back automatically while read-only. */
     default void disableAutoStateReset(Component component) {
     }
-
-    /** What follows once every component has been handled for leaving read-only; the controller itself re-enables the collected components. */
-    default void actionHandleNotReadOnly() {
-    }
 }
