@@ -113,21 +113,21 @@ public class LO1Manager {
 			}
 
 			if (result != null) {
-				setSolutionFound(true);
 				this.getLO1Frequency().setContentAndUnit(result.deepCopy());
+				setSolutionFound(true);
 			} else {
 				loconfigurator.setBasebandCenterFrequencies(baseBandCenterFrequencies, shiftVelocity, ssp.getReceiverBand());
 				loconfigurator.computeSolutions(ssp.getReceiverBand());
-				setSolutionFound(true);
 				Frequency lo1f = loconfigurator
 						.getPreferredLO1FrequencySky();
-				// With no preferred LO1 the flag set just above is cleared again by
-				// resetLO1Frequency.
+				// The flag is set after the frequency is stored, because the lazy getter resets a
+				// zero frequency and with it the flag.
 				if (lo1f == null) {
 					resetLO1Frequency();
 				} else {
 					loSolutionCache.put(uniqueKey, lo1f.deepCopy());
 					this.getLO1Frequency().setContentAndUnit(lo1f);
+					setSolutionFound(true);
 				}
 			}
 

@@ -57,6 +57,9 @@ class LO1ManagerTest {
 		again.updateLO1();
 		assertTrue(again.isSolutionFound());
 		assertEquals(lo1, again.getLO1Frequency().getContentInGHz(), 1e-12);
+		// asked through the set-up, with no LO1 stored yet, the tuning found is reported as found
+		assertEquals(lo1, ssp.getLO1Frequency().getContentInGHz(), 1e-12);
+		assertTrue(ssp.getLOSolutionFound());
 	}
 
 	@Test
