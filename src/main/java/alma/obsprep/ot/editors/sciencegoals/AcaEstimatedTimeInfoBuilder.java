@@ -155,7 +155,7 @@ public class AcaEstimatedTimeInfoBuilder
             totalRequestedTime = etc.getTotalRequestedTime(arrayToUse).convertToFriendlyUnit();
             totalOverheadTime = etc.getOnSourceOverheadsTime(false, arrayToUse).convertToFriendlyUnit();
             calOverheadTime = etc.getOverheadTimeForCalObs().convertToFriendlyUnit();
-            gmemTees = etc.getNumberOfAntennaConfigurations(RequestedArray.TWELVE_M);
+            gmemTees = etc.getNumberOfAntennaConfigurations(RequestedArray.SEVEN_M);
             wvUsed = etc.getWaterVapourContentUsed();
         }
         catch (InvalidFrequencyException e)

@@ -11,6 +11,7 @@ import alma.obsprep.services.etc.ObservingTimeCalculator;
 import alma.obsprep.services.experts.Configuration;
 import alma.obsprep.services.generator.GenerationFixtures;
 import alma.obsprep.util.TextUtils;
+import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.SkyCoordinates;
@@ -68,6 +69,10 @@ class AcaEstimatedTimeInfoBuilderTest {
         Sensitivity s = Sensitivity.createSensitivity(expected, Sensitivity.UNIT_MJY);
         s.convertToUnit(s.getFriendlyUnit());
         assertEquals(TextUtils.format(s, 4), achieved);
+        // 0.1 arcsec with structures of 10 arcsec takes two 12 m configurations, and one of the 7 m array
+        goal.getPerformanceParameters().getDesiredAngularResolution().setContentAndUnit(0.1, Angle.UNIT_ARCSEC);
+        goal.getPerformanceParameters().getDesiredLargestScale().setContentAndUnit(10, Angle.UNIT_ARCSEC);
+        assertEquals("1", value(new AcaEstimatedTimeInfoBuilder(goal.getPerformanceParameters()).info(), "Number of Antenna Configurations"));
     }
 
     @Test
