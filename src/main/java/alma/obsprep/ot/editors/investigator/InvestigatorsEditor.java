@@ -232,13 +232,15 @@ public class InvestigatorsEditor extends Editor implements ListSelectionListener
     private void hideReviewerColumn(boolean hideReviewerColumn) {
        final TableColumn reviewerColumn = investigatorTable.getColumnModel().getColumn(6);
         // The width is 70 when shown and 0 when hidden. Min and max are set to the same value so
-        // the user cannot drag the column open or shut.
+        // the user cannot drag the column open or shut. The old minimum is cleared first, and the
+        // widths are set last, because each setter clamps to the bounds already set.
         final int width = hideReviewerColumn ? 0 : 70;
         reviewerColumn.setResizable(false);
+        reviewerColumn.setMinWidth(0);
+        reviewerColumn.setMaxWidth(width);
+        reviewerColumn.setMinWidth(width);
         reviewerColumn.setPreferredWidth(width);
         reviewerColumn.setWidth(width);
-        reviewerColumn.setMinWidth(width);
-        reviewerColumn.setMaxWidth(width);
     }
 
     @Override

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproposal.Investigator;
 import alma.obsprep.bo.obsproposal.ObsProposal;
+import alma.obsprep.guiutil.mvc.widgets.OTButtonGroup;
 import alma.obsprep.ot.boEditors.FieldIDs;
+import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
 import alma.obsprep.ot.gui.toplevel.InitServices;
 import alma.obsprep.ot.gui.toplevel.ObservingToolController;
@@ -34,6 +37,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.table.TableColumn;
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
@@ -151,6 +155,20 @@ public class InvestigatorsEditorTest {
         }, () -> assertEquals(List.of(), Screens.answering("OK", () -> button(editor, "Add from Proposal").doClick())));
         assertEquals(List.of("aot"), offered);
         assertTrue(Stream.of(project.getObsProposal().getCoInvestigator()).anyMatch(i -> "akahn".equals(i.getUserId())));
+    }
+
+    @Test
+    void theReviewerColumnIsShownAgainWhenTheProposalTypeNeedsReviewersAgain() throws Exception {
+        AlmaPolicies policies = AlmaPolicies.getInstance();
+        onEdt(() -> {
+            ObsProposalEditor form = (ObsProposalEditor) controller.getGui().getEditors().editorFor(EditorType.FORM, ObsProposal.class);
+            OTButtonGroup types = (OTButtonGroup) form.getComponent(ObsProposalEditor.PROPOSALTYPE_FID);
+            TableColumn reviewer = find(editor, JTable.class).getColumnModel().getColumn(6);
+            types.find(policies.getProposalTypeForCode("L")).doClick();
+            assertEquals(0, reviewer.getPreferredWidth(), "a large programme is not reviewed by its investigators");
+            types.find(policies.getProposalTypeForCode("S")).doClick();
+            assertEquals(List.of(70, 70), List.of(reviewer.getMinWidth(), reviewer.getPreferredWidth()));
+        });
     }
 
     @Test
