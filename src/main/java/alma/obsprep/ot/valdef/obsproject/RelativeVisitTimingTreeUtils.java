@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import lombok.Data;
 import lombok.Getter;
@@ -61,7 +60,7 @@ public final class RelativeVisitTimingTreeUtils {
      * and every visit reachable through previousVisitId links becomes its descendant.
      */
     private static GenericNaryTree<VisitTimings> buildVisitTree(
-            @NonNull PerformanceParameters clusterPerformanceParameters) {
+            @NonNull PerformanceParameters clusterPerformanceParameters) throws LoopingTimeConstraintsException {
         final Node<VisitTimings> startingNodeVisitTiming =
                 new Node<>(VisitTimings.builder().isRoot(true).build());
         final GenericNaryTree<VisitTimings> tree = new GenericNaryTree<>(startingNodeVisitTiming);
@@ -98,7 +97,14 @@ public final class RelativeVisitTimingTreeUtils {
     private static void buildRelativeTimingTree(
             @NonNull PerformanceParameters clusterPerformanceParameters,
             @NonNull Node<VisitTimings> currentNode,
-            @NonNull VisitConstraint currentVisit) {
+            @NonNull VisitConstraint currentVisit) throws LoopingTimeConstraintsException {
+
+        // A visit met again among its own predecessors in the tree closes a loop.
+        for (Node<VisitTimings> n = currentNode; n != null; n = n.getParent()) {
+            if (n.getData().getVisit() == currentVisit) {
+                throw new LoopingTimeConstraintsException();
+            }
+        }
 
         // Create node for visit timing
         final Node<VisitTimings> visitTimingNode =
@@ -106,11 +112,12 @@ public final class RelativeVisitTimingTreeUtils {
 
         currentNode.addChild(visitTimingNode);
 
-        // Children are found by matching previousVisitId against this visit's id; a cycle among
-        // visits would recurse without end.
-        Stream.of(clusterPerformanceParameters.getVisitConstraint())
-                .filter(f -> f.getPreviousVisitId() == currentVisit.getVisitId())
-                .forEach(v -> buildRelativeTimingTree(clusterPerformanceParameters, visitTimingNode, v));
+        // Children are found by matching previousVisitId against this visit's id.
+        for (VisitConstraint v : clusterPerformanceParameters.getVisitConstraint()) {
+            if (v.getPreviousVisitId() == currentVisit.getVisitId()) {
+                buildRelativeTimingTree(clusterPerformanceParameters, visitTimingNode, v);
+            }
+        }
     }
 
     public static List<RelativeVisitOverlapResult> determineRelativeVisitOverlaps(
@@ -485,7 +492,7 @@ public final class RelativeVisitTimingTreeUtils {
         } else if (startVC.getPreviousVisitId() > 0) {
             // The starting visit's own id is passed along so a chain that leads back to it can be
             // detected.
-            res = getNominalStartTime(pp, startVC.getPreviousVisitId(), startVC.getVisitId());
+            res = getNominalStartTime(pp, startVC.getPreviousVisitId(), startVC.getVisitId(), 1);
             res =
                     res.plus(
                             Math.round(startVC.getRequiredDelay().getContentInUnits(Time.UNIT_MIN)),
@@ -503,11 +510,12 @@ public final class RelativeVisitTimingTreeUtils {
      * @param pp performance parameters holding the visit constraints
      * @param vcIdx visit id of the visit being analyzed (index of the visit + 1)
      * @param origIdx visit id of the visit the calculation started from, needed to detect circular references
+     * @param steps visits passed since the original one; a chain as long as the number of visits holds a loop
      * @return start time of visit
      * @throws LoopingTimeConstraintsException thrown when circular visit references detected.
      */
     private static Instant getNominalStartTime(
-            @NonNull PerformanceParameters pp, int vcIdx, int origIdx) throws LoopingTimeConstraintsException {
+            @NonNull PerformanceParameters pp, int vcIdx, int origIdx, int steps) throws LoopingTimeConstraintsException {
         // Returns null when no constraint exists at that index, and the caller's plus() would then
         // fail on null.
         Instant res = null;
@@ -520,14 +528,14 @@ public final class RelativeVisitTimingTreeUtils {
         if (vc.getIsFixedStart()) {
             res = vc.getStartTimeInDate().toInstant();
         } else if (vc.getPreviousVisitId() > 0) {
-            // Only a loop that returns to the first visit is caught; a cycle among later visits
-            // that never reaches it keeps recursing.
-            if (vc.getPreviousVisitId() == origIdx) {
+            // A loop among later visits that never returns to the first one is caught by the
+            // length of the chain.
+            if (vc.getPreviousVisitId() == origIdx || steps >= pp.getVisitConstraintCount()) {
                 // if we get back to the visit where the original calculation came from, we have a
                 // circular reference
                 throw new LoopingTimeConstraintsException();
             } else {
-                res = getNominalStartTime(pp, vc.getPreviousVisitId(), origIdx);
+                res = getNominalStartTime(pp, vc.getPreviousVisitId(), origIdx, steps + 1);
                 res =
                         res.plus(
                                 Math.round(vc.getRequiredDelay().getContentInUnits(Time.UNIT_MIN)),

@@ -59,5 +59,14 @@ class RelativeVisitTimingTreeUtilsTest {
         VisitConstraint first = visit(pp, 1, 2, 60, 10);
         visit(pp, 2, 1, 60, 10);
         assertThrows(LoopingTimeConstraintsException.class, () -> RelativeVisitTimingTreeUtils.getNominalStartTime(pp, first));
+        // a fixed first visit still timed after the one that follows it: the tree of visits loops
+        first.setIsFixedStart(true);
+        assertThrows(LoopingTimeConstraintsException.class, () -> RelativeVisitTimingTreeUtils.determineRelativeVisitOverlaps(pp, 0));
+        // a loop among later visits that never comes back to the first
+        PerformanceParameters later = PerformanceParameters.createPerformanceParameters();
+        VisitConstraint start = visit(later, 1, 2, 60, 10);
+        visit(later, 2, 3, 60, 10);
+        visit(later, 3, 2, 60, 10);
+        assertThrows(LoopingTimeConstraintsException.class, () -> RelativeVisitTimingTreeUtils.getNominalStartTime(later, start));
     }
 }
