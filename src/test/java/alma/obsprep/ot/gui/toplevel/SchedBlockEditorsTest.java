@@ -12,6 +12,7 @@ import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.FillPattern;
 import alma.obsprep.bo.schedblock.ObservingGroup;
+import alma.obsprep.bo.schedblock.RadiometricPointingParameters;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
 import alma.obsprep.bo.schedblock.SpectralSpec;
@@ -27,15 +28,18 @@ import alma.obsprep.ot.editors.schedblock.SpectralSpecBaseEditor;
 import alma.obsprep.ot.editors.schedblock.SpectralSpecFormEditor;
 import alma.obsprep.ot.editors.schedblock.TargetEditor;
 import alma.obsprep.ot.editors.schedblock.observingparameters.ObservingParameterTabEditor;
+import alma.obsprep.ot.editors.schedblock.observingparameters.RadiometricPointingParameterEditor;
 import alma.obsprep.ot.editors.schedblock.observingparameters.ScienceParameterEditor;
 import alma.obsprep.ot.editors.sciencegoals.Screens;
 import alma.obsprep.ot.editors.valuetypes.ValueUnitPairEditor;
 import alma.obsprep.ot.gui.toplevel.EditorManager.EditorType;
 import alma.obsprep.ot.models.schedblock.FillPatternModel;
 import alma.obsprep.ot.models.schedblock.SpectralSpecModel;
+import alma.obsprep.ot.models.schedblock.observingparameters.RadiometricPointingParameterModel;
 import alma.obsprep.ot.project.ProjectTree;
 import alma.obsprep.services.generator.GenerationFixtures;
 import alma.valuetypes.Angle;
+import alma.valuetypes.Flux;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -169,6 +173,26 @@ class SchedBlockEditorsTest {
         Editor editor = select(source, pattern);
         FieldID step = ((FillPatternModel) editor.getModel()).getSamplingStepModel().getValueFID();
         assertEquals("9.5", text(Screens.subView(editor, ValueUnitPairEditor.class, step), step));
+    }
+
+    @Test
+    void radiometricPointingEditsTheToleranceAndTheFluxesEachInItsOwnField() throws Exception {
+        RadiometricPointingParameters rpp = RadiometricPointingParameters.createRadiometricPointingParameters();
+        rpp.getMinFlux().setContentAndUnit(0.5, Flux.UNIT_JY);
+        rpp.getAntennaPositionTolerance().setContentAndUnit(2, Angle.UNIT_ARCSEC);
+        FieldID tolerance = RadiometricPointingParameterEditor.FID_ANTENNAPOSITIONTOLERANCE_VALUE;
+        FieldID minFlux = RadiometricPointingParameterEditor.FID_MINFLUX_VALUE;
+        Screens.onEdt(() -> {
+            RadiometricPointingParameterModel model = new RadiometricPointingParameterModel(null);
+            RadiometricPointingParameterEditor editor = new RadiometricPointingParameterEditor(model);
+            model.setDocument(rpp);
+            assertEquals("0.5", text(Screens.subView(editor, ValueUnitPairEditor.class, minFlux), minFlux));
+            View toleranceView = Screens.subView(editor, ValueUnitPairEditor.class, tolerance);
+            assertEquals("2.0", text(toleranceView, tolerance));
+            Screens.type((JTextField) toleranceView.getComponent(tolerance), "3");
+        });
+        assertEquals(3, rpp.getAntennaPositionTolerance().getContentInUnits(Angle.UNIT_ARCSEC), 1e-9);
+        assertEquals(0.5, rpp.getMinFlux().getContentInUnits(Flux.UNIT_JY), 1e-9);
     }
 
     @Test

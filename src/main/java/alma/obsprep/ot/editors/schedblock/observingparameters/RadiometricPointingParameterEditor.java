@@ -5,7 +5,7 @@ import alma.obsprep.ot.boEditors.ComponentCollection;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.models.schedblock.observingparameters.RadiometricPointingParameterModel;
 
-/** Edits radiometric pointing parameters: name, random order, elevation limit and flux range. */
+/** Edits radiometric pointing parameters: name, random order, elevation limit, antenna position tolerance and flux range. */
 public class RadiometricPointingParameterEditor extends EditorWithGridBagLayout {
 
     private static final String NAME = "RadiometricPointingParameterEditor.";
@@ -13,6 +13,8 @@ public class RadiometricPointingParameterEditor extends EditorWithGridBagLayout 
     public static final FieldID FID_RANDOMORDER = new FieldID(NAME + "randomizeOrder");
     public static final FieldID FID_ELEVATIONLIMIT_VALUE = new FieldID(NAME + "elevationLimit");
     public static final FieldID FID_ELEVATIONLIMIT_UNIT = new FieldID(NAME + "elevationLimit_Units");
+    public static final FieldID FID_ANTENNAPOSITIONTOLERANCE_VALUE = new FieldID(NAME + "antennaPositionTolerance");
+    public static final FieldID FID_ANTENNAPOSITIONTOLERANCE_UNIT = new FieldID(NAME + "antennaPositionTolerance_Units");
     public static final FieldID FID_MINFLUX_VALUE = new FieldID(NAME + "minFlux");
     public static final FieldID FID_MINFLUX_UNIT = new FieldID(NAME + "minFlux_Units");
     public static final FieldID FID_MAXFLUX_VALUE = new FieldID(NAME + "maxFlux");
@@ -40,6 +42,8 @@ public class RadiometricPointingParameterEditor extends EditorWithGridBagLayout 
         ComponentCollection elevation = new ComponentCollection();
         elevation.remember(makeLabel("Elevation Limit"));
         elevation.remember(makeValueUnitPairEditor(model.getElevationLimitModel(), "The lowest elevation of the sources"));
+        elevation.remember(makeLabel("Antenna Position Tolerance"));
+        elevation.remember(makeValueUnitPairEditor(model.getAntennaPositionToleranceModel(), "How close the antennas must point"));
         addComponentArray(elevation);
         ComponentCollection flux = new ComponentCollection();
         flux.remember(makeLabel("Minimum Flux"));

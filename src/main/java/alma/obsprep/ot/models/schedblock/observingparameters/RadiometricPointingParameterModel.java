@@ -25,11 +25,9 @@ public class RadiometricPointingParameterModel
         this.elevationLimitModel = new ValueUnitPairModel(null,
                 RadiometricPointingParameterEditor.FID_ELEVATIONLIMIT_VALUE,
                 RadiometricPointingParameterEditor.FID_ELEVATIONLIMIT_UNIT);
-        // This sub model is built with the minimum flux field ids, so it shares them with
-        // minimumFluxModel.
         this.antennaPositionToleranceModel = new ValueUnitPairModel(null,
-                RadiometricPointingParameterEditor.FID_MINFLUX_VALUE,
-                RadiometricPointingParameterEditor.FID_MINFLUX_UNIT);
+                RadiometricPointingParameterEditor.FID_ANTENNAPOSITIONTOLERANCE_VALUE,
+                RadiometricPointingParameterEditor.FID_ANTENNAPOSITIONTOLERANCE_UNIT);
         this.minimumFluxModel = new ValueUnitPairModel(null,
                 RadiometricPointingParameterEditor.FID_MINFLUX_VALUE,
                 RadiometricPointingParameterEditor.FID_MINFLUX_UNIT);
