@@ -14,7 +14,8 @@ import alma.obsprep.ot.valdef.ValidatorSetFactory;
 import alma.obsprep.util.GUIUtilities;
 
 import java.util.Collection;
-import java.util.List;
+import java.util.Objects;
+import java.util.stream.Stream;
 
 /**
  * Action to invoke the project validation framework and display the result in
@@ -114,12 +115,12 @@ public class Validate extends OTAction implements ValidateInteractor{
         // receive an update.
         final EditorManager em = gui.getEditors(); 
         // The list is fixed and unmodifiable; add a model here if its editor must refresh after
-        // validation.
-        final Collection<Model> result = List.of(
+        // validation. A class with no form editor has no model, and is left out.
+        final Collection<Model> result = Stream.of(
                 em.modelFor(SchedBlock.class),
                 em.modelFor(ObsProposal.class),
                 em.modelFor(TargetParameters.class),
-                em.modelFor(FieldSource.class));
+                em.modelFor(FieldSource.class)).filter(Objects::nonNull).toList();
 
         return result;
     }

@@ -12,6 +12,7 @@ import alma.obsprep.util.MiscUtils;
 import alma.obsprep.util.OTProgressPanel;
 
 import java.util.Collection;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
@@ -87,8 +88,15 @@ public class ValidatePerformer extends Performer {
             @Override
             public void done() {
                 // done() runs on the event thread for both completion and cancellation, so the
-                // progress panel always stops.
+                // progress panel always stops. A failure of the task is shown to the user.
                 progressPanel.stop();
+                if (!isCancelled()) {
+                    try {
+                        get();
+                    } catch (InterruptedException | ExecutionException e) {
+                        gui.error(e);
+                    }
+                }
             }
 
         };
