@@ -56,15 +56,15 @@ public class Copy
 	}
 	
 	/**
-	 * Removes the selected node from its recorded parent in the tree that held the last selection.
-	 * The parent is null when a root was selected.
+	 * Repaints the tree that held the last selection; a copy leaves the selected node in
+	 * place.
 	 */
 	@Override
 	public void updateDisplay() {
 		if (isUserview)	{
-			m_usertree.removeNodeFrom(getSelectedNode(), getParentNode());
+			m_usertree.getTree().repaint();
 		} else {
-			m_oustree.removeNodeFrom(getSelectedNode(), getParentNode());
+			m_oustree.getTree().repaint();
 		}
 	}
 
