@@ -153,12 +153,13 @@ public class SpectralLineCatalogue {
             if (wait) {
                 SwingWorker<List<SpectralLine>, Void> loader = getLoader(url);
                 loader.execute();
-                // Block on the load.
-                while (!loader.isDone()) {
+                // Block on the load. isDone is checked under the lock that done() takes to
+                // notify, so the notification cannot come between the check and the wait.
+                synchronized (monitor) {
                     // monitor is initialised before this body runs even though it is declared
                     // later. The loop re-checks isDone after every wake-up, and interrupts are
                     // ignored.
-                    synchronized (monitor) {
+                    while (!loader.isDone()) {
                         try {
                             monitor.wait();
                         } catch (InterruptedException ie) {}
