@@ -144,14 +144,15 @@ public final class Shadowing {
 	}
 
 	/**
-	 * The first call loads every configuration and its file; later calls return at once.
+	 * The first call loads every configuration and its file; later calls return at once. A load
+	 * that fails keeps no instance, so the next call loads again.
 	 */
 	private static Shadowing getInstance() {
 		if ( instance == null ) {
 			synchronized ( Shadowing.class ) {
 				if (instance == null) {
-					Shadowing.instance = new Shadowing();
 					Shadowing.refreshConfiguration();
+					Shadowing.instance = new Shadowing();
 				}
 			}
 		}
