@@ -128,9 +128,8 @@ public class SchedBlockObservingTimeCalculator implements ObservingTimeCalculato
         DataRate peakDataRate = DataRate.createDataRate();
         assert (otcMap != null);
         for (Map.Entry<ScienceGoal, ObservingTimeCalculator> entry : otcMap.entrySet()) {
-            // Rates are combined across clusters with DataRate.aggregate; the per-cluster call
-            // always passes false for integration duration.
-            peakDataRate.aggregate(otcMap.get(entry.getKey()).getPeakDataRate(array, false));
+            // Rates are combined across clusters with DataRate.aggregate.
+            peakDataRate.aggregate(otcMap.get(entry.getKey()).getPeakDataRate(array, considerIntegrationDuration));
         }
         return peakDataRate;
     }
