@@ -13,7 +13,7 @@ import lombok.NonNull;
 /**
  * Generates the ObsUnitSets and scheduling blocks of a science goal into the plan of its
  * project's program. The structure is built apart and replaces the one generated before only
- * when the generation succeeds.
+ * when the generation succeeds and the goal is to refer to the new one; else it is added.
  */
 public class ScienceGoalWizard extends AbstractWizard {
 
@@ -34,7 +34,7 @@ public class ScienceGoalWizard extends AbstractWizard {
 		new ScienceGoalSchedBlockGenerator(goal, ous, false).generate();
 		ObsUnitSet plan = program.getObsPlan();
 		ObsUnitSet old = goal.getObsUnitSet();
-		if (old != null && old.getParent() instanceof ObsUnitSet parent) {
+		if (markGoalGenerated && old != null && old.getParent() instanceof ObsUnitSet parent) {
 			int index = parent.indexOf(old);
 			parent.removeObsUnitSet(old);
 			parent.addObsUnitSet(index, ous);
