@@ -100,10 +100,8 @@ public final class RelativeVisitTimingTreeUtils {
             @NonNull VisitConstraint currentVisit) throws LoopingTimeConstraintsException {
 
         // A visit met again among its own predecessors in the tree closes a loop.
-        for (Node<VisitTimings> n = currentNode; n != null; n = n.getParent()) {
-            if (n.getData().getVisit() == currentVisit) {
-                throw new LoopingTimeConstraintsException();
-            }
+        if (getPathFromRootToNode(currentNode).stream().anyMatch(n -> n.getData().getVisit() == currentVisit)) {
+            throw new LoopingTimeConstraintsException();
         }
 
         // Create node for visit timing
