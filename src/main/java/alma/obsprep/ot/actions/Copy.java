@@ -61,11 +61,7 @@ public class Copy
 	 */
 	@Override
 	public void updateDisplay() {
-		if (isUserview)	{
-			m_usertree.getTree().repaint();
-		} else {
-			m_oustree.getTree().repaint();
-		}
+		getProjectTree().getTree().repaint();
 	}
 
 	private void setEnabledFor(ProjectTreeNode selectedNode, boolean isUserView) {
